@@ -1,0 +1,25 @@
+package com.dk.life.module.common.user.bean;
+
+import java.io.Serializable;
+
+/**
+ * Response bean for login, carrying the user info and the isRegister flag.
+ */
+public class RspLoginInfo implements Serializable{
+	private UserInfo info;
+	private String isRegister=null;
+	
+	public UserInfo getInfo() {
+		return info;
+	}
+	public void setInfo(UserInfo info) {
+		this.info = info;
+	}
+	public String getIsRegister() {
+		return isRegister;
+	}
+	public void setIsRegister(String isRegister) {
+		this.isRegister = isRegister;
+	}
+	
+}

@@ -1,0 +1,156 @@
+package com.dk.life.module.mine.activity;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dk.communal.activity.BaseActivity;
+import com.dk.communal.utils.view.CircleImageView;
+import com.dk.frame.widget.GeneralToolBar;
+import com.dk.life.module.mine.R;
+
+/**
+ * Withdrawal screen. It only toggles the fee row from the entered amount; the bind button and info
+ * clicks perform no action.
+ */
+public class LifeWdcashActivity extends BaseActivity {
+
+    private Context context;
+
+    private CircleImageView bankIcon;
+    private TextView bankNameText;
+    private TextView bankDescText;
+    private TextView bankCntTipText;
+    private EditText bankCntEdit;
+    private Button bindButton;
+
+    private LinearLayout comchangeLayout;
+    private TextView comchangeText;
+    private TextView transrealText;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_wdcash_ly;
+    }
+
+    @Override
+    public void initViews(View layout) {
+        context = this;
+        GeneralToolBar tooBar = getToolBar();
+        tooBar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
+        tooBar.getTooBar().setBackgroundColor(getResources().getColor(R.color.life_theme_color));
+        tooBar.setLeftBtn(R.mipmap.nav_icon_back_nor, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // 初始化
+        findViewById(R.id.wdcash_bankinfo_ly).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        bankIcon = (CircleImageView) findViewById(R.id.wdcash_bankinfo_icon);
+        bankNameText = (TextView) findViewById(R.id.wdcash_bankinfo_name);
+        bankDescText = (TextView) findViewById(R.id.wdcash_bankinfo_des);
+        bankCntTipText = (TextView) findViewById(R.id.wdcash_bankinfo_cnt_tip);
+        bankCntTipText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        bankCntEdit = (EditText) findViewById(R.id.wdcash_bankinfo_cnt_edit);
+        bankCntEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onLongClick2();
+            }
+        });
+        bindButton = (Button) findViewById(R.id.life_bankcard_bind_btn);
+        bindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                untrackVisible();
+            }
+        });
+
+        comchangeLayout = (LinearLayout) findViewById(R.id.wdcash_bankinfo_comchage_ly);
+        // Starts hidden and appears only once a positive amount is typed.
+        comchangeLayout.setVisibility(View.GONE);
+        comchangeText = (TextView) findViewById(R.id.wdcash_bankinfo_comchage_txt);
+        transrealText = (TextView) findViewById(R.id.wdcash_bankinfo_transreal_txt);
+    }
+
+    /**
+     * Shows the fee row only for an amount above 0, e.g. "0" hides it and "5" shows it.
+     * Integer.valueOf throws NumberFormatException on text that is not an int, including values
+     * beyond int range such as "3000000000".
+     */
+    private void onLongClick2() {
+        String content = bankCntEdit.getText().toString();
+        if (TextUtils.isEmpty(content)){
+            comchangeLayout.setVisibility(View.GONE);
+        } else {
+            int cnt = Integer.valueOf(content);
+            if (cnt <= 0){
+                comchangeLayout.setVisibility(View.GONE);
+            } else {
+                comchangeLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void untrackVisible() {
+    }
+
+    @Override
+    public boolean hasToolBar() {
+        return true;
+    }
+
+    @Override
+    public String getToolBarTitle() {
+        return getString(R.string.life_wdcash_activity_title);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return getResources().getColor(R.color.life_theme_color);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+}

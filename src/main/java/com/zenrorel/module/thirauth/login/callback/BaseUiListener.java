@@ -1,0 +1,101 @@
+package com.zenrorel.module.thirauth.login.callback;
+
+import android.os.Handler;
+
+import com.dk.frame.log.DumpWriter;
+import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.module.thirauth.ThirAuthConfig;
+import com.tencent.tauth.b;
+import com.tencent.tauth.d;
+
+import org.json.JSONObject;
+
+public abstract class BaseUiListener<JSON_TYPE> implements b  {
+	private Handler handler;
+	
+	public abstract void onMessage(String info);
+	
+	public abstract void onParsed(JSON_TYPE json);
+	
+	protected abstract JSON_TYPE parseResponse(String rspString , boolean isTestEnv) throws Throwable;
+	
+	public abstract void onFailure(int errCode, String info);
+	
+	// SDK completion callback
+	@Override
+	public void a(Object response) {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWBaseUiListener -> onComplete");
+		try {
+			JSONObject rsp = ((JSONObject)response);
+			JSON_TYPE bean = parseResponse(rsp.toString(), false);
+            if(null == bean){
+            	postToHandler(new Runnable() {
+					@Override
+					public void run() {
+						onFailure(-89997, null);
+					}
+				});
+            }
+			DumpWriter.dump(ThirAuthConfig.LOG_TAG, response.toString());
+			
+			postToHandler(new Runnable() {
+				@Override
+				public void run() {
+					onParsed(bean);
+				}
+			});
+			
+		} catch (final Throwable t) {
+			AppLogger.info(ThirAuthConfig.LOG_TAG,
+					"MWBaseUiListener -> onComplete :  Throwable!! info=" + t.toString());
+
+			postToHandler(new Runnable() {
+				@Override
+				public void run() {
+					onFailure(-89997, t.toString());
+				}
+			});
+			
+		}
+	}
+
+	private void postToHandler(Runnable runnable){
+		if(null == handler) {
+			handler = new Handler();
+		}
+     	 handler.post(runnable);
+	}
+	
+	// SDK error callback; the error's fields are code, message and detail
+	@Override
+	public void a(final d e) {
+		final String msg = "code:" + e.a + ", msg:"
+				+ e.b + ", detail:" + e.c;
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWBaseUiListener -> onError :" + msg);
+
+		postToHandler(new Runnable() {
+			@Override
+			public void run() {
+				onFailure(-89998, msg);
+			}
+		});
+		
+	}
+
+	// SDK cancel callback
+	@Override
+	public void a() {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWBaseUiListener -> onCancel");
+		
+		postToHandler(new Runnable() {
+			@Override
+			public void run() {
+				onMessage(null);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.zenrorel.module.thirauth.login.callback;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.module.thirauth.ThirAuthConfig;
+import com.zenrorel.module.thirauth.login.bean.RspWeiboToken;
+import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public class WeiboAuthListener implements c {
+	private b accessToken;
+	private Callback<RspWeiboToken> callback;
+
+	public WeiboAuthListener(Callback<RspWeiboToken> callback) {
+		this.callback = callback;
+	}
+	
+	// SDK completion callback
+	@Override
+	public void a(Bundle bundle) {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWWeiBoAuthListener -> onComplete");
+		
+		// parse the token from the result bundle and check that it is valid
+		accessToken = b.a(bundle);
+		if (accessToken != null && accessToken.a()) {
+			AppLogger.info(ThirAuthConfig.LOG_TAG,
+					"MWWeiBoAuthListener -> onComplete : SUCCESS!");
+			
+			if (callback != null) {
+				RspWeiboToken bean = new RspWeiboToken();
+				bean.setAccessToken(accessToken);
+				callback.onSuccess(bean);
+			}
+			
+		} else {
+			String code = null;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+				code = bundle.getString("code", "");
+			}
+			
+			AppLogger.info(ThirAuthConfig.LOG_TAG,
+					"MWWeiBoAuthListener -> onComplete : ERROR! code=" + code);
+			
+			if (callback != null) {
+				callback.onError(-89998, "errCode=" + code);
+			}
+		}
+
+	}
+
+	// SDK exception callback
+	@Override
+	public void a(WeiboException e) {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWWeiBoAuthListener -> onWeiboException : Info="
+						+ e.toString());
+		
+		if (callback != null) {
+			callback.onError(-89998, "WeiboException");
+		}
+
+	}
+
+	// SDK cancel callback
+	@Override
+	public void a() {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWWeiBoAuthListener -> onCancel");
+		
+		if (callback != null) {
+			callback.onLongClick2();
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.zenrorel.module.thirauth.login.callback;
+
+import android.text.TextUtils;
+
+import com.dk.frame.json.JsonHelper;
+import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.module.thirauth.ThirAuthConfig;
+import com.zenrorel.module.thirauth.login.bean.RspWeiboUserInfo;
+import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.d;
+
+public class WeiboUserInfoListener implements d {
+	private b accessToken;
+	private Callback<RspWeiboUserInfo> callback;
+	
+	public WeiboUserInfoListener(b accessToken,
+			Callback<RspWeiboUserInfo> callback) {
+		this.accessToken = accessToken;
+		this.callback = callback;
+	}
+
+	// SDK completion callback with the raw response
+	@Override
+	public void a(String response) {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWWeiBoUserInfoListener -> onComplete : response="
+						+ response);
+
+		if (TextUtils.isEmpty(response)) {
+			AppLogger.info(
+					ThirAuthConfig.LOG_TAG,
+					"MWWeiBoUserInfoListener -> onComplete : ERROR!!(NULL == response)");
+			
+			if (callback != null) {
+				callback.onError(-89998, "null == response");
+			}
+		} else {
+			
+			RspWeiboUserInfo bean = JsonHelper.getInstance().fromJson(response, RspWeiboUserInfo.class);
+			if(null == bean){
+				if (callback != null) {
+					callback.onError(-89997, "");
+				}
+			
+			}else{
+				if (callback != null) {
+					callback.onSuccess(bean);
+				}
+			}
+		}
+
+	}
+
+	// SDK exception callback
+	@Override
+	public void a(WeiboException e) {
+		AppLogger.info(ThirAuthConfig.LOG_TAG,
+				"MWWeiBoUserInfoListener -> onWeiboException : Info="
+						+ e.toString());
+
+		if (callback != null) {
+			callback.onError(-89998, "WeiboException");
+		}
+	}
+}
