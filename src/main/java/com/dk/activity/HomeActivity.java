@@ -20,7 +20,7 @@ import com.dk.frame.module.ModuleManager;
 import com.dk.life.module.common.LifeLocationManager;
 import com.dk.life.module.common.upgrade.UpgradeManager;
 import com.dk.life.module.common.upgrade.bean.RspVersionCheckBean;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 
 import java.util.Timer;
 import java.util.TimerTask;

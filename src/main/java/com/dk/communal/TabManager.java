@@ -11,7 +11,7 @@ import cn.com.dk.module.common.R;
 import com.dk.communal.fragment.BaseFragment;
 import com.dk.communal.tab.TabWidget;
 import com.dk.frame.cache.DataCache;
-import com.dk.frame.json.JsonParser;
+import com.dk.frame.json.JsonHelper;
 import com.dk.frame.utils.IntentHelper;
 
 import java.io.BufferedReader;
@@ -232,7 +232,7 @@ public class TabManager {
         // Empty text, returned on read failure, yields null and triggers the "tabs config is
         // empty" toast.
         if (config != null && !config.equals("")) {
-            return (ArrayList<Tab>) JsonParser.getInstance().parseList(config,
+            return (ArrayList<Tab>) JsonHelper.getInstance().parseList(config,
                     Tab.class);
         }
         return null;

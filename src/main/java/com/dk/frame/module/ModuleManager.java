@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.dk.frame.json.JsonParser;
+import com.dk.frame.json.JsonHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class ModuleManager {
 		String config = readTabConfig(context.getApplicationContext());
 		// A missing asset comes back as an empty string and is treated as having no modules.
 		if (config != null && !config.equals("")) {
-			JsonParser parser = JsonParser.getInstance();
+			JsonHelper parser = JsonHelper.getInstance();
 			return parser.parseList(config,ModuleConfig.class);
 		}
 		return null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dk.life.module.common.user.LoginPrefs;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthManager;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zenrorel.base.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 
 /**
  * Builds implicit Intents from fixed action strings, so the target Activity is whatever declares a

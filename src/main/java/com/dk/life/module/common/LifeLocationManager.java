@@ -7,10 +7,10 @@ import cn.com.dk.bdapi.location.LocationClient;
 import cn.com.dk.bean.DKLocationEbBean;
 
 import com.dk.communal.ContextHolder;
-import com.dk.frame.even.EventDispatcher;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.life.module.common.cache.CommonCache;
-import com.zenrorel.base.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 
 /**
  * Life模块全局管理定位的类
@@ -49,7 +49,7 @@ public class LifeLocationManager {
 					AppLogger.log(BdApiConfig.appName, "LifeLocationManager -> onResult :经度=" + locationData.getmLongitude() + " 纬度=" + locationData.getmLatitude());
 					// Posted before location is saved, so a listener that calls getLocation during
 					// the post may still get the previous value.
-					EventDispatcher.getInstance().post(locationData); // 通过事件总线分发定位事件
+					EventBus.getInstance().post(locationData); // 通过事件总线分发定位事件
 					location = locationData;
 					CommonCache.getInstance().saveLocation(ContextHolder.getInstance().getContext(), locationData);
 				} else {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.dk.frame.json.JsonHelper;
 import com.dk.frame.utils.ToastUtils;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.http.HttpUtil;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.ThirAuthManager;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.dk.frame.http.RequestParams;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.ThirAuthManager;
 import com.zenrorel.module.thirauth.pay.bean.ReqWxPayInfo;

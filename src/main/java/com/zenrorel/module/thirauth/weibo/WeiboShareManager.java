@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.ThirdAuthLoginManager;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboToken;

@@ -26,7 +26,7 @@ import cn.com.dk.bean.DKLocationEbBean;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoaderHelper;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
@@ -315,7 +315,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 					.c(R.mipmap.life_default_head_01)
 					.b(true)
 					.c(true).build();
-			ImageLoaderHelper.getInstance().display(praiseBean.getFaceUrl(), headIcon, displayImageOptions);
+			ImageHelper.getInstance().display(praiseBean.getFaceUrl(), headIcon, displayImageOptions);
 		} else {
 			headIcon.setImageResource(R.mipmap.life_default_head_01);
 		}
@@ -420,7 +420,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 		// unloaded.
 		for (int i = 0; i < urls.size() && i < 4; i++) {
 			if (!TextUtils.isEmpty(urls.get(i))) {
-				ImageLoaderHelper.getInstance().display(urls.get(i),imageViews.get(i));
+				ImageHelper.getInstance().display(urls.get(i),imageViews.get(i));
 			}
 		}
 		appraiseLy.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 			return;
 		}
 		if (!TextUtils.isEmpty(info.getIconUrl(this))) {
-			ImageLoaderHelper.getInstance().display(info.getIconUrl(this), coverIcon);
+			ImageHelper.getInstance().display(info.getIconUrl(this), coverIcon);
 		}
 		if (!TextUtils.isEmpty(info.getName())) {
 			coverNameTxt.setText(info.getName());
@@ -757,7 +757,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 				});
 				//图标
 				if (!TextUtils.isEmpty(bean.getIconUrl(context))) {
-					ImageLoaderHelper.getInstance().display(bean.getIconUrl(context), iconView);
+					ImageHelper.getInstance().display(bean.getIconUrl(context), iconView);
 				}
 				//已售字样
 				hasTxtView.setText(context.getString(R.string.life_has_sales_pag, bean.getSales()));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.cate.R;
 import com.dk.life.module.cate.activity.LifeCateFilterActivity;
 import com.dk.life.module.common.bean.LifeCategoryBean;
@@ -97,7 +97,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 		// No image call is made for an empty URL, so a recycled cell keeps the previous icon.
 		if(vpbean != null && !TextUtils.isEmpty(imgUrl)) {
 			// The listener callbacks are empty; loading results are not acted on.
-			ImageLoader.getInstance().display(imgUrl, holder.icon,
+			ImageHelper.getInstance().display(imgUrl, holder.icon,
 					new ImageLoadingListener() {
 
 				@Override

@@ -16,7 +16,7 @@ import cn.com.dk.module.circlevp.CircleIndicator;
 import com.dk.communal.fragment.BaseFragment;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
-import com.dk.frame.utils.DKGridView;
+import com.dk.communal.utils.view.WrapHeightGridView;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.ProgressLayout;
 import com.dk.life.module.cate.R;
@@ -65,7 +65,7 @@ public class CateHomeFragment extends BaseFragment {
 
     private LifePaginatorBean paginator;
 
-    private DKGridView categoryGrid;
+    private WrapHeightGridView categoryGrid;
     private CategoryGridAdapter categoryAdapter;
     private List<LifeCategoryBean> categoryList;
 
@@ -158,7 +158,7 @@ public class CateHomeFragment extends BaseFragment {
     }
 
     private void initGridView(View convertView) {
-        categoryGrid = (DKGridView) convertView.findViewById(R.id.cate_home_header_gridview);
+        categoryGrid = (WrapHeightGridView) convertView.findViewById(R.id.cate_home_header_gridview);
     }
 
     private void initHeaderViews(View convertView) {

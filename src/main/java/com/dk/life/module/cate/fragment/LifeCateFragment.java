@@ -19,8 +19,8 @@ import cn.com.dk.module.circlevp.CircleIndicator;
 
 import com.dk.communal.fragment.BaseFragment;
 import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.frame.even.EventCenter;
-import com.dk.frame.utils.DKGridView;
+import com.dk.frame.even.EventBus;
+import com.dk.communal.utils.view.WrapHeightGridView;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.ProgressLayout;
 import com.dk.life.module.cache.LifeCateHomeCache;
@@ -84,7 +84,7 @@ public class LifeCateFragment extends BaseFragment {
     /**
      * 类目
      */
-    private DKGridView categoryGrid;
+    private WrapHeightGridView categoryGrid;
     /**
      * 类目List
      */
@@ -175,7 +175,7 @@ public class LifeCateFragment extends BaseFragment {
      * @param curView
      */
     private void bindGridView(View curView) {
-        categoryGrid = (DKGridView) curView.findViewById(R.id.cate_home_header_gridview);
+        categoryGrid = (WrapHeightGridView) curView.findViewById(R.id.cate_home_header_gridview);
     }
 
     /**
@@ -663,7 +663,7 @@ public class LifeCateFragment extends BaseFragment {
         // isActive is set here, before initViews issues any request, so the first list response is
         // not dropped.
         isActive = true;
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class LifeCateFragment extends BaseFragment {
         super.onDestroy();
         // Unregisters before releasing data so no location event can call reload after the lists
         // are nulled.
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         releaseData();
     }
 

@@ -23,7 +23,7 @@ import com.dk.life.module.common.bean.LifeAddressBean;
 import com.dk.life.module.common.bean.RspAddressAddBean;
 import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.network.NetworkErrorHelper;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 
 /**
  * <p/>

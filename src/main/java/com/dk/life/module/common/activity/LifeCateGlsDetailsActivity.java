@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.LifeIntentFactory;
@@ -294,7 +294,7 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(url)) {
                         View view = LayoutInflater.from(context).inflate(R.layout.cate_gls_pic_items_ly, picsContentLayout, false);
                         ImageView imageView = (ImageView) view.findViewById(R.id.cate_gls_pic_item_img_view);
-                        ImageLoader.getInstance().display(url, imageView);
+                        ImageHelper.getInstance().display(url, imageView);
                         picsContentLayout.addView(view);
                     }
 

@@ -25,7 +25,7 @@ import cn.com.dk.bean.DKLocationEbBean;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.utils.DateUtils;
@@ -301,7 +301,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
         }
 
         if(!TextUtils.isEmpty(rspBean.getIconUrl(this))) {
-            ImageLoader.getInstance().display(rspBean.getIconUrl(this), this.coverIcon);
+            ImageHelper.getInstance().display(rspBean.getIconUrl(this), this.coverIcon);
         }
 
         if(!TextUtils.isEmpty(rspBean.getName())) {
@@ -669,7 +669,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
                 // The default avatar is used as the placeholder, the empty-URL image and the
                 // failure image, so the head never shows blank.
                 com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).a(R.mipmap.life_default_head_01).b(R.mipmap.life_default_head_01).c(R.mipmap.life_default_head_01).b(true).c(true).build();
-                ImageLoader.getInstance().display(bean.getFaceUrl(), headIcon, displayImageOptions);
+                ImageHelper.getInstance().display(bean.getFaceUrl(), headIcon, displayImageOptions);
             } else {
                 headIcon.setImageResource(R.mipmap.life_default_head_01);
             }
@@ -778,7 +778,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             // URLs leave their slot without an image.
             for(int i = 0; i < urls.size() && i < 4; ++i) {
                 if(!TextUtils.isEmpty(urls.get(i))) {
-                    ImageLoader.getInstance().display(urls.get(i), imageViews.get(i));
+                    ImageHelper.getInstance().display(urls.get(i), imageViews.get(i));
                 }
             }
 

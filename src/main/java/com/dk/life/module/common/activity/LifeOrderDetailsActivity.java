@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dk.communal.dialog.LoadingDialog;
 import com.dk.communal.activity.BaseActivity;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.DateUtils;
@@ -591,7 +591,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
             LifeOrderDetailItemsBean item = items.get(0);
 
             String url = item.getIconUrl(this);
-            if(!StringUtils.isEmpty(url)) ImageLoader.getInstance().display(url, productIcon);
+            if(!StringUtils.isEmpty(url)) ImageHelper.getInstance().display(url, productIcon);
 
             String text = orderDetail.getStorefrontName();
             if(!StringUtils.isEmpty(text)) storefrontNameView.setText(text);
@@ -672,7 +672,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
                 TextView priceView = (TextView)subView.findViewById(R.id.order_details_single_item_price);
                 TextView oldPriceView = (TextView)subView.findViewById(R.id.order_details_single_item_oldprice);
                 TextView numView = (TextView)subView.findViewById(R.id.order_details_single_item_num);
-                if(!TextUtils.isEmpty(bean.getIconUrl(context))) ImageLoader.getInstance().display(bean.getIconUrl(context), iconView);
+                if(!TextUtils.isEmpty(bean.getIconUrl(context))) ImageHelper.getInstance().display(bean.getIconUrl(context), iconView);
 
                 if(!TextUtils.isEmpty(bean.getShortDescript())) nameView.setText(bean.getShortDescript());
                 else nameView.setText("");

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dk.communal.dialog.LoadingDialog;
 import com.dk.communal.activity.BaseActivity;
-import com.dk.frame.json.JsonParser;
+import com.dk.frame.json.JsonHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
@@ -436,7 +436,7 @@ public class LifePayActivity extends BaseActivity {
                     //调起微信
                     LifePayWxToolsBean toolsBean = rspGetWxPreOrderInfoBean.getToolsBean();
                     String wxPayBean = toolsBean.getWxPayBean();
-                    RspWxPayOrderInfo rspWxPayOrderInfo = JsonParser.getInstance().parse(wxPayBean, RspWxPayOrderInfo.class);
+                    RspWxPayOrderInfo rspWxPayOrderInfo = JsonHelper.getInstance().fromJson(wxPayBean, RspWxPayOrderInfo.class);
                     if (null == rspWxPayOrderInfo) {
                         ToastUtils.showToast(context, getString(R.string.life_pay_y_payinfo_get_err_tip));
                     } else {

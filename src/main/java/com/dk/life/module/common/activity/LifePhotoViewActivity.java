@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.utils.DateUtils;
 import com.dk.frame.utils.FileUtils;
 import com.dk.frame.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class LifePhotoViewActivity extends BaseActivity implements LifeViewPhoto
                 final String url = photoUrls.get(currentIndex);
                 saveLayout.setVisibility(View.GONE);
                 LoadingDialog.show(context, getString(R.string.life_save_ing));
-                ImageLoader.getInstance().downloadBitmapAsync(url, new ImageLoader.ImageLoadCallback() {
+                ImageHelper.getInstance().downloadBitmapAsync(url, new ImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         // The name is the current time to the second plus ".jpg", 14 digits in

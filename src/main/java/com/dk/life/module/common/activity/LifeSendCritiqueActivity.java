@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
 import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.frame.even.EventCenter;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.FileUtils;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
@@ -92,7 +92,7 @@ public class LifeSendCritiqueActivity extends BaseActivity {
         context = this;
         // Registration lets the onEventMainThread handlers receive add and remove events; undone
         // in onDestroy.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         // Every grid slot is created with this order item id.
         orderItemId = getIntent().getStringExtra("ACT_BEAN_EXTRAS_KEY");
@@ -277,7 +277,7 @@ public class LifeSendCritiqueActivity extends BaseActivity {
             public void onSuccess(int code, Object o) {
                 ToastUtils.show(context, context.getString(R.string.life_send_critique_subimt_suc));
                 // The event tells other screens that a critique was sent.
-                EventCenter.getInstance().post(new LifeEbSendCritiqueBean(true));
+                EventBus.getInstance().post(new LifeEbSendCritiqueBean(true));
                 finish();
             }
 
@@ -411,7 +411,7 @@ public class LifeSendCritiqueActivity extends BaseActivity {
     }
 
     /**
-     * Delivered through EventCenter on the main thread, so the grid can be changed directly.
+     * Delivered through EventBus on the main thread, so the grid can be changed directly.
      */
     public void onEventMainThread(LifeEbUploadSendCritiqueAddBean event) {
         onImageAdded(event);
@@ -451,7 +451,7 @@ public class LifeSendCritiqueActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         releaseData();
     }
 

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dk.communal.activity.BaseActivity;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.life.module.common.R;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.ThirdAuthLoginManager;
 import com.zenrorel.module.thirauth.login.callback.Callback;
@@ -76,7 +76,7 @@ public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
             public void onClick(View v) {
                 // WeChat needs a bitmap rather than a URL, so the image is downloaded first and
                 // the share happens only once the download resolves.
-                ImageLoader.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageLoader.ImageLoadCallback() {
+                ImageHelper.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String imageUrl, Bitmap bitmap) {
                         // On success the bitmap is the sole image source: the resource id is
@@ -104,7 +104,7 @@ public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
         containerView.findViewById(R.id.sharein_icon_wx_quan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageLoader.ImageLoadCallback() {
+                ImageHelper.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String imageUrl, Bitmap bitmap) {
                         shareBean.setImgId(0);
@@ -144,7 +144,7 @@ public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
         containerView.findViewById(R.id.sharein_icon_sinal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageLoader.ImageLoadCallback() {
+                ImageHelper.getInstance().downloadBitmapAsync(shareBean.getImgUrl(), new ImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String imageUrl, Bitmap bitmap) {
                         // Unlike WeChat, Weibo keeps the URL alongside the bitmap.

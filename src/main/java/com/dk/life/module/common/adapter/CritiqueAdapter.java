@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.utils.DateUtils;
 import com.dk.life.module.common.LifeIntentFactory;
@@ -204,7 +204,7 @@ public class CritiqueAdapter extends BaseAdapter {
 		        .b(true)
 		        .c(true)
 		        .a();
-				ImageLoader.getInstance().display(item.getFaceUrl(), headView, options);
+				ImageHelper.getInstance().display(item.getFaceUrl(), headView, options);
 			} else {
 				headView.setImageResource(R.mipmap.life_default_head_01);
 			}
@@ -321,7 +321,7 @@ public class CritiqueAdapter extends BaseAdapter {
 			for (int i = 0; i < imgUrls.size() && i < 4; i++) {
 				if(!TextUtils.isEmpty(imgUrls.get(i))) {
 					ImageView img = picViews.get(i);
-					ImageLoader.getInstance().display(imgUrls.get(i), img);
+					ImageHelper.getInstance().display(imgUrls.get(i), img);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.common.LifeCommonUtils;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.bean.LifeBannerBean;
@@ -100,7 +100,7 @@ public class LifeBannerAdapter extends PagerAdapter {
             // here.
             final String imgUrl = bean.getIconUrl(context);
             if(bean != null && !TextUtils.isEmpty(imgUrl)) {
-                ImageLoader.getInstance().display(imgUrl, holder.icon);
+                ImageHelper.getInstance().display(imgUrl, holder.icon);
             }
             view.setOnClickListener(new View.OnClickListener() {
 				

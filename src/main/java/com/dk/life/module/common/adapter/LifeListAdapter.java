@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.common.DetailsCallback;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.bean.LifeListItemBean;
@@ -109,7 +109,7 @@ public class LifeListAdapter extends BaseAdapter {
 
         // The icon URL is resolved with the context, so the bean may pick a URL that depends on
         // the device.
-        ImageLoader.getInstance().display(node.getIconUrl(context), listIconView);
+        ImageHelper.getInstance().display(node.getIconUrl(context), listIconView);
 
         if (!TextUtils.isEmpty(node.getName())) {
             listNameView.setText(node.getName());

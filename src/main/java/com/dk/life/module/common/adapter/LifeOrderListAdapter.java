@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.DateUtils;
@@ -675,7 +675,7 @@ public class LifeOrderListAdapter extends BaseAdapter {
                 View line = convertView.findViewById(R.id.mine_order_list_pag_item_line);
 
                 if (!TextUtils.isEmpty(node.getIconUrl(context))) {
-                    ImageLoader.getInstance().display(node.getIconUrl(context), iconView);
+                    ImageHelper.getInstance().display(node.getIconUrl(context), iconView);
                 }
 
                 if (!TextUtils.isEmpty(node.getGoodsName())) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.common.LifeIntentFactory;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.bean.LifePhotoBean;
@@ -117,7 +117,7 @@ public class LifePhotoAdapter extends BaseAdapter {
 		// With an empty URL the ImageView is not touched, so a recycled cell keeps whatever image
 		// it showed before.
 		if (!TextUtils.isEmpty(urlIcon)) {
-			ImageLoader.getInstance().display(urlIcon, holder.iconView);
+			ImageHelper.getInstance().display(urlIcon, holder.iconView);
 		}
 
 		if (!TextUtils.isEmpty(bean.getName())) {

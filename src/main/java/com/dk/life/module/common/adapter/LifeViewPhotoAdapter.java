@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ public class LifeViewPhotoAdapter extends PagerAdapter {
 				return true;
 			}
 		});
-		ImageLoader.getInstance().display(url, imageview);
+		ImageHelper.getInstance().display(url, imageview);
 		((ViewPager) container).addView(imageview, 0);
 		return imageview;
 	}

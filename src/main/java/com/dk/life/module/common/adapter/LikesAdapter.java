@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.common.DetailsCallback;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.bean.LifeLikesItemBean;
@@ -85,7 +85,7 @@ public class LikesAdapter extends BaseAdapter {
 		TextView describeView = (TextView) convertView.findViewById(R.id.life_likes_list_item_describe);
 		
 		// The icon loads with no empty check, so a recycled row always gets a new load request.
-		ImageLoader.getInstance().display(node.getIocnUrl(context), iconView);
+		ImageHelper.getInstance().display(node.getIocnUrl(context), iconView);
 		if(!TextUtils.isEmpty(node.getTitle())) {
 			nameView.setText(node.getTitle());
 		} else {

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.RoundImageView;
 import com.dk.frame.even.EventBus;
 import com.dk.life.module.common.LifeIntentFactory;
@@ -154,7 +154,7 @@ public class SendCritiqueAdapter extends BaseAdapter {
 				// An empty local path leaves the icon unchanged while the selected layout is still
 				// shown.
 				if (!TextUtils.isEmpty(bean.getLocalPath())) {
-					ImageLoader.getInstance().loadLocalBitmap(bean.getLocalPath(), selIcon);
+					ImageHelper.getInstance().loadLocalBitmap(bean.getLocalPath(), selIcon);
 				}
 
 				noSelLayout.setVisibility(View.GONE);

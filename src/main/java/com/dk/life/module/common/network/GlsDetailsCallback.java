@@ -2,7 +2,7 @@ package com.dk.life.module.common.network;
 
 import com.dk.frame.dkhttp.DKHttpJsonCallBack;
 import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.frame.json.JsonParser;
+import com.dk.frame.json.JsonHelper;
 import com.dk.life.module.common.bean.RspGlsDetailsBean;
 
 /**
@@ -25,7 +25,7 @@ class GlsDetailsCallback extends DKHttpJsonCallBack<RspGlsDetailsBean> {
     @Override
     protected RspGlsDetailsBean parseResponse(String data, boolean isFailure) throws Throwable {
         // Parse exceptions propagate to the base callback rather than being caught here.
-        return JsonParser.getInstance().parse(data, RspGlsDetailsBean.class);
+        return JsonHelper.getInstance().fromJson(data, RspGlsDetailsBean.class);
     }
 
     @Override

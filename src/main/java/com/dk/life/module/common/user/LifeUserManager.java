@@ -15,7 +15,7 @@ import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.bean.RspUserInfo;
 import com.dk.life.module.common.user.bean.UserInfo;
 import com.dk.life.module.common.user.bean.eUserStatus;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.login.bean.RspQQUserInfo;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboUserInfo;
 import com.zenrorel.module.thirauth.login.bean.RspWxUserinfo;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.com.dk.bean.DKLocationEbBean;
 
 import com.dk.communal.fragment.BaseFragment;
-import com.dk.communal.utils.ImageLoaderHelper;
-import com.dk.frame.even.EventDispatcher;
+import com.dk.communal.utils.ImageHelper;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.life.module.common.DetailsCallback;
 import com.dk.life.module.common.LifeCommonUtils;
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         releaseCallbacks();
         releaseData();
         clearHandler();
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initData() {
         refreshing = false;
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         dataModel = new LifeHomePresenter();
         dataModel.setView(this);
         likesList = new ArrayList<>();
@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             String iconUrl = contenBean.getIconUrl(getActivity());
             if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoaderHelper.getInstance().display(iconUrl, iconView);
+                ImageHelper.getInstance().display(iconUrl, iconView);
             }
             funcContainer.addView(view);
         }
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (bindCountdown(contenBean.getDescript(), hourTime, minTime, secTime)) {
                     String iconUrl = contenBean.getIconUrl(getActivity());
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        ImageLoaderHelper.getInstance().display(iconUrl, iconView);
+                        ImageHelper.getInstance().display(iconUrl, iconView);
                     }
                     funcContainer.addView(view);
                 }
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 String iconUrl = contentBean.getIconUrl(getActivity());
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    ImageLoaderHelper.getInstance().display(iconUrl, iconView);
+                    ImageHelper.getInstance().display(iconUrl, iconView);
                 }
             }
             funcContainer.addView(view);
@@ -617,7 +617,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ImageView iconView = (ImageView)view.findViewById(iconId);
                 String iconUrl = contentBean.getIconUrl(getActivity());
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    ImageLoaderHelper.getInstance().display(iconUrl, iconView);
+                    ImageHelper.getInstance().display(iconUrl, iconView);
                 }
             }
             funcContainer.addView(view);
@@ -633,7 +633,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             HomeStyleContent contentBean = (HomeStyleContent) bean.getList().get(0);
             ImageView icon = (ImageView) view.findViewById(R.id.home_style5_icon);
             if (!TextUtils.isEmpty(contentBean.getIconUrl(getContext()))) {
-                ImageLoaderHelper.getInstance().display(contentBean.getIconUrl(getContext()), icon);
+                ImageHelper.getInstance().display(contentBean.getIconUrl(getContext()), icon);
             }
             funcContainer.addView(view);
         }

@@ -13,7 +13,7 @@ import com.dk.life.module.common.user.LoginPrefs;
 import com.dk.life.module.common.user.ResultCallback;
 import com.dk.life.module.common.user.bean.RspLoginInfo;
 import com.dk.life.module.common.user.bean.RspRegisterInfo;
-import com.zenrorel.util.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.login.ThirdAuthLoginManager;
 import com.zenrorel.module.thirauth.login.bean.RspQQUserInfo;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboUserInfo;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
-import com.dk.frame.even.EventDispatcher;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.common.network.RequestHelper;
@@ -213,7 +213,7 @@ public class LifeAboutActivity extends BaseActivity
 		// does not update this screen.
 		super.onPause();
 		//注销事件订阅
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 	}
 
 	@Override
@@ -223,6 +223,6 @@ public class LifeAboutActivity extends BaseActivity
 		// registration while visible.
 		super.onResume();
 		//注册事件订阅
-		EventDispatcher.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
@@ -465,10 +465,10 @@ public class LifeIdentityAuthActivity extends BaseActivity {
         uploadedUrls.put(currentPicType, bean.getUrl());
         // Any type other than face is shown in the back image view.
         if (picTypeFace == currentPicType) {
-            ImageLoader.getInstance().loadLocalBitmap(localPath, faceImage);
+            ImageHelper.getInstance().loadLocalBitmap(localPath, faceImage);
         }
         else {
-            ImageLoader.getInstance().loadLocalBitmap(localPath, conImage);
+            ImageHelper.getInstance().loadLocalBitmap(localPath, conImage);
         }
     }
 

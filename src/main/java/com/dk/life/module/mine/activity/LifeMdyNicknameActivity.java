@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
 import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.frame.even.AppEventBus;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.common.appevenbus.bean.LifeEbNicknameBean;
@@ -129,7 +129,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 				{
 					// Other screens are notified through the event bus, and the cached UserInfo is
 					// updated too, so both show the new name without a reload.
-					AppEventBus.getInstance().post(new LifeEbNicknameBean(nickname));
+					EventBus.getInstance().post(new LifeEbNicknameBean(nickname));
 					UserInfo userinfo = LifeUserManager.getInstance().getUserInfo(context);
 					userinfo.setNickname(nickname);
 					LifeUserManager.getInstance().setUserInfo(context, userinfo);

@@ -14,7 +14,7 @@ import cn.com.dk.bean.DKYmdBean;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
@@ -386,7 +386,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(userHeadPath)){
             headView.setImageResource(R.mipmap.life_default_head_01);
         } else {
-            ImageLoader.getInstance().loadLocalBitmap(userHeadPath, headView);
+            ImageHelper.getInstance().loadLocalBitmap(userHeadPath, headView);
         }
     }
 
@@ -398,7 +398,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
         String headUrl = LifeUserManager.getInstance().getHeadUrl(this);
 
         if (!TextUtils.isEmpty(headUrl)&&headUrl.contains("http://")) {
-            ImageLoader.getInstance().display(headUrl, headView, new ImageLoadingListener() {
+            ImageHelper.getInstance().display(headUrl, headView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 

@@ -11,7 +11,7 @@ import com.dk.communal.ContextHolder;
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
 import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.frame.even.AppEventBus;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.CardNumberUtils;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
@@ -51,7 +51,7 @@ public class LifeSecuritySettingActivity extends BaseActivity implements View.On
 
         // Registered here and unregistered in onDestroy; the two onEventMainThread methods only
         // receive phone-change and trade-password events while this pair is in place.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         context=this;
         GeneralToolBar generalToolBar = getToolBar();
         generalToolBar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
@@ -550,7 +550,7 @@ public class LifeSecuritySettingActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.FileUtils;
@@ -116,7 +116,7 @@ public class LifeSettingActivity extends BaseActivity implements View.OnClickLis
         cacheSizeText.post(new Runnable() {
             @Override
             public void run() {
-                String dir = ImageLoader.getInstance().getCachePath();
+                String dir = ImageHelper.getInstance().getCachePath();
                 if (TextUtils.isEmpty(dir)) {
                     cacheSizeText.setText("0KB");
                 } else {
@@ -177,7 +177,7 @@ public class LifeSettingActivity extends BaseActivity implements View.OnClickLis
                             cacheSizeText.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String dir = ImageLoader.getInstance().getCachePath();
+                                    String dir = ImageHelper.getInstance().getCachePath();
                                     if (!TextUtils.isEmpty(dir)) {
                                         // With false as the second argument, the folder's contents
                                         // are passed for deletion while the folder itself is kept.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
@@ -115,7 +115,7 @@ public class LifeSetupShopActivity extends BaseActivity {
                     // The image stays hidden when the list is empty or the first banner has no
                     // icon URL.
                     if (!TextUtils.isEmpty(banner.getIconUrl(context))) {
-                        ImageLoader.getInstance().display(banner.getIconUrl(context), bannerImg);
+                        ImageHelper.getInstance().display(banner.getIconUrl(context), bannerImg);
                         bannerImg.setVisibility(View.VISIBLE);
                     }
                 }

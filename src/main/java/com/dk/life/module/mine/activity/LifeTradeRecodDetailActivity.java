@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.utils.DateUtils;
@@ -162,7 +162,7 @@ public class LifeTradeRecodDetailActivity extends BaseActivity {
         String iconUrl = findIconUrl(info);
         // Without an icon URL the image view is left as it is.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getInstance().display(iconUrl, iconView);
+            ImageHelper.getInstance().display(iconUrl, iconView);
         }
         if (!TextUtils.isEmpty(sfInfo.getName())) {
             nameView.setText(sfInfo.getName());

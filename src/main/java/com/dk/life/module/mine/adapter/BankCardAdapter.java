@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.utils.CardNumberUtils;
 import com.dk.life.module.mine.R;
@@ -100,7 +100,7 @@ public class BankCardAdapter  extends BaseAdapter {
 			// With no icon URL the image is left untouched, so a recycled row can keep the
 			// previous card's icon.
 			if (!TextUtils.isEmpty(node.getIconUrl())) {
-                ImageLoader.getInstance().display(node.getIconUrl(), icon);
+                ImageHelper.getInstance().display(node.getIconUrl(), icon);
 			}
 
 			if (!TextUtils.isEmpty(node.getName())) {

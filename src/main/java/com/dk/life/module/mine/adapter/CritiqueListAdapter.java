@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.utils.DateUtils;
 import com.dk.life.module.common.LifeIntentFactory;
@@ -195,7 +195,7 @@ public class CritiqueListAdapter extends BaseAdapter {
                 // the last row's picture in place.
                 DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.mipmap.life_default_head_01).b(R.mipmap.life_default_head_01)
                         .c(R.mipmap.life_default_head_01).b(true).c(true).a();
-                ImageLoader.getInstance().display(critiqueItem.getIconUrl(this.context), headView, options);
+                ImageHelper.getInstance().display(critiqueItem.getIconUrl(this.context), headView, options);
             } else {
                 headView.setImageResource(R.mipmap.life_default_head_01);
             }
@@ -308,7 +308,7 @@ public class CritiqueListAdapter extends BaseAdapter {
             // 加载图片
             for (int i = 0; i < urls.size() && i < 4; i++) {
                 if (!TextUtils.isEmpty(urls.get(i))) {
-                    ImageLoader.getInstance().display(urls.get(i), picViews.get(i));
+                    ImageHelper.getInstance().display(urls.get(i), picViews.get(i));
                 }
             }
         }

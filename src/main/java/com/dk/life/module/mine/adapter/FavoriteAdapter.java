@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.life.module.common.bean.LifeFavoriteListItemBean;
 import com.dk.life.module.mine.R;
 
@@ -130,7 +130,7 @@ public class FavoriteAdapter extends BaseAdapter {
 			String iconUrl = bean.getIconUrl(context);
 			// With an empty URL the old image stays in a recycled row.
 			if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoader.getInstance().display(iconUrl, iconView);
+                ImageHelper.getInstance().display(iconUrl, iconView);
 			}
 			
 			if (!TextUtils.isEmpty(bean.getName())) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dk.communal.utils.ImageLoader;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
 import com.dk.frame.utils.DateUtils;
 import com.dk.life.module.common.bean.LifeTreaRecodeBean;
@@ -106,7 +106,7 @@ public class TradeRecordAdapter extends BaseAdapter {
             // With no icon URL the head view is left untouched, so a recycled row can keep the
             // previous record's avatar.
             if (!TextUtils.isEmpty(bean.getIconUrl(context))) {
-                ImageLoader.getInstance().display(bean.getIconUrl(context), headView);
+                ImageHelper.getInstance().display(bean.getIconUrl(context), headView);
             }
             if (!TextUtils.isEmpty(bean.getStorefrontName())) {
                 storefrontView.setText(bean.getStorefrontName());

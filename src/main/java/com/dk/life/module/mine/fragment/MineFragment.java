@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import cn.com.dk.mode.zxing.event.ScanResultEvent;
 
-import com.dk.communal.dialog.LoadingDialogUtils;
+import com.dk.communal.dialog.LoadingDialog;
 import com.dk.communal.fragment.BaseFragment;
-import com.dk.communal.utils.ImageLoaderUtils;
+import com.dk.communal.utils.ImageHelper;
 import com.dk.communal.utils.view.CircleImageView;
-import com.dk.frame.dkhttp.HttpCallback;
-import com.dk.frame.even.EventBusManager;
+import com.dk.frame.dkhttp.JsonCallback;
+import com.dk.frame.even.EventBus;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.life.module.common.appevenbus.bean.LifeEbLogin;
 import com.dk.life.module.common.appevenbus.bean.LifeEbLogout;
@@ -66,7 +66,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
     public void initViews(View contentView) {
         // Registered here and unregistered in onDestroy, so events keep arriving after the view is
         // gone until the fragment itself is destroyed.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         contentView.findViewById(R.id.mine_head_userinfo_ly).setOnClickListener(new OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -354,24 +354,24 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
      */
     public void onEventMainThread(ScanResultEvent event) {
         if(!TextUtils.isEmpty(event.getResult()) && event.getResult().contains("_")){
-            LoadingDialogUtils.show(getActivity(),"正在校验扫码信息...");
+            LoadingDialog.show(getActivity(),"正在校验扫码信息...");
 
             int index = event.getResult().indexOf("_");
 
             final String qrCodeNo = event.getResult().substring(0, index);
             final String qrToken = event.getResult().substring(index + 1);
-            LifeApi.scanQrCode(getActivity(), qrCodeNo, qrToken, new HttpCallback<Object>() {
+            LifeApi.scanQrCode(getActivity(), qrCodeNo, qrToken, new JsonCallback<Object>() {
 
                 @Override
                 public void onSuccess(int httpCode, Object t) {
                     // Each outcome dismisses the dialog itself, since onFinishOff is left empty.
-                    LoadingDialogUtils.dismiss();
+                    LoadingDialog.dismiss();
                     ToastUtils.show(getActivity(), "已成功确认套餐的使用");
                 }
 
                 @Override
                 public void onFailure(int httpCode, int errorCode, Object t, String errorMsg) {
-                    LoadingDialogUtils.dismiss();
+                    LoadingDialog.dismiss();
                     NetworkErrorHelper.showErrorToast(getActivity(), httpCode, errorCode, errorMsg);
                 }
 
@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
             if(TextUtils.isEmpty(localPath)){
                 headIcon.setImageResource(R.mipmap.life_default_head_01);
             }else{
-                ImageLoaderUtils.getInstance().loadLocalBitmap(localPath, headIcon);
+                ImageHelper.getInstance().loadLocalBitmap(localPath, headIcon);
             }
         }
     }
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
         String headUrl = LifeUserManager.getInstance().getHeadUrl(getActivity());
         String nickname = LifeUserManager.getInstance().getNickname(getActivity());
         if (!TextUtils.isEmpty(headUrl) && headUrl.contains("http://")) {
-            ImageLoaderUtils.getInstance().display(headUrl, headIcon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageHelper.getInstance().display(headUrl, headIcon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 

@@ -7,7 +7,7 @@ import com.dk.frame.dkhttp.DKHttpJsonCallBack;
 import com.dk.frame.dkhttp.HttpRequestManager;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.http.RequestParams;
-import com.dk.frame.json.DKGsonBuilder;
+import com.dk.frame.json.JsonHelper;
 import com.dk.life.module.common.bean.RspListBean;
 import com.dk.life.module.common.network.RequestHelper;
 import com.dk.life.module.common.user.LifeUserManager;
@@ -96,7 +96,7 @@ public class NearbyListRequest {
 					// also receives a parsed bean.
 					@Override
 					protected RspListBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-						return DKGsonBuilder.getInstance().fromJson(rawJsonData, RspListBean.class);
+						return JsonHelper.getInstance().fromJson(rawJsonData, RspListBean.class);
 					}
 
 				});

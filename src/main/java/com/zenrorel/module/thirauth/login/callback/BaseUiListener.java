@@ -3,7 +3,7 @@ package com.zenrorel.module.thirauth.login.callback;
 import android.os.Handler;
 
 import com.dk.frame.log.DumpWriter;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.tencent.tauth.b;
 import com.tencent.tauth.d;

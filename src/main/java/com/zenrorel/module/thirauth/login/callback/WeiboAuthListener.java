@@ -3,7 +3,7 @@ package com.zenrorel.module.thirauth.login.callback;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboToken;
 import com.sina.weibo.sdk.a.b;

@@ -3,7 +3,7 @@ package com.zenrorel.module.thirauth.login.callback;
 import android.text.TextUtils;
 
 import com.dk.frame.json.JsonHelper;
-import com.zenrorel.common.log.AppLogger;
+import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboUserInfo;
 import com.sina.weibo.sdk.a.b;
