@@ -14,8 +14,9 @@ pkgs="$pkgs:com.dk.life.module.cate:com.dk.life.module.mine:com.dk.life.module.h
 pkgs="$pkgs:com.dk.life.module.login:com.dk.life.module.by:com.zenrorel.thirdauth"
 
 res=(-S "$root/src/main/res")
-for lib in "$build"/aars/* "$build"/apklibs/*; do
-  [ -d "$lib" ] || continue
+for file in "$build"/libs/*.aar "$build"/libs/*.apklib; do
+  lib="${file%.*}"
+  [ -d "$lib" ] || unzip -q "$file" -d "$lib"
   if [ -d "$lib/res" ] && [ -n "$(ls -A "$lib/res")" ]; then
     res+=(-S "$lib/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -1)"
@@ -23,7 +24,7 @@ for lib in "$build"/aars/* "$build"/apklibs/*; do
   # An AAR's classes go where javac and the tests find them.
   if [ -f "$lib/classes.jar" ] && [ ! -f "$lib/.unpacked" ]; then
     mkdir -p "$build/classes"
-    unzip -oq "$lib/classes.jar" -d "$build/classes" -x 'META-INF/*'
+    unzip -oq "$lib/classes.jar" -d "$build/classes" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: only META-INF
     touch "$lib/.unpacked"
   fi
 done
