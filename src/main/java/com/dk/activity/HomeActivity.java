@@ -123,6 +123,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Locating starts with the home screen, which pauses, resumes and stops it.
+        LifeLocationManager.getInstance().startLocation();
         // The version check is posted to the container so it runs after the current layout pass;
         // frameContainer must already be set by initViews during super.onCreate, or this throws.
         frameContainer.post(new Runnable() {

@@ -167,9 +167,9 @@ public class TabManager {
             return;
         }
         if (t.type == TAB_TYPE_FRAGMENT) {
-            FragmentTransaction ft = mActivity.f().a();
-            BaseFragment newFragment = (BaseFragment) mActivity.f()
-                    .a(Tag);
+            FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
+            BaseFragment newFragment = (BaseFragment) mActivity.getSupportFragmentManager()
+                    .findFragmentByTag(Tag);
             boolean isNew = false;
             if (null == newFragment) {
                 isNew = true;
@@ -205,13 +205,13 @@ public class TabManager {
             // delivers the bundle.
             if (newFragment != mLastFragment) {
                 if (null != mLastFragment) {
-                    ft.b(mLastFragment);
+                    ft.hide(mLastFragment);
                 }
                 if (isNew) {
-                    ft.a(R.id.frame_container, newFragment, Tag);
+                    ft.add(R.id.frame_container, newFragment, Tag);
                 } else {
                     mIsSwitchTab = true;
-                    ft.c(newFragment);
+                    ft.show(newFragment);
                 }
 
                 mLastFragment = newFragment;
@@ -219,8 +219,8 @@ public class TabManager {
             if (null != bundle) {
                 newFragment.onTabSwitched(bundle);
             }
-            ft.b();
-            mActivity.f().b();
+            ft.commitAllowingStateLoss();
+            mActivity.getSupportFragmentManager().executePendingTransactions();
         } else if (t.type == TAB_TYPE_ACTIVITY) {
             IntentHelper.startActivity(mActivity, t.getPackageName());
         }

@@ -43,6 +43,14 @@ public class LoadingDialog {
         }
     }
     
+    public static void showLoading(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void hideLoading() {
+        dismiss();
+    }
+
     public static void dismiss(){
     	if(dialog != null && dialog.isShowing()){
     		try {

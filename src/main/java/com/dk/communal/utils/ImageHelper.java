@@ -10,12 +10,17 @@ import cn.com.dk.module.common.R;
 
 import com.dk.communal.ContextHolder;
 import com.dk.frame.AppStoragePaths;
+import com.dk.frame.http.HostSetting;
 import com.dk.frame.utils.LogUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,8 +36,9 @@ import java.net.URL;
  */
 public final class ImageHelper {
 	private static ImageHelper instance;
-	private d_2 loader;
-	private c_2 options;
+	private ImageLoader loader;
+	private DisplayImageOptions options;
+	private String cachePath = AppStoragePaths.cacheDir;
 
 	/**
 	 * Double-checked lazy creation; the instance field is not volatile.
@@ -66,31 +72,37 @@ public final class ImageHelper {
 			}
 			
 		}
+		// Shared storage can't be written from Android 11 on: the app's own cache dir then.
+		if (!cacheDir.isDirectory() && !cacheDir.mkdirs() || !cacheDir.canWrite()) {
+			cacheDir = new File(ctx.getCacheDir(), "images");
+			cacheDir.mkdirs();
+			cachePath = cacheDir.getAbsolutePath() + "/";
+		}
 		
 		// 默认点展示（无则失败）的图片
 		options = getOptions();
 
 		// create config option
-		e_2.a builder = new e_2.a(ctx)
-				.a(1080, 1920)
-				.a(1080, 1920, null).a(3).b(3).a()
-				.a(new com.nostra13.universalimageloader.a.b.a.c(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024).d(50 * 1024 * 1024).a(QueueProcessingType.LIFO).e(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir)).a(options)
-				.a(new com.nostra13.universalimageloader.core.download.a(ctx, 5000, 30000));
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(ctx)
+				.memoryCacheExtraOptions(1080, 1920)
+				.diskCacheExtraOptions(1080, 1920, null).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options)
+				.imageDownloader(new HostDownloader(ctx, 5000, 30000));
 
-		e_2 config = builder.b().c();
+		ImageLoaderConfiguration config = builder.writeDebugLogs().build();
 
-		d_2.a().a(config);
-		loader = d_2.a();
+		ImageLoader.getInstance().init(config);
+		loader = ImageLoader.getInstance();
 	}
 
 	/**
 	 * Built lazily once and reused as the shared default display options.
 	 */
-	public c_2 getOptions() {
+	public DisplayImageOptions getOptions() {
 		if (options == null) {
-			options = createOptionsBuilder().a();
+			options = createOptionsBuilder().build();
 		}
 		return options;
 	}
@@ -99,13 +111,13 @@ public final class ImageHelper {
 	 * Every load state shows the same default background; RGB_565 uses 2 bytes per pixel instead
 	 * of 4, trading quality for memory.
 	 */
-	public c_2.a createOptionsBuilder() {
-		c_2.a builder = new c_2.a()
-		.a(R.drawable.global_img_default_bg)
-		.b(R.drawable.global_img_default_bg)
-		.c(R.drawable.global_img_default_bg)
-		.b(true).c(true).d(true).a(ImageScaleType.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).a(true);
+	public DisplayImageOptions.Builder createOptionsBuilder() {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.global_img_default_bg)
+		.showImageForEmptyUri(R.drawable.global_img_default_bg)
+		.showImageOnFail(R.drawable.global_img_default_bg)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true);
 		
 		return builder;
 	}
@@ -114,15 +126,15 @@ public final class ImageHelper {
 	 * 显示网络图片的方法
 	 */
 	public void display(String uri, ImageView imageView) {
-		loader.a(uri, imageView);
+		loader.displayImage(uri, imageView);
 	}
 
-	public void display(String uri, ImageView imageView, c_2 options) {
-		loader.a(uri, imageView, options);
+	public void display(String uri, ImageView imageView, DisplayImageOptions options) {
+		loader.displayImage(uri, imageView, options);
 	}
 
-	public void display(String uri, ImageView imageView, com.nostra13.universalimageloader.core.d.a imageLoadingListener) {
-		loader.a(uri, imageView, null, imageLoadingListener);
+	public void display(String uri, ImageView imageView, ImageLoadingListener imageLoadingListener) {
+		loader.displayImage(uri, imageView, null, imageLoadingListener);
 	}
 	
 	/**
@@ -149,7 +161,7 @@ public final class ImageHelper {
 	 */
 	public static Bitmap downloadBitmap(String imageurl) throws IOException {
 		Bitmap bm = null;
-		URL url = new URL(imageurl);
+		URL url = new URL(HostSetting.map(imageurl));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(10000);// 设置超时
 		conn.setDoInput(true);
@@ -206,6 +218,18 @@ public final class ImageHelper {
 	}
 	
 	public String getCachePath() {
-		return AppStoragePaths.cacheDir;
+		return cachePath;
+	}
+
+	/** UIL's downloader with every network URL passed through HostSetting.map. */
+	private static class HostDownloader extends BaseImageDownloader {
+		HostDownloader(Context context, int connectTimeout, int readTimeout) {
+			super(context, connectTimeout, readTimeout);
+		}
+
+		@Override
+		protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+			return super.getStreamFromNetwork(HostSetting.map(imageUri), extra);
+		}
 	}
 }

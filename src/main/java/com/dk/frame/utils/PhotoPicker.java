@@ -133,7 +133,7 @@ public class PhotoPicker {
         Intent intentCamera = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // This extra goes on the field intent, not on the one that is sent.
-        cameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+        cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(outputFile));
         mActivity.startActivityForResult(intentCamera, requestCode);

@@ -110,6 +110,16 @@ public class ProgressLayout extends RelativeLayout {
         setState(State.CONTENT, null, Collections.<Integer>emptyList());
     }
 
+    // Same as showContent.
+    public void hideLoading() {
+        showContent();
+    }
+
+    // Hides the content and shows the message, without icon.
+    public void setMessage(String msg) {
+        setState(State.EMPTY, msg, Collections.<Integer>emptyList());
+    }
+
     /**
      * skipViewIds must not be null; content views whose id is in it keep their current visibility,
      * which lets a view stay visible over the loading or error state.

@@ -40,6 +40,14 @@ public class AppLogger {
         logMessage(tag, message, true);
     }
 
+    public static void info(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void logEvent(String tag, String event) {
+        log(tag, event);
+    }
+
     //默认值,用于内存中存储
     private static Boolean logToFileCache = null;
 
@@ -107,7 +115,7 @@ public class AppLogger {
 
             //截取域名后所有内容进行加密 在<--内容里
             message += "-->";
-            if (!forceWrite && message.contains(serverDomain)) {
+            if (!forceWrite && serverDomain != null && message.contains(serverDomain)) {
                 message += "==>";
 
                 String encrypeHeader = null, encrypeStrings = null;

@@ -6,6 +6,7 @@ import com.zenrorel.crypto.log.AppLogger;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.sina.weibo.sdk.auth.AuthInfo;
 
 /**
  * Holds the third-party login and share SDK handles; each stays null unless its ThirAuthConfig
@@ -17,7 +18,7 @@ public class ThirAuthManager {
     private IWXAPI            wxApi;
     private IWXAPI            wxApiSecondary;
     private Tencent           tencentApi;
-    private com.sina.weibo.sdk.a.a_2 weiboApi;
+    private AuthInfo weiboApi;
     private boolean wxReqFlag = false;
     private boolean wxShareinFlag = false;
 
@@ -73,14 +74,14 @@ public class ThirAuthManager {
 
             // The redirect URL and scope string are sent as given, so they must match the app's
             // settings on the Weibo side.
-            weiboApi = new com.sina.weibo.sdk.a.a_2(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+            weiboApi = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write;");
         }
 
 
     }
 
-    public com.sina.weibo.sdk.a.a_2 getWeiboApi()
+    public AuthInfo getWeiboApi()
     {
         return weiboApi;
     }

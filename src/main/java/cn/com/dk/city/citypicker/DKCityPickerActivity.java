@@ -95,7 +95,7 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
                 LifeLocationManager.getInstance().setStatus(4);
                 // 666 and 888 are adapter item states that must match CityListAdapter; 888 carries
                 // the name and code.
-                cityListAdapter.updateItems(666,null,null);
+                cityListAdapter.updateLocateState(666,null,null);
                 return;
             }
             String cityName = location.getCityName();
@@ -107,10 +107,10 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(district))
                 name = CityNameHelper.buildCityName(cityName, district);
 
-            cityListAdapter.updateItems(888,name,cityCode);
+            cityListAdapter.updateLocateState(888,name,cityCode);
         }else
         {
-            cityListAdapter.updateItems(666,null,null);
+            cityListAdapter.updateLocateState(666,null,null);
         }
     }
 
@@ -120,9 +120,9 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
         cities = CityDataManager.getInstance().getCities();
 
         cityListAdapter = new CityListAdapter(this,cities);
-        cityListAdapter.setCityPickListener(new CityListAdapter.CityPickListener() {
+        cityListAdapter.setListener(new CityListAdapter.CityPickListener() {
             @Override
-            public void onCityPicked(String cityName,String cityCode) {
+            public void onCitySelected(String cityName,String cityCode) {
                 DKLocationEbBean bean = new DKLocationEbBean();
                 bean.setCityName(cityName);
                 bean.setCityCode(cityCode);
@@ -132,16 +132,16 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
-                // Cancel only acts while not located: it sets state 111 and pauses locating.
+            public void onLocateRetry() {
+                // Retry only acts while not located: it sets state 111 and pauses locating.
                 if(3 != LifeLocationManager.getInstance().getStatus()) {
-                    cityListAdapter.updateItems(111, null, null);
+                    cityListAdapter.updateLocateState(111, null, null);
                     LifeLocationManager.getInstance().pauseLocation();
                 }
             }
         });
 
-        // Starts with no results; setResults() fills it once a search matches.
+        // Starts with no results; updateCities() fills it once a search matches.
         searchResultAdapter = new SearchResultAdapter(this,null);
     }
 
@@ -193,7 +193,7 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        searchResultAdapter.setResults(result);
+                        searchResultAdapter.updateCities(result);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Search picks post only the city name, with no city code.
-                String cityName = searchResultAdapter.getCity(position).getName();
+                String cityName = searchResultAdapter.getCityBean(position).getName();
                 DKLocationEbBean bean = new DKLocationEbBean();
                 bean.setCityName(cityName);
                 EventBus.getInstance().post(bean);

@@ -315,5 +315,15 @@ public class PeaPickerManager {
         return lastAreaCode;
     }
 
+    /**
+     * Id of the deepest selection: the area's, else the city's, else the province's.
+     */
+    public String getIdCode() {
+        if (!TextUtils.isEmpty(curAreaCode)) {
+            return curAreaCode;
+        }
+        return TextUtils.isEmpty(curCityCode) ? curProvinceCode : curCityCode;
+    }
+
 
 }

@@ -641,9 +641,9 @@ public class ThirdAuthLoginManager {
 
         // Each call replaces the previous client.
         weiboUserInfoClient = new WeiboUserInfoClient(context, "YOUR_WEIBO_APP_KEY", token);
-        // Long.parseLong throws NumberFormatException if token.b() is null or not numeric. It is
+        // Long.parseLong throws NumberFormatException if token.getUid() is null or not numeric. It is
         // not caught here.
-        weiboUserInfoClient.requestUserInfo(Long.parseLong(token.b()), new WeiboUserInfoListener(token, callBack));
+        weiboUserInfoClient.requestUserInfo(Long.parseLong(token.getUid()), new WeiboUserInfoListener(token, callBack));
 
     }
 

@@ -19,11 +19,12 @@ import com.zenrorel.module.thirauth.sharein.bean.LifeEbShareinBean;
 import com.zenrorel.module.thirauth.sharein.bean.LifeShareBean;
 import com.zenrorel.thirdauth.R;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.l;
-import com.sina.weibo.sdk.utils.j;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.utils.Utility;
 
 /**
  * Singleton wrapping the Weibo share API; createWeiboApi must run before share or handleIntent, or
@@ -32,7 +33,7 @@ import com.sina.weibo.sdk.utils.j;
 public class WeiboShareManager {
     private static WeiboShareManager instance;
 
-    private f shareApi = null;
+    private IWeiboShareAPI shareApi = null;
      private boolean weiboInstalled;
     private int               supportApiLevel;
 
@@ -45,28 +46,28 @@ public class WeiboShareManager {
         return instance;
     }
 
-    public f createWeiboApi(Activity activity, Bundle savedInstanceState,String appKey,e.a response)
+    public IWeiboShareAPI createWeiboApi(Activity activity, Bundle savedInstanceState,String appKey,IWeiboHandler.Response response)
     {
         boolean regitser;
         // Each call replaces shareApi, along with the installed and API-level values cached below,
         // with values for the given activity.
-        shareApi = l.a(activity, appKey);
-        regitser = shareApi.d();
+        shareApi = WeiboShareSDK.createWeiboAPI(activity, appKey);
+        regitser = shareApi.registerApp();
         // A non-null saved state means the activity is being restored, so the intent that launched
         // it is passed to the SDK again to deliver the pending response.
         if (savedInstanceState != null)
-            shareApi.a(activity.getIntent(),response);
+            shareApi.handleWeiboResponse(activity.getIntent(),response);
 
-        weiboInstalled = shareApi.a();
-        supportApiLevel = shareApi.c();
+        weiboInstalled = shareApi.isWeiboAppInstalled();
+        supportApiLevel = shareApi.getWeiboAppSupportAPI();
         AppLogger.log(ThirAuthConfig.TAG, "WBShareManager -> createWeiboAPI : isInstalledWeibo=" + weiboInstalled + " supportApiLevel=" + supportApiLevel+" regitser="+regitser);
         return shareApi;
     }
 
-    public void handleIntent(Intent intent,e.a response)
+    public void handleIntent(Intent intent,IWeiboHandler.Response response)
     {
         if (shareApi != null)
-            shareApi.a(intent,response);
+            shareApi.handleWeiboResponse(intent,response);
     }
     /**
      * Result events are posted as LifeEbShareinBean: 2 for failure and 3 for cancel. No event is
@@ -89,14 +90,14 @@ public class WeiboShareManager {
             public void onSuccess(RspWeiboToken rspWeiboToken) {
                 AppLogger.log(ThirAuthConfig.TAG, "WBShareManager -> share -> weiboReqAccessToken -> onSuccess");
 
-                if (!rspWeiboToken.getAccessToken().a())//if accesstoken is not valid
+                if (!rspWeiboToken.getAccessToken().isSessionValid())//if accesstoken is not valid
                 {
                     ToastUtils.show(activity,activity.getString(R.string.weibo_err_weibo_valid));
                     EventBus.getDefault().post(new LifeEbShareinBean(2));
                 } else {
-                    // Sharing needs both shareApi.b() and an API level of at least 10351; a lower
+                    // Sharing needs both isWeiboAppSupportAPI() and an API level of at least 10351; a lower
                     // level counts as an SDK failure and posts event 2.
-                    if (shareApi.b() && supportApiLevel >= 10351) {
+                    if (shareApi.isWeiboAppSupportAPI() && supportApiLevel >= 10351) {
                         sendMessage(activity,bean);
                     } else {
                         ToastUtils.show(activity,activity.getString(R.string.weibo_err_weibo_sdk_valid));
@@ -117,7 +118,7 @@ public class WeiboShareManager {
             }
 
             @Override
-            public void onCancel() {
+            public void onLongClick2() {
                 AppLogger.log(ThirAuthConfig.TAG, "WBShareManager -> share -> weiboReqAccessToken -> onCancel");
                 EventBus.getDefault().post(new LifeEbShareinBean(3));
             }
@@ -129,16 +130,16 @@ public class WeiboShareManager {
 
     private void sendMessage(Activity activity,LifeShareBean bean)
     {
-        com.sina.weibo.sdk.api.a weiboMessage = new com.sina.weibo.sdk.api.a();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
-        weiboMessage.c_3 = buildWebpageObject(activity,bean);
+        weiboMessage.mediaObject = buildWebpageObject(activity,bean);
 
-        h request = new h();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // Uses the current time in milliseconds as the transaction id, so each request gets a
         // distinct value.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        boolean ret = shareApi.a(activity, request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        boolean ret = shareApi.sendRequest(activity, request);
 
         AppLogger.log(ThirAuthConfig.TAG, "WBShareManager -> senMsg -> sendRequest : ret= " + ret);
     }
@@ -149,9 +150,9 @@ public class WeiboShareManager {
      */
     private WebpageObject buildWebpageObject(Context context,LifeShareBean bean) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c_3 = j.a();
-        mediaObject.d = bean.getTitle();
-        mediaObject.e = bean.getDescription();
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = bean.getTitle();
+        mediaObject.description = bean.getDescription();
 
 
         Bitmap bitmap = null;
@@ -164,11 +165,11 @@ public class WeiboShareManager {
             ToastUtils.show(context,context.getString(R.string.sharein_err_param));
             return null;
         }
-        mediaObject.a(bitmap);
+        mediaObject.setThumbImage(bitmap);
 
         // When the link is empty the object is left with no action URL.
         if (!TextUtils.isEmpty(bean.getLinkUrl()))
-            mediaObject.a = bean.getLinkUrl();
+            mediaObject.actionUrl = bean.getLinkUrl();
 
         return mediaObject;
     }

@@ -176,8 +176,8 @@ public class DKPEAPickerActivity extends BaseActivity {
                 int provinceSel = provinceWheel.getCurrentItem();
                 int citySel = cityWheel.getCurrentItem();
                 PeaPickerManager.getInstance().setAreaIndex(newValue);
-                PeaPickerManager.getInstance().updateCode(provinceSel, citySel, newValue);
-                PeaPickerManager.getInstance().updateIdCode(provinceSel, citySel, newValue);
+                PeaPickerManager.getInstance().selectAreaCode(provinceSel, citySel, newValue);
+                PeaPickerManager.getInstance().selectArea(provinceSel, citySel, newValue);
 
                 String currentText = (String) areaAdapter.getItemText(wheel.getCurrentItem());
                 selectedArea = currentText;
@@ -186,7 +186,7 @@ public class DKPEAPickerActivity extends BaseActivity {
         });
         // The adapter is built before the wheels are filled, so getItemText(0) below assumes at
         // least one province.
-        provinceAdapter = new TextWheelAdapter(context, PeaPickerManager.getInstance().getProvinces(), 0);
+        provinceAdapter = new TextWheelAdapter(context, PeaPickerManager.getInstance().getProvinceNames(), 0);
         provinceWheel.setViewAdapter(provinceAdapter);
 
         // 设置省 默认选中项
@@ -207,16 +207,16 @@ public class DKPEAPickerActivity extends BaseActivity {
     private void resetSelection() {
         // 设置省 默认选中项
         PeaPickerManager.getInstance().setProvinceIndex(0);
-        PeaPickerManager.getInstance().updateCode(0);
-        PeaPickerManager.getInstance().updateIdCode(0);
+        PeaPickerManager.getInstance().selectProvinceCode(0);
+        PeaPickerManager.getInstance().selectProvince(0);
         // 设置市 默认选中项
         PeaPickerManager.getInstance().setCityIndex(0);
-        PeaPickerManager.getInstance().updateIdCode(0, 0);
-        PeaPickerManager.getInstance().updateIdCode(0, 0);
+        PeaPickerManager.getInstance().selectCity(0, 0);
+        PeaPickerManager.getInstance().selectCity(0, 0);
         // 设置区 默认选中项
         PeaPickerManager.getInstance().setAreaIndex(0);
-        PeaPickerManager.getInstance().updateCode(0, 0, 0);
-        PeaPickerManager.getInstance().updateIdCode(0, 0, 0);
+        PeaPickerManager.getInstance().selectAreaCode(0, 0, 0);
+        PeaPickerManager.getInstance().selectArea(0, 0, 0);
     }
 
     /**
@@ -228,10 +228,10 @@ public class DKPEAPickerActivity extends BaseActivity {
         int cityIndex = cityWheel.getCurrentItem();
         // 设置市 选中项
         PeaPickerManager.getInstance().setCityIndex(cityIndex);
-        PeaPickerManager.getInstance().updateCode(provinceIndex, cityIndex);
-        PeaPickerManager.getInstance().updateIdCode(provinceIndex, cityIndex);
+        PeaPickerManager.getInstance().selectCityCode(provinceIndex, cityIndex);
+        PeaPickerManager.getInstance().selectCity(provinceIndex, cityIndex);
 
-        String[] area = PeaPickerManager.getInstance().getAreas();
+        String[] area = PeaPickerManager.getInstance().getAreaNames();
         // An empty or null area list clears the manager's area state to -1 and null, and clears
         // the wheel, so confirm sends a null area.
         if (area != null && area.length > 0) {
@@ -243,13 +243,13 @@ public class DKPEAPickerActivity extends BaseActivity {
             selectedArea = (String) areaAdapter.getItemText(0);
 
             PeaPickerManager.getInstance().setAreaIndex(0);
-            PeaPickerManager.getInstance().updateCode(provinceIndex, cityIndex, 0);
-            PeaPickerManager.getInstance().updateIdCode(provinceIndex, cityIndex, 0);
+            PeaPickerManager.getInstance().selectAreaCode(provinceIndex, cityIndex, 0);
+            PeaPickerManager.getInstance().selectArea(provinceIndex, cityIndex, 0);
         } else {
             // The index -1 marks that no area is selected.
             PeaPickerManager.getInstance().setAreaIndex(-1);
             PeaPickerManager.getInstance().setAreaCode(null);
-            PeaPickerManager.getInstance().setAreas(null);
+            PeaPickerManager.getInstance().setAreaName(null);
             selectedArea = null;
             areaWheel.setViewAdapter(null);
         }
@@ -262,12 +262,12 @@ public class DKPEAPickerActivity extends BaseActivity {
         int provinceIndex = provinceWheel.getCurrentItem();
         // 设置省 选中项
         PeaPickerManager.getInstance().setProvinceIndex(provinceIndex);
-        PeaPickerManager.getInstance().updateCode(provinceIndex);
-        PeaPickerManager.getInstance().updateIdCode(provinceIndex);
+        PeaPickerManager.getInstance().selectProvinceCode(provinceIndex);
+        PeaPickerManager.getInstance().selectProvince(provinceIndex);
 
-        // The manager answers getCities for the province index set just above, so that call must
-        // come first.
-        String[] cities = PeaPickerManager.getInstance().getCities();
+        // The manager answers getCityNames for the province selected just above, so that call
+        // must come first.
+        String[] cities = PeaPickerManager.getInstance().getCityNames();
         if (cities != null && cities.length > 0) {
             cityItems = null;
             cityItems = toList(cities);
@@ -280,11 +280,11 @@ public class DKPEAPickerActivity extends BaseActivity {
         } else {
             PeaPickerManager.getInstance().setCityIndex(-1);
             PeaPickerManager.getInstance().setCityCode(null);
-            PeaPickerManager.getInstance().setCities(null);
+            PeaPickerManager.getInstance().setCityName(null);
 
             PeaPickerManager.getInstance().setAreaIndex(-1);
             PeaPickerManager.getInstance().setAreaCode(null);
-            PeaPickerManager.getInstance().setAreas(null);
+            PeaPickerManager.getInstance().setAreaName(null);
             selectedCity = null;
             selectedArea = null;
             cityWheel.setViewAdapter(null);

@@ -173,16 +173,15 @@ public class LifeGvListFragment extends BaseFragment {
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         // `active` is checked before the fragment's fields are used, because releaseData sets the
         // lists and adapters to null.
-        pullListView.a(getActivity());
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = true;
                 refreshList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 loadMore();
             }
@@ -334,7 +333,7 @@ public class LifeGvListFragment extends BaseFragment {
                                     return;
                                 }
                                 // An empty or null page counts as a failure. During a refresh it
-                                // shows the retry layout; during load-more it is ignored silently.
+                                // shows the retry layout; during load-more it only stops the pull.
                                 if (data != null && data.getList() != null && data.getList().size() > 0) {
                                     if (isRefresh) {
                                         itemList.clear();
@@ -359,7 +358,9 @@ public class LifeGvListFragment extends BaseFragment {
                                                         requestList();
                                                     }
                                                 }, NetworkErrorHelper.SUCCESS_CODE, statusCode, null);
-                                        pullListView.j();
+                                        pullListView.onRefreshComplete();
+                                    } else {
+                                        handler.sendEmptyMessage(ADD_LIST_FAILED);
                                     }
                                 }
                             }
@@ -390,8 +391,10 @@ public class LifeGvListFragment extends BaseFragment {
                                                     showLoading();
                                                     requestList();
                                                 }
-                                            }, NetworkErrorHelper.SUCCESS_CODE, errorCode, null);
-                                    pullListView.j();
+                                            }, httpStatusCode, errorCode, msg);
+                                    pullListView.onRefreshComplete();
+                                } else {
+                                    handler.sendEmptyMessage(ADD_LIST_FAILED);
                                 }
                             }
                         });
@@ -438,19 +441,19 @@ public class LifeGvListFragment extends BaseFragment {
                 // Both success branches advance the page counter, so the next request asks for the
                 // following page.
                 paginator.setPage(paginator.getPage() + 1);
-                pullListView.j();
+                pullListView.onRefreshComplete();
                 showList();
             } else if (msg.what == ADD_LIST) {
                 paginator.setPage(paginator.getPage() + 1);
-                pullListView.j();
+                pullListView.onRefreshComplete();
                 showList();
             } else if (msg.what == FRESH_LIST_FAILED) {
-                pullListView.j();
+                pullListView.onRefreshComplete();
                 showError();
             } else if (msg.what == ADD_LIST_FAILED) {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             } else if (msg.what == FRESH_LOAD_FINISHED) {
-                pullListView.j();
+                pullListView.onRefreshComplete();
                 ToastUtils.show(getActivity(), getString(R.string.life_load_end));
             }
         }
@@ -474,7 +477,7 @@ public class LifeGvListFragment extends BaseFragment {
     }
 
     private void showError() {
-        pullListView.j();
+        pullListView.onRefreshComplete();
         pullListView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
     }

@@ -90,8 +90,8 @@ public class LifeCateActivity extends BaseActivity {
         if (homeFragment == null) {
             homeFragment = new CateHomeFragment();
         }
-        fragmentTransaction.b(R.id.cate_act_content, homeFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.cate_act_content, homeFragment);
+        fragmentTransaction.commit();
     }
 
 	/**
@@ -105,7 +105,7 @@ public class LifeCateActivity extends BaseActivity {
 			if (homeFragment == null) {
 				homeFragment = new CateHomeFragment();
 			}
-			fragmentTransaction.b(R.id.cate_act_content, homeFragment);
+			fragmentTransaction.replace(R.id.cate_act_content, homeFragment);
 
 		} else {
 			if (filterFragment == null) {
@@ -113,11 +113,11 @@ public class LifeCateActivity extends BaseActivity {
 			}
 			// The filter page is fed from the home fragment, so homeFragment must already exist
 			// here, as it does after initViews; event must not be null on this path.
-			filterFragment.setCateData(homeFragment.getCateData());
-			filterFragment.setCurId(event.getCurId());
-			fragmentTransaction.b(R.id.cate_act_content, filterFragment);
+			filterFragment.setCategories(homeFragment.getCategories());
+			filterFragment.setCategoryId(event.getCurId());
+			fragmentTransaction.replace(R.id.cate_act_content, filterFragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 
 	}
 

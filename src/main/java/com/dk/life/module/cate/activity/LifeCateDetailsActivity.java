@@ -310,11 +310,11 @@ public class LifeCateDetailsActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(praiseBean.getFaceUrl())) {
 			DisplayImageOptions displayImageOptions =
 					new DisplayImageOptions.Builder()
-					.a(R.mipmap.life_default_head_01)
-					.b(R.mipmap.life_default_head_01)
-					.c(R.mipmap.life_default_head_01)
-					.b(true)
-					.c(true).build();
+					.showImageOnLoading(R.mipmap.life_default_head_01)
+					.showImageForEmptyUri(R.mipmap.life_default_head_01)
+					.showImageOnFail(R.mipmap.life_default_head_01)
+					.cacheInMemory(true)
+					.cacheOnDisk(true).build();
 			ImageHelper.getInstance().display(praiseBean.getFaceUrl(), headIcon, displayImageOptions);
 		} else {
 			headIcon.setImageResource(R.mipmap.life_default_head_01);
@@ -751,7 +751,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 							waitpayBean.setPrice(bean.getPrice());
 							waitpayBean.setCategory(type);
 							waitPayView.setLifeWaitPayActBean(waitpayBean);
-							waitPayView.show();
+							waitPayView.showCart();
 						}
 					}
 				});
@@ -1098,7 +1098,6 @@ public class LifeCateDetailsActivity extends BaseActivity {
 	private void initLikesViews(View containerView) {
 		pullListView = (PullToRefreshListView)containerView.findViewById(R.id.life_cate_details_pulllist);
 		((ListView)pullListView.getRefreshableView()).addHeaderView(View.inflate(this, R.layout.cate_details_header_ly, null));
-		pullListView.a(this);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -1186,7 +1185,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 		DKLocationEbBean bean = CommonCache.getInstance().getLocation(context);
 		String longitude = bean == null? "" : String.valueOf(bean.getmLongitude());
 		String s = bean == null? "" : String.valueOf(bean.getmLatitude());
-		LifeApi.getInstance().getLikesList(this, paginator.getPage(), 10,
+		LifeApi.getInstance().getGuessLikes(this, paginator.getPage(), 10,
 				1, longitude, s, "1000000", 3,
 				new JsonCallback<RspLifeLikes>() {
 			@Override
@@ -1215,7 +1214,9 @@ public class LifeCateDetailsActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(int httpCode, int statusCode, RspLifeLikes rspLifeLikes, String msg) {
-
+				if (alive) {
+					pullListView.onRefreshComplete();
+				}
 			}
 			@Override
 			public void onFinishOff() {
@@ -1226,8 +1227,8 @@ public class LifeCateDetailsActivity extends BaseActivity {
 	
 	/**
 	 * Runs after each likes response on the thread this handler belongs to. It clears refreshing,
-	 * advances the page for REFRESH and LOAD_NEXT_PAGE, redraws the list, and calls j() on the
-	 * pull list view in every handled case.
+	 * advances the page for REFRESH and LOAD_NEXT_PAGE, redraws the list, and calls
+	 * onRefreshComplete() on the pull list view in every handled case.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -1248,21 +1249,21 @@ public class LifeCateDetailsActivity extends BaseActivity {
 				}
 				paginator.setPage(++page);
 				updateLikesView();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 			} else if (msg.what == SubmittingCode.LOAD_NEXT_PAGE) {
 				int page = paginator.getPage();
 				paginator.setPage(++page);
 				updateLikesView();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 			} else if (msg.what == SubmittingCode.RECHECK_CART) {
 				updateLikesView();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 			} else if (msg.what == SubmittingCode.UPDATE_CART) {
 				updateLikesView();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 			} else if (msg.what == SubmittingCode.NO_MORE_DATA) {
 				updateLikesView();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 				ToastUtils.showToast(context, getString(R.string.life_load_end));
 			}
 		}

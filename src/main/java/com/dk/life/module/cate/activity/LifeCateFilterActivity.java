@@ -394,6 +394,9 @@ public class LifeCateFilterActivity extends BaseActivity {
         progressLayout.setRetryButtonClickListener(getString(R.string.life_retry_load), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showLoading();
+                isRefresh = true;
+                refreshList();
             }
         });
     }
@@ -777,15 +780,13 @@ public class LifeCateFilterActivity extends BaseActivity {
 
     //过滤
     public void setFilters(RspMetdataBean bean) {
-        if (null == bean || bean.getSorts() == null || bean.getSorts().size() <= 0) {
+        if (null == bean || bean.getFilters() == null || bean.getFilters().size() <= 0) {
             return;
         }
         if (null == filters) {
             filters = new ArrayList<LifeMetdataBean>();
         }
         filters.clear();
-        // The list is filled from getFilters. getFilters is not checked for null or empty here,
-        // and filters.get(0) follows at once.
         filters.addAll(bean.getFilters());
         setFilterId(filters.get(0).getId());
     }

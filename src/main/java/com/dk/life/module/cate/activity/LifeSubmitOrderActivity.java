@@ -262,20 +262,20 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     }
 
     /**
-     * 更新非独买总价
+     * 更新非独买实付款
      */
     private void onFirstVisible() {
         double price = CommonCache.getInstance().getTotalPrice(context, 1, submitOrderBean.getSerId());
         double totalPrice = price - (preTicketEvent == null ? 0.0f : preTicketEvent.getDisVaule());
-        totalPriceView.setText(getString(R.string.life_new_price, totalPrice));
+        factPriceView.setText(getString(R.string.life_new_price, totalPrice));
     }
 
     /**
-     * 更新非独买实付款
+     * 更新非独买总价
      */
     private void onLastHidden() {
         double price = CommonCache.getInstance().getTotalPrice(context, 1, submitOrderBean.getSerId());
-        factPriceView.setText(getString(R.string.life_new_price, price));
+        totalPriceView.setText(getString(R.string.life_new_price, price));
     }
 
 

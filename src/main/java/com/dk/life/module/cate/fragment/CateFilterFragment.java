@@ -106,27 +106,27 @@ public class CateFilterFragment extends BaseFragment {
                 // request, e.g. after page 1 loads it holds 2.
                 paginator.setPage(paginator.getPage() + 1);
                 updateList();
-                listView.j();
+                listView.onRefreshComplete();
                 return;
             } else if (msg.what == 1) {
                 paginator.setPage(paginator.getPage() + 1);
                 updateList();
-                listView.j();
+                listView.onRefreshComplete();
                 return;
             } else if (msg.what == 3) {
                 showError();
-                listView.j();
+                listView.onRefreshComplete();
                 return;
             } else if (msg.what == 4) {
-                listView.j();
+                listView.onRefreshComplete();
                 return;
             } else if (msg.what == 2) {
-                listView.j();
+                listView.onRefreshComplete();
                 ToastUtils.showToast(getActivity(),
                         getString(R.string.life_load_end));
                 return;
             } else if (msg.what == 5) {
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setVisibility(View.GONE);
                 NetworkErrorHelper.showErrorLayout(
                         getActivity(),
@@ -214,16 +214,16 @@ public class CateFilterFragment extends BaseFragment {
     }
 
     // Pull down reloads from the first page, pull up loads the next page
-    private PullToRefreshBase.d<ListView> onPullLisener = new PullToRefreshBase.d<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> onPullLisener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshing = true;
             reloadList();
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshing = false;
             loadMore();
         }
@@ -351,25 +351,28 @@ public class CateFilterFragment extends BaseFragment {
     private void showLoading() {
         listView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        progressLayout.a(getString(R.string.life_loading));
+        progressLayout.showLoading(getString(R.string.life_loading));
     }
 
     private void showList() {
         listView.setVisibility(View.VISIBLE);
-        progressLayout.b();
+        progressLayout.dismissDialog();
         progressLayout.setVisibility(View.GONE);
     }
 
     private void showError() {
-        listView.j();
+        listView.onRefreshComplete();
         listView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        progressLayout.b(getString(R.string.life_load_err));
+        progressLayout.showError(getString(R.string.life_load_err));
         progressLayout.setRetryButtonClickListener(
                 getString(R.string.life_retry_load), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
+                        showLoading();
+                        refreshing = true;
+                        reloadList();
                     }
                 });
     }

@@ -108,20 +108,20 @@ public class CateHomeFragment extends BaseFragment {
                 //刷新成功
                 paginator.setPage(paginator.getPage() + 1);
                 bindListAdapter();
-                listView.j();
+                listView.onRefreshComplete();
             } else if (msg.what == 1) {
                 //加载成功
                 paginator.setPage(paginator.getPage() + 1);
                 bindListAdapter();
-                listView.j();
+                listView.onRefreshComplete();
             } else if (msg.what == 3) {
                 //刷新失败
                 showError();
             } else if (msg.what == 4) {
                 //加载失败
-                listView.j();
+                listView.onRefreshComplete();
             } else if (msg.what == 2) {
-                listView.j();
+                listView.onRefreshComplete();
                 //没有更多数据
                 ToastUtils.show(getActivity(), getString(R.string.life_load_end));
             } else if (msg.what == 5) {
@@ -235,14 +235,14 @@ public class CateHomeFragment extends BaseFragment {
      * 显示错误
      */
     private void showError() {
-        listView.j();
+        listView.onRefreshComplete();
         listView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.showError(getString(R.string.life_load_err));
     }
 
     private void showEmpty() {
-        listView.j();
+        listView.onRefreshComplete();
         listView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.setErrorIcon(com.dk.life.module.cate.R.mipmap.global_icon_no_data);
@@ -293,7 +293,7 @@ public class CateHomeFragment extends BaseFragment {
         bannerAdapter.setBanners(bannerList);
         bannerPager.setAdapter(bannerAdapter);
         bannerIndicator.setViewPager(bannerPager);
-        bannerAdapter.startAutoScroll();
+        // The banner pager is a CycleViewPager: setAdapter starts its auto-scroll.
     }
 
     /**
@@ -344,6 +344,8 @@ public class CateHomeFragment extends BaseFragment {
             @Override
             public void onSuccess(int code, RspLifeCategory bean) {
                 if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
+                    // Cached for LifeCateFilterActivity, which reads the categories from the cache.
+                    LifeCateHomeCache.getInstance().saveCategory(getActivity(), 1, bean);
                     showCategory(bean);
                 } else {
                     hideCategory();
@@ -387,7 +389,7 @@ public class CateHomeFragment extends BaseFragment {
         Iterator<LifeCategoryBean> it = list.iterator();
         while (it.hasNext()) {
             LifeCategoryBean b = it.next();
-            if ("\u5168\u90e8".contains(b.getRemark())) {
+            if (b.getRemark().contains("\u5168\u90e8")) {
                 it.remove();
             }
         }
@@ -560,11 +562,10 @@ public class CateHomeFragment extends BaseFragment {
         //设置刷新的模式:上拉，下拉、上下拉都可以
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         ((ListView) listView.getRefreshableView()).addHeaderView(View.inflate(getActivity(), com.dk.life.module.cate.R.layout.cate_home_header_ly, null));
-        listView.a(getActivity());
-        listView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(
+            public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // A pull from the top forces a full reload from page 1.
                 refreshing = true;
@@ -572,7 +573,7 @@ public class CateHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void b(
+            public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // A pull from the bottom appends the next page; refreshing is false, so existing
                 // items are kept.

@@ -120,7 +120,7 @@ public class LifeCateFragment extends BaseFragment {
 
     private DetailsCallback itemClickListener = new DetailsCallback() {
         @Override
-        public void onDetailsClick(LifeSfDetailsBean bean) {
+        public void onDetailsLoaded(LifeSfDetailsBean bean) {
             Intent intent = LifeIntentFactory.createCateDetailsIntent();
             intent.putExtra("ACT_BEAN_EXTRAS_KEY", bean);
             getActivity().startActivity(intent);
@@ -235,14 +235,14 @@ public class LifeCateFragment extends BaseFragment {
     }
 
     private void showError(){
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         pullToRefreshList.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.showError(getString(R.string.life_load_err));
     }
 
     private void showEmpty(){
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         pullToRefreshList.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.setErrorIcon(R.mipmap.global_icon_no_data);
@@ -288,7 +288,7 @@ public class LifeCateFragment extends BaseFragment {
 
         bannerViewPager.setAdapter(bannerAdapter);
         bannerIndicator.setViewPager(bannerViewPager);
-        bannerAdapter.start();
+        // The banner pager is a CycleViewPager: setAdapter starts its auto-scroll.
 
         bannerContainer.setVisibility(View.VISIBLE);
     }
@@ -389,9 +389,7 @@ public class LifeCateFragment extends BaseFragment {
         // This removes items from the list passed in, so the caller's list is changed, not a copy.
         for (Iterator<LifeCategoryBean> it = list.iterator(); it.hasNext(); ) {
             LifeCategoryBean bean = it.next();
-            // The test is whether "全部" contains the remark, so a remark of "全" or "部" is removed
-            // too, not only an exact "全部".
-            if ("全部".contains(bean.getRemark())) {
+            if (bean.getRemark().contains("全部")) {
                 it.remove();
             }
         }
@@ -531,17 +529,16 @@ public class LifeCateFragment extends BaseFragment {
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
         ((ListView) pullToRefreshList.getRefreshableView()).addHeaderView(View.inflate(getActivity(),
                 R.layout.cate_home_header_ly, null));
-        pullToRefreshList.a(getActivity());
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts the list from page 1.
                 isRefreshing = true;
                 startListLoad();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up requests the next page unless the last one was already reached.
                 isRefreshing = false;
                 loadNextPage();
@@ -612,19 +609,19 @@ public class LifeCateFragment extends BaseFragment {
             if (msg.what == HANDLE_REFRESH_EXE){ // 刷新成功
                 paginator.setPage(paginator.getPage()+1);
                 refreshListAdapter();
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
             } else if (msg.what == HANDLE_LOAD_EXE) { // 加载成功
                 paginator.setPage(paginator.getPage()+1);
                 refreshListAdapter();
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
             } else if (msg.what == HANDLE_REFRESH_ERR) {// 刷新失败
                 // A failed refresh replaces the list with the error view; a failed load-more keeps
                 // the items already shown.
                 showError();
             }else if (msg.what == HANDLE_LOAD_ERR) {//加载失败
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
             } else if (msg.what == HANDLE_LOAD_END) {//没有更多
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
                 ToastUtils.show(getActivity(),getString(R.string.life_load_end));
             } else if (msg.what == HANDLE_REFRESH_EMPTY) {// 空
                 showEmpty();

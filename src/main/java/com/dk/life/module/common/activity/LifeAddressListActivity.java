@@ -288,9 +288,8 @@ public class LifeAddressListActivity extends BaseActivity {
      * @return
      */
     private LifeAddressBean getAddress(int index) {
-        // Returns null for an out-of-range index, but size() equal to index still passes and get
-        // throws, e.g. size 3, index 3.
-        return (addresses == null || addresses.size() < index) ? null : addresses.get(index);
+        // Returns null for an index at or past the end, e.g. size 3, index 3.
+        return (addresses == null || addresses.size() <= index) ? null : addresses.get(index);
     }
 
 
@@ -301,8 +300,8 @@ public class LifeAddressListActivity extends BaseActivity {
      * @param index
      */
     private void removeAddress(int index) {
-        // Same bound as getAddress: index equal to size passes the check and get(index) throws.
-        if (addresses != null && addresses.size() >= index) {
+        // Same bound as getAddress.
+        if (addresses != null && addresses.size() > index) {
             if (1 == addresses.get(index).getIsDefault()) {
             		// 若删除的地址是默认地址，则移除缓存的默认地址
                 CommonCache.getInstance().removeDefaultAddress(LifeAddressListActivity.this);

@@ -132,15 +132,12 @@ public class LifeBaseReportActivity extends BaseActivity {
                             } else {
                                 tempSrc = area + "-" + number + "-" + subNumber;
                             }
-                            tels.append(tempSrc);
-
-                            // The comma goes in while the running count of kept numbers is below
-                            // the number of rows. With three rows all filled, "010-1,010-2,010-3"
-                            // is built. Rows skipped for an empty area or number still count
-                            // toward the row total.
-                            if (telEntrys.size() != size) {
+                            // A comma goes before every kept number but the first, so rows skipped
+                            // for an empty area or number leave no stray comma: "010-1,010-2".
+                            if (size > 1) {
                                 tels.append(",");
                             }
+                            tels.append(tempSrc);
                         }
                     }
                 }
@@ -156,13 +153,11 @@ public class LifeBaseReportActivity extends BaseActivity {
                     String phone = phoneView.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
                         size++;
-                        mobNumbers.append(phone);
-
-                        // Same joining rule as the landline list: the count of non-empty phones is
-                        // compared with the number of mobile rows.
-                        if (mobEntrys.size() != size) {
+                        // Same joining rule as the landline list.
+                        if (size > 1) {
                             mobNumbers.append(",");
                         }
+                        mobNumbers.append(phone);
                     }
                 }
 

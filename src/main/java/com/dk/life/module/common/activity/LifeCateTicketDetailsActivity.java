@@ -132,22 +132,22 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
                     }
                     paginator.setPage(page+1);
                     refreshLikesList();
-                    pullList.j();
+                    pullList.onRefreshComplete();
                 }else if (msg.what == 1) {
                     int page = paginator.getPage();
                     paginator.setPage(page + 1);
                     refreshLikesList();
-                    pullList.j();
+                    pullList.onRefreshComplete();
                 } else if(msg.what == 4){
                     refreshLikesList();
-                    pullList.j();
+                    pullList.onRefreshComplete();
                 }else if(msg.what == 3){
                     refreshLikesList();
-                    pullList.j();
+                    pullList.onRefreshComplete();
                 }
                 else if(msg.what == 2){
                     refreshLikesList();
-                    pullList.j();
+                    pullList.onRefreshComplete();
                     ToastUtils.show(context, getString(R.string.life_load_end));
                 }
             }
@@ -359,8 +359,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
 
     private void bindPrice(RspTicketDetailsBean rspBean) {
         if(this.isAlive && rspBean != null) {
-            // The sale price and the rack rate use the same format string.
-            this.priceTxt.setText(this.getString(R.string.life_old_price, Float.valueOf(rspBean.getPrice())));
+            this.priceTxt.setText(this.getString(R.string.life_new_price, Float.valueOf(rspBean.getPrice())));
             this.oldPriceTxt.setText(this.getString(R.string.life_old_price, Float.valueOf(rspBean.getRackRate())));
             // 16 | 1 is Paint's strike-through flag combined with anti-aliasing, giving the
             // crossed-out rack rate. setFlags replaces any flags the paint already had.
@@ -668,7 +667,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             if(!TextUtils.isEmpty(bean.getFaceUrl())) {
                 // The default avatar is used as the placeholder, the empty-URL image and the
                 // failure image, so the head never shows blank.
-                com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).a(R.mipmap.life_default_head_01).b(R.mipmap.life_default_head_01).c(R.mipmap.life_default_head_01).b(true).c(true).build();
+                com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).showImageOnLoading(R.mipmap.life_default_head_01).showImageForEmptyUri(R.mipmap.life_default_head_01).showImageOnFail(R.mipmap.life_default_head_01).cacheInMemory(true).cacheOnDisk(true).build();
                 ImageHelper.getInstance().display(bean.getFaceUrl(), headIcon, displayImageOptions);
             } else {
                 headIcon.setImageResource(R.mipmap.life_default_head_01);
@@ -798,7 +797,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             public void onSuccess(int statusCode, final RspTicketDetailsBean rspTicketDetailsBean) {
                 if(rspTicketDetailsBean == null) {
                     getProgressLayout().showError(context.getString(R.string.life_load_err));
-                    getProgressLayout().setRetryButtonClickListener(context.getString(R.string.life_load_err), new OnClickListener() {
+                    getProgressLayout().setRetryButtonClickListener(context.getString(R.string.life_retry_load), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadDetails();
@@ -967,7 +966,6 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
         // The header holding all the detail sections is added before setAdapter, which ListView
         // expects.
         this.pullList.getRefreshableView().addHeaderView(View.inflate(this, R.layout.cate_ticket_details_header_ly, null));
-        this.pullList.a(this);
         // Only pulling from the bottom is enabled, so the refresh gesture means "load next page",
         // never "reload".
         this.pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -1037,7 +1035,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
         String latitude = bean == null?"":String.valueOf(bean.getmLatitude());
         // Page size 10 here matches the size set in loadFirstPage. The other literal arguments are
         // passed through as they are.
-        LifeApi.getInstance().getLikes(this,this.paginator.getPage(), 10,1, longitude, latitude,"1000000",3, new JsonCallback<RspLifeLikes>() {
+        LifeApi.getInstance().getGuessLikes(this,this.paginator.getPage(), 10,1, longitude, latitude,"1000000",3, new JsonCallback<RspLifeLikes>() {
             @Override
             public void onSuccess(int statusCode, RspLifeLikes rspLifeLikes) {
                 if(isAlive) {

@@ -272,6 +272,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
                 break;
 
             case 8:
+            case 12:
                  leftButton.setVisibility(View.GONE);
                 rightButton.setText(context.getString(R.string.mine_order_list_btn_dement_rereq));
                 rightButton.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +293,8 @@ public class LifeOrderDetailsActivity extends BaseActivity {
      * Adds price times goodsNum over the package items of the bean passed in. For example, items
      * at 1500 x 2 and 300 x 1 give 3300. A null or empty list gives 0.
      */
-    private int calculateTotalPrice(){
-        int amount = 0;
+    private double calculateTotalPrice(){
+        double amount = 0;
         List<LifeOrderPagItemsBean> pagItems = orderItem.getList();
 
         if(pagItems!=null&&pagItems.size()>0) {
@@ -310,8 +311,10 @@ public class LifeOrderDetailsActivity extends BaseActivity {
         LifeApi.getInstance().getPointsBalance(context, new JsonCallback<RspBalanceBean>() {
             @Override
             public void onSuccess(int code, RspBalanceBean response) {
-                if(response==null) NetworkErrorHelper.showErrorToast(context, NetworkErrorHelper.SUCCESS_CODE, code, null);
-                else LifeApi.getInstance().replayOrder(context,orderItem.getOrderNo(), new JsonCallback<RspSubitOrderBean>() {
+                if(response==null) {
+                    LoadingDialog.dismiss();
+                    NetworkErrorHelper.showErrorToast(context, NetworkErrorHelper.SUCCESS_CODE, code, null);
+                } else LifeApi.getInstance().replayOrder(context,orderItem.getOrderNo(), new JsonCallback<RspSubitOrderBean>() {
                     @Override
                     public void onSuccess(int code, RspSubitOrderBean rspBean) {
                         // The resubmitted order gets a new number from the server. It replaces the
@@ -411,7 +414,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
             }
         };
 
-        TipDialogHelper.showConfirmDialog(context, context.getString(R.string.mine_order_delete_tip), okListener, cancelListener).show();
+        TipDialogHelper.createTipDialog(context, context.getString(R.string.mine_order_delete_tip), okListener, cancelListener).show();
     }
 
     /**
@@ -467,7 +470,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
             }
         };
 
-        TipDialogHelper.showConfirmDialog(context, context.getString(R.string.mine_order_cancel_tip), okListener, cancelListner).show();
+        TipDialogHelper.createTipDialog(context, context.getString(R.string.mine_order_cancel_tip), okListener, cancelListner).show();
     }
 
     //确认支付

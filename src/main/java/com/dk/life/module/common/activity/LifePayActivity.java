@@ -146,7 +146,7 @@ public class LifePayActivity extends BaseActivity {
                 if (0 != curPoints) {
                     if (1 != LifeUserManager.getInstance().getUserInfo(context).getHasTransPwd()) {
                         //提示
-                        TipDialogHelper.createConfirmDialog(context,
+                        TipDialogHelper.createTipDialog(context,
                                 context.getString(R.string.life_pay_nosetting_trade_pw_tip),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -330,7 +330,7 @@ public class LifePayActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCancel() {
                             if (active) {
                                 LoadingDialog.dismiss();
                                 ToastUtils.showToast(context, context.getString(R.string.ali_pay_cancel_tip), Toast.LENGTH_LONG);
@@ -338,7 +338,7 @@ public class LifePayActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSuccess() {
                             if (active) {
                                 LoadingDialog.dismiss();
                                 //显示进度条——查询支付结果
@@ -384,7 +384,7 @@ public class LifePayActivity extends BaseActivity {
 
     //积分支付或其他
     private void payByIntegral(final double curPoints, final String orderNo, final String transPassword) {
-        LifeApi.getInstance().payWithAlipay(this, 98, curPoints, orderNo, transPassword, new JsonCallback<RspGetAliPreOrderInfoBean>() {
+        LifeApi.getInstance().payWithAlipay(this, 0, curPoints, orderNo, transPassword, new JsonCallback<RspGetAliPreOrderInfoBean>() {
             @Override
             public void onSuccess(int httpCode, RspGetAliPreOrderInfoBean rspGetAliPreOrderInfoBean) {
                 if (!active) {
@@ -458,7 +458,7 @@ public class LifePayActivity extends BaseActivity {
                         String sign = LifeCommonUtils.md5(signTemp);
                         reqWxPayInfo.setSign(sign.toUpperCase());
 
-                        ThirPayManager.getInstance().payWithWxRequest(reqWxPayInfo, new PayCallback() {
+                        ThirPayManager.getInstance().sendWxPay(reqWxPayInfo, new PayCallback() {
                             @Override
                             public void onFailure(int errCode, String errString) {
                                 if (active) {
@@ -468,7 +468,7 @@ public class LifePayActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onCancel() {
                                 if (active) {
                                     LoadingDialog.dismiss();
                                     ToastUtils.showToast(context, context.getString(R.string.wx_pay_cancel_tip),Toast.LENGTH_LONG);
@@ -476,7 +476,7 @@ public class LifePayActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSuccess() {
                                 if (active) {
                                     LoadingDialog.dismiss();
                                     //显示进度条——查询支付结果

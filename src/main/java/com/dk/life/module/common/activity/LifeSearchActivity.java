@@ -242,7 +242,7 @@ public class LifeSearchActivity extends BaseActivity {
         // With total_page 3, three accepted pages leave page at 4, so no further request is sent
         // and the end toast is shown.
         if (paginator.getPage() > paginator.getTotal_page()) {
-            resultList.j();
+            resultList.onRefreshComplete();
             adapter.notifyDataSetChanged();
             showList();
             ToastUtils.show(context, getString(R.string.life_load_end));
@@ -275,11 +275,11 @@ public class LifeSearchActivity extends BaseActivity {
         String lon = cached != null ? String.valueOf(cached.getmLongitude()) : "0";
         String lat = cached != null ? String.valueOf(cached.getmLatitude()) : "0";
 
-        LifeApi.getInstance().searchStorefronts(this, page, pageSize, tagId, category, coordType, radius, sort, pepoleCount, null, keyword, lon, lat, new JsonCallback<RspListBean>() {
+        LifeApi.getInstance().searchStorefronts(this, page, pageSize, tagId, category, lon, lat, coordType, radius, sort, pepoleCount, keyword, null, new JsonCallback<RspListBean>() {
             @Override
             public void onSuccess(int code, RspListBean rspBean) {
                 if (active) {
-                    resultList.j();
+                    resultList.onRefreshComplete();
                     // An empty result shows the error layout (type 3) only for a fresh search; for
                     // a later page the items already shown stay.
                     if (rspBean == null || rspBean.getList() == null || rspBean.getList().size() <= 0) {
@@ -340,7 +340,7 @@ public class LifeSearchActivity extends BaseActivity {
             @Override
             public void onFailure(int httpCode, int code, RspListBean rspBean, String msg) {
                 if (active) {
-                    resultList.j();
+                    resultList.onRefreshComplete();
                     if (freshSearch) {
                         // Type 2 when the HTTP call itself succeeded but the request failed,
                         // otherwise type 1.

@@ -14,13 +14,13 @@ import com.dk.life.module.common.R;
 import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.ThirdAuthLoginManager;
-import com.zenrorel.module.thirauth.login.callback.Callback;
+import com.zenrorel.module.thirauth.login.callback.IThirAuthCallBack;
 import com.zenrorel.module.thirauth.sharein.LifeShareManager;
 import com.zenrorel.module.thirauth.sharein.bean.LifeEbShareinBean;
 import com.zenrorel.module.thirauth.sharein.bean.LifeShareBean;
 import com.zenrorel.module.thirauth.weibo.WeiboShareManager;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -29,7 +29,7 @@ import com.tencent.tauth.UiError;
  * Describe:分享
  */
 
-public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
+public class LifeShareinActivity extends BaseActivity implements IThirAuthCallBack, IWeiboHandler.Response {
 
     private Context context;
     private LifeShareBean shareBean;
@@ -150,14 +150,14 @@ public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
                         // Unlike WeChat, Weibo keeps the URL alongside the bitmap.
                         shareBean.setImgId(0);
                         shareBean.setBitmap(bitmap);
-                        LifeShareManager.getInstance().shareToWeibo(LifeShareinActivity.this, shareBean);
+                        LifeShareManager.getInstance().shareAuto(LifeShareinActivity.this, shareBean);
                     }
 
                     @Override
                     public void onFailure(String imageUrl, String errMsg) {
                         shareBean.setImgId(R.mipmap.launcher_icon);
                         shareBean.setBitmap(null);
-                        LifeShareManager.getInstance().shareToWeibo(LifeShareinActivity.this, shareBean);
+                        LifeShareManager.getInstance().shareAuto(LifeShareinActivity.this, shareBean);
                     }
                 });
             }
@@ -277,13 +277,13 @@ public class LifeShareinActivity extends BaseActivity implements Callback, e.a {
     }
 
     /**
-     * Weibo response callback; field b holds the result code, where 0 closes with a success
+     * Weibo response callback; errCode holds the result code, where 0 closes with a success
      * message, 1 closes as cancelled and 2 shows an error but stays open.
      */
     @Override
-    public void a(c baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         if (baseResponse != null) {
-            switch (baseResponse.b) {
+            switch (baseResponse.errCode) {
                 case 0:
                     AppLogger.log(ThirAuthConfig.TAG, "LifeShareinActivity -> onActivityResult -> ERR_OK");
                     ToastUtils.show(LifeShareinActivity.this, getString(R.string.sharein_suc_tip));

@@ -198,12 +198,12 @@ public class CritiqueAdapter extends BaseAdapter {
 			//用户头像与昵称
 			if(!TextUtils.isEmpty(item.getFaceUrl())) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-		        .a(R.mipmap.life_default_head_01)
-		        .b(R.mipmap.life_default_head_01)
-		        .c(R.mipmap.life_default_head_01)
-		        .b(true)
-		        .c(true)
-		        .a();
+		        .showImageOnLoading(R.mipmap.life_default_head_01)
+		        .showImageForEmptyUri(R.mipmap.life_default_head_01)
+		        .showImageOnFail(R.mipmap.life_default_head_01)
+		        .cacheInMemory(true)
+		        .cacheOnDisk(true)
+		        .build();
 				ImageHelper.getInstance().display(item.getFaceUrl(), headView, options);
 			} else {
 				headView.setImageResource(R.mipmap.life_default_head_01);

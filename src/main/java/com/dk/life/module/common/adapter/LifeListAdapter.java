@@ -49,15 +49,16 @@ public class LifeListAdapter extends BaseAdapter {
     }
 
     /**
-     * ListView expects every getItemViewType result to lie in 0..1 when this returns 2.
+     * ListView expects every getItemViewType result to lie in 0..2: tag ids 1 (food) and 2
+     * (ginshop) both occur.
      */
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     /**
-     * The bean's tag id is used directly as the view type, so it must be 0 or 1. Unlike getCount,
+     * The bean's tag id is used directly as the view type, so it must be 0, 1 or 2. Unlike getCount,
      * this does not guard against a null list.
      */
     @Override

@@ -202,7 +202,11 @@ public class LifeOrderListAdapter extends BaseAdapter {
 
             // Buttons by status: 2 cancel and pay; 8 and 12 failed; 4 QR code plus refund for
             // payment methods 1 and 2; 5 comment unless already praised; 6 and 10 no buttons; 7
-            // delete and order again. Any other status leaves the buttons as they are.
+            // delete and order again. Any other status leaves the buttons as they are. A recycled
+            // row first gets back the visibility the branches below may have changed.
+            buttonLayout.setVisibility(View.VISIBLE);
+            leftButton.setVisibility(View.VISIBLE);
+            failReasonView.setVisibility(View.GONE);
             switch (order.getOrderStatus()) {
                 case 2:
                     leftButton.setText(this.context.getString(R.string.mine_order_list_btn_cancel));
@@ -310,11 +314,10 @@ public class LifeOrderListAdapter extends BaseAdapter {
         }
 
         /**
-         * Sums price times goodsNum into an int. If price is a float, each += narrows to int. For
-         * example, 9.9 x 1 adds 9. A null or empty list gives 0.
+         * Sums price times goodsNum. For example, 9.9 x 1 adds 9.9. A null or empty list gives 0.
          */
-        private int orderTotalAmount() {
-            int total = 0;
+        private double orderTotalAmount() {
+            double total = 0;
             List<LifeOrderPagItemsBean> salePags = order.getList();
             if (salePags != null && salePags.size() > 0) {
                 for (LifeOrderPagItemsBean node : salePags) {
@@ -505,8 +508,6 @@ public class LifeOrderListAdapter extends BaseAdapter {
                                         payBean.setSerName(order.getStorefrontName());
                                         payBean.setOrderNo(order.getOrderNo());
                                         payBean.setIntegral(rspBalanceBean.getBalance());
-                                        // The amount comes from the int sum in orderTotalAmount,
-                                        // not from the float total shown in the row.
                                         payBean.setAmount(orderTotalAmount());
                                         intent.putExtra("ACT_BEAN_EXTRAS_KEY",
                                                 payBean);

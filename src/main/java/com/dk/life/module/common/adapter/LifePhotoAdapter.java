@@ -62,7 +62,7 @@ public class LifePhotoAdapter extends BaseAdapter {
 		return bindView(convertView, position);
 	}
 
-	private View bindView(View view, int position) {
+	private View bindView(View view, final int position) {
 		LifePhotoBean bean = photos.get(position);
 		PhotoViewHolder holder;
 
@@ -77,9 +77,14 @@ public class LifePhotoAdapter extends BaseAdapter {
 
 			holder.iconView = (ImageView) view
 					.findViewById(R.id.life_photos_gv_item_icon);
-			// The listener is attached only when the cell is first inflated. Recycled cells keep
-			// the listener created with them.
-			holder.iconView.setOnClickListener(new View.OnClickListener() {
+
+			view.setTag(holder);
+		} else {
+			holder = (PhotoViewHolder) view.getTag();
+		}
+
+		// The listener is set on every bind, so a recycled cell opens its current position.
+		holder.iconView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -88,10 +93,14 @@ public class LifePhotoAdapter extends BaseAdapter {
 					// Nothing starts when the list is empty. Photos whose icon URL is empty are
 					// left out of the list handed to the viewer.
 					if (photos != null && photos.size() > 0) {
-						// 转化PhotoBean为URL字符串
-						for (LifePhotoBean bean : photos) {
-							String url = bean.getIconUrl(context);
+						// 转化PhotoBean为URL字符串; start is the position among the kept URLs
+						int start = 0;
+						for (int i = 0; i < photos.size(); i++) {
+							String url = photos.get(i).getIconUrl(context);
 							if (!TextUtils.isEmpty(url)) {
+								if (i < position) {
+									start++;
+								}
 								urls.add(url);
 							}
 						}
@@ -102,16 +111,11 @@ public class LifePhotoAdapter extends BaseAdapter {
 								"ACT_BEAN_EXTRAS_KEY", urls);
 						// The start position is sent along with the URL list so the viewer can
 						// open on that photo.
-						intent.putExtra("ACT_INT_EXTRAS_KEY", position);
+						intent.putExtra("ACT_INT_EXTRAS_KEY", start);
 						context.startActivity(intent);
 					}
 				}
 			});
-
-			view.setTag(holder);
-		} else {
-			holder = (PhotoViewHolder) view.getTag();
-		}
 
 		String urlIcon = bean.getIconUrl(context);
 		// With an empty URL the ImageView is not touched, so a recycled cell keeps whatever image
@@ -122,6 +126,7 @@ public class LifePhotoAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(bean.getName())) {
 			holder.titleView.setText(bean.getName());
+			holder.titleLayout.setVisibility(View.VISIBLE);
 		} else {
 			// An empty name hides the whole title strip rather than showing a blank label.
 			holder.titleLayout.setVisibility(View.GONE);

@@ -64,14 +64,13 @@ public class LifePhotoCategoryAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.life_photos_all_list_item_ly, null);
 			holder.title = (TextView) view.findViewById(R.id.life_photos_list_item_title);
 			holder.gridView = (WrapHeightGridView) view.findViewById(R.id.life_photos_list_item_gridview);
-			// The nested photo adapter is built once, from the bean at the position that first
-			// created this row, and is kept in the holder.
-			holder.adapter = new LifePhotoAdapter(context, bean.getList());
 
 			view.setTag(holder);
 		} else {
 			holder = (CategoryViewHolder) view.getTag();
 		}
+		// The nested photo adapter is built on every bind, from this row's bean.
+		holder.adapter = new LifePhotoAdapter(context, bean.getList());
 		
 		//设置大标题
 		String categoryName = getCategoryName(bean.getPhotoCategory());

@@ -74,28 +74,9 @@ public class WaitPayItemAdapter extends BaseAdapter {
 
 			handler.decButton = (Button) view
 					.findViewById(R.id.cate_submit_order_dec_btn);
-			handler.decButton.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// The count changes by one and is passed straight to setCnt. The listener is
-					// then told the cart changed so it can refresh totals.
-					getBean(position).setCnt(bean.getCnt() - 1);
-					listener.onCartChanged();
-				}
-			});
 
 			handler.incButton = (Button) view
 					.findViewById(R.id.cate_submit_order_inc_btn);
-			handler.incButton.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// Adds one to the count by the same path as the minus button.
-					getBean(position).setCnt(bean.getCnt() + 1);
-					listener.onCartChanged();
-				}
-			});
 
 			handler.cntEdit = (EditText) view
 					.findViewById(R.id.cate_submit_order_cnt);
@@ -109,6 +90,27 @@ public class WaitPayItemAdapter extends BaseAdapter {
 			view = convertView;
 			handler = (WaitPayViewHolder) view.getTag();
 		}
+
+		// The buttons get new listeners on every bind, so a recycled row changes its current bean.
+		handler.decButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The count changes by one and is passed straight to setCnt. The listener is
+				// then told the cart changed so it can refresh totals.
+				getBean(position).setCnt(bean.getCnt() - 1);
+				listener.onCartChanged();
+			}
+		});
+		handler.incButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Adds one to the count by the same path as the minus button.
+				getBean(position).setCnt(bean.getCnt() + 1);
+				listener.onCartChanged();
+			}
+		});
 
 		if (TextUtils.isEmpty(bean.getName())) {
 			// A null or empty name is shown as an empty string.

@@ -55,14 +55,14 @@ public class LifeCritiqueFragment extends BaseFragment {
                 // again on the next pull.
                 paginator.setPage(paginator.getPage() + 1);
                 refreshAdapter();
-                listView.j();
+                listView.onRefreshComplete();
                 showContent();
             } else if (msg.what == 4) {
-                listView.j();
+                listView.onRefreshComplete();
                 showError();
             } else if (msg.what == 2) {
                 refreshAdapter();
-                listView.j();
+                listView.onRefreshComplete();
                 showContent();
                 ToastUtils.showToast(getActivity(), getString(R.string.life_load_end));
             }

@@ -51,11 +51,11 @@ public class LifeOrderFragment extends BaseFragment {
             if (msg.what == 1) {
                 paginator.setPage(paginator.getPage() + 1);
                 refreshAdapter();
-                listView.j();
+                listView.onRefreshComplete();
                 getProgressLayout().showContent();
             } else if (msg.what == 2) {
                 refreshAdapter();
-                listView.j();
+                listView.onRefreshComplete();
                 getProgressLayout().showContent();
                 ToastUtils.showToast(getActivity(), getString(R.string.life_load_end));
             }
@@ -155,7 +155,7 @@ public class LifeOrderFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, RspMineOrderBean rspMineOrderBeen) {
                 if (isActive) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     // An empty or missing list only shows the error layout on a first-page load;
                     // for a later page the call just stops the pull spinner.
                     if (rspMineOrderBeen == null || rspMineOrderBeen.getList() == null || rspMineOrderBeen.getList().size() <= 0) {
@@ -218,7 +218,7 @@ public class LifeOrderFragment extends BaseFragment {
             @Override
             public void onFailure(int httpCode, int statusCode, RspMineOrderBean rspMineOrderBeen, String msg) {
                 if (isActive) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     if (isRefreshing) {
                         int type = 1;
                         // Type 2 covers an HTTP success with a failing status; other HTTP codes

@@ -258,7 +258,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // BOTH turns on pull-down (refresh from page 1) and pull-up (next page).
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         ((ListView) pullListView.getRefreshableView()).addHeaderView(View.inflate(getActivity(), R.layout.home_pullist_header, null), null, false);
-        pullListView.a(getActivity());
         ((ListView) pullListView.getRefreshableView()).setEmptyView(View.inflate(getActivity(), R.layout.life_pulllist_empty_ly, null));
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -324,7 +323,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (viewId == R.id.home_title_search_ly) {
             startActivity(LifeIntentFactory.createSearchIntent());
         } else if (viewId == R.id.home_vp_shop) {
-            Intent intent = LifeIntentFactory.createShopHomeIntent();
+            Intent intent = LifeIntentFactory.createGinshopHomeIntent();
             getActivity().startActivity(intent);
         } else if (viewId == R.id.home_vp_cate) {
             Intent intent = LifeIntentFactory.createCateIntent();
@@ -696,21 +695,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // moves from 1 to 2, so a later pull-up asks for page 2.
                     paginator.setPage(page + 1);
                     refreshLikesView();
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 } else if (msg.what == 1) {
                     int page = paginator.getPage();
                     paginator.setPage(page + 1);
                     refreshLikesView();
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 } else if (msg.what == 4) {
                     refreshLikesView();
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 } else if (msg.what == 3) {//network fail
                     refreshLikesView();
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 } else if (msg.what == 2) {//no more result
                     refreshLikesView();
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                     ToastUtils.show(getActivity(), getString(R.string.life_load_end));
                 }
             }

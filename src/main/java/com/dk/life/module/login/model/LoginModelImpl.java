@@ -188,7 +188,7 @@ public class LoginModelImpl implements LoginModel{
     public void loginWithWx(final Context context, final ResultCallback<RspLoginInfo> cb) {
         AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doWxLogin");
         callback = cb;
-        // Same loginType value as registerWithAuthCode, so both report the WeChat success action.
+        // 2 reports the WeChat success action.
         loginType = 2;
         com.zenrorel.module.thirauth.login.callback.Callback<RspWxUserinfo> wxAuthCb = new com.zenrorel.module.thirauth.login.callback.Callback<RspWxUserinfo>() {
 
@@ -339,9 +339,8 @@ public class LoginModelImpl implements LoginModel{
         AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doReqAuthcode");
         callback = cb;
         this.telephone = telephone;
-        // loginType 2 while the follow-up login uses type 1 (phone), so a successful registration
-        // login reports action 55, not 63.
-        loginType = 2;
+        // The follow-up login is by phone (type 1), so a successful registration login reports 63.
+        loginType = 1;
         JsonCallback<RspRegisterInfo> regCb = new JsonCallback<RspRegisterInfo>() {
             @Override
             public void onSuccess(int statusCode, RspRegisterInfo rspRegisterInfo) {

@@ -99,34 +99,35 @@ public class LifeBurseActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, RspBalanceBean response) {
                 // A successful call with no body is treated as an error with state 2 and
-                // ERROR_CODE as status, offering a retry that restarts from the balance.
+                // SUCCESS_CODE as status, offering a retry that restarts from the balance.
                 if (response == null) {
-                    NetworkErrorHelper.showError(context, getProgressLayout(), getString(R.string.life_inte_get_retry_btn),
+                    NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_inte_get_retry_btn),
                             2, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadBalance();
                                 }
-                            }, NetworkErrorHelper.ERROR_CODE, code, getString(R.string.life_inte_get_err_tip));
+                            }, NetworkErrorHelper.SUCCESS_CODE, code, getString(R.string.life_inte_get_err_tip));
                 } else {
                     // showBalance needs balanceBean set; loadRecords calls showBalance on every
                     // path, so it must only run after this assignment.
                     balanceBean = response;
                     showBalance();
+                    loadRecords();
                 }
             }
 
             @Override
             public void onFailure(int status, int code, RspBalanceBean response, String err) {
                 int state;
-                // State 2 is chosen when the business code equals ERROR_CODE, otherwise state 1;
+                // State 2 (server error) when the HTTP request itself succeeded, otherwise state 1;
                 // both offer the same retry that reloads the balance.
-                if (NetworkErrorHelper.ERROR_CODE == code) {
+                if (NetworkErrorHelper.SUCCESS_CODE == status) {
                     state = 2;
                 } else {
                     state = 1;
                 }
-                NetworkErrorHelper.showError(context, getProgressLayout(), getString(R.string.life_inte_get_retry_btn),
+                NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_inte_get_retry_btn),
                         state, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -108,12 +108,12 @@ public class LifeBusinessAreaActivity extends BaseActivity {
                 // An empty or missing list is shown as an error state 3 with retry, not as an
                 // empty list.
                 if (rspBean == null || rspBean.getList() == null || rspBean.getList().size() <= 0) {
-                    NetworkErrorHelper.showError(context, getProgressLayout(), getString(R.string.life_retry_load), 3, new View.OnClickListener() {
+                    NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), 3, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadBusinessAreas();
                         }
-                    }, NetworkErrorHelper.ERROR_CODE, code, null);
+                    }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                 } else {
                     // Appends to the existing list; a retry after a partial result would add
                     // duplicates, but retries here only follow error states where nothing was
@@ -130,14 +130,14 @@ public class LifeBusinessAreaActivity extends BaseActivity {
                     return;
                 }
                 int state;
-                // Unlike the wallet screen, this compares the HTTP status, not the business code,
-                // against ERROR_CODE to pick state 2.
-                if (status == NetworkErrorHelper.ERROR_CODE) {
+                // The HTTP status, not the business code, is compared with SUCCESS_CODE to pick
+                // state 2.
+                if (status == NetworkErrorHelper.SUCCESS_CODE) {
                     state = 2;
                 } else {
                     state = 1;
                 }
-                NetworkErrorHelper.showError(context, getProgressLayout(), getString(R.string.life_retry_load), state, new View.OnClickListener() {
+                NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), state, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadBusinessAreas();

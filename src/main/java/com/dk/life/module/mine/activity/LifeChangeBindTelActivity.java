@@ -223,7 +223,7 @@ public class LifeChangeBindTelActivity extends BaseActivity {
                 btn.setEnabled(false);
             }
         });
-        smsCodeObserver.register();
+        smsCodeObserver.startListening();
     }
 
     /**
@@ -232,11 +232,11 @@ public class LifeChangeBindTelActivity extends BaseActivity {
      */
     private void releaseAuthCodeHelpers() {
         if (null != countdownTimer) {
-            countdownTimer.cancel();
+            countdownTimer.reset();
             countdownTimer = null;
         }
         if (null != smsCodeObserver) {
-            smsCodeObserver.unregister();
+            smsCodeObserver.stopListening();
             smsCodeObserver = null;
         }
     }
@@ -246,7 +246,7 @@ public class LifeChangeBindTelActivity extends BaseActivity {
      * same success callback. 60000L is the countdown length in milliseconds, which is 60 seconds.
      */
     private void startCountdown(Button btn) {
-        countdownTimer.start(btn, 60000L, "s",
+        countdownTimer.startCountdown(btn, 60000L, "s",
                 getString(R.string.get_auth_code_btn_str),
                 "#f29c11",
                 "#f29c11");

@@ -174,7 +174,8 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
                 // The list is shown even when the second request returns nothing, so the first
                 // group alone still shows.
                 multilevelListView.setDatas(0, groups);
-                multilevelListView.refresh();
+                multilevelListView.refreshGroupList();
+                multilevelListView.refreshSubList();
 
                 getProgressLayout().hideLoading();
             }
@@ -184,7 +185,8 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
                 // A failure of the second request still shows the first group instead of an error
                 // page.
                 multilevelListView.setDatas(0, groups);
-                multilevelListView.refresh();
+                multilevelListView.refreshGroupList();
+                multilevelListView.refreshSubList();
 
                 getProgressLayout().hideLoading();
             }
@@ -233,7 +235,7 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
 
         String content=bean.getName() + " " + subBean.getName();
 
-        EventBus.getInstance().post(new LifeEbCooreteTypeBean(bean.getIndex(),subBean.getId(),content));
+        EventBus.getInstance().post(new LifeEbCooreteTypeBean(event.getGroupIndex(),subBean.getId(),content));
 
         // Closes the screen 200 ms after the result is posted, rather than at once.
         multilevelListView.postDelayed(new Runnable() {

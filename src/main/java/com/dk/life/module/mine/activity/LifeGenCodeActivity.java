@@ -2,6 +2,7 @@ package com.dk.life.module.mine.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +12,10 @@ import com.dk.frame.utils.CardNumberUtils;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.common.bean.LifeGenCodeBean;
 import com.dk.life.module.mine.R;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * 生成会员二维码
@@ -63,12 +67,26 @@ public class LifeGenCodeActivity extends BaseActivity {
 
         // 生成二维码
         try {
-            Bitmap bitmap= cn.com.karics.library.zxing.c.a.a(url);
+            Bitmap bitmap= encodeQrCode(url);
             qrCodeImage.setImageBitmap(bitmap);
         } catch (WriterException e) {
             // If encoding fails, the image is left empty and the screen stays open.
             e.printStackTrace();
         }
+    }
+
+    // 二维码图片: black modules on white
+    private static Bitmap encodeQrCode(String content) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400);
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     @Override

@@ -106,14 +106,14 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
             public void onClick(View v) {
                 // switch show password
                 showPassword = !showPassword;
-                if(showPassword){
+                if(!showPassword){
                     showPwIcon.setBackgroundResource(R.mipmap.register_icon_show_nor);
                     newPwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // Moves the cursor back to the end after the input type changes.
                     newPwEdit.setSelection(newPwEdit.getText().length());
                 } else {
                     showPwIcon.setBackgroundResource(R.mipmap.register_icon_show_pre);
-                    newPwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPwEdit.setSelection(newPwEdit.getText().length());
                 }
             }
@@ -167,7 +167,7 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
             @Override
             public void onFailure(int netCode, int appCode, Object o, String appDesc) {
                 if (active) {
-                    NetworkErrorHelper.handleError(context, netCode, appCode, appDesc);
+                    NetworkErrorHelper.showErrorToast(context, netCode, appCode, appDesc);
                 }
             }
 

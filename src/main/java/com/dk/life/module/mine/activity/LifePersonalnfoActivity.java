@@ -106,7 +106,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
         nicknameText.setText(LifeUserManager.getInstance().getNickname(context));
 
         // nickname and head are editable only for login type 1
-        if (1 == LifeUserManager.getInstance().getLoginType(this)) {
+        if (1 == LifeUserManager.getInstance().getLoginFrom(this)) {
             nicknameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,7 +205,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
             return null;
         }
 
-        Date date = DateUtils.parseTime(birthday, "yyyyMMddHHmmss");
+        long date = DateUtils.parseTime(birthday, "yyyyMMddHHmmss");
         // Parsing and re-formatting normalises the string so the fixed substring offsets below
         // line up with year, month and day.
         String dateStr = DateUtils.formatTime(date,"yyyyMMddHHmmss");
@@ -337,7 +337,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
                 // A successful HTTP response can still carry a non-zero business code, which is
                 // reported as an error and leaves the stored birthday unchanged.
                 if (code != 0) {
-                    NetworkErrorHelper.showErrorToast(context, NetworkErrorHelper.HTTP_OK, code, null);
+                    NetworkErrorHelper.showErrorToast(context, NetworkErrorHelper.SUCCESS_CODE, code, null);
                     return;
                 }
 
@@ -397,7 +397,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
         // head
         String headUrl = LifeUserManager.getInstance().getHeadUrl(this);
 
-        if (!TextUtils.isEmpty(headUrl)&&headUrl.contains("http://")) {
+        if (!TextUtils.isEmpty(headUrl)&&headUrl.contains("http")) {
             ImageHelper.getInstance().display(headUrl, headView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -196,7 +196,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                                     public void onClick(View v) {
                                         onFirstVisible();
                                     }
-                                }, NetworkErrorHelper.HTTP_OK, code, null);
+                                }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                             }
                         } else {
                             // Totals are copied into the local paginator; its page counter is kept
@@ -223,7 +223,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                                 public void onClick(View v) {
                                     onFirstVisible();
                                 }
-                            }, NetworkErrorHelper.HTTP_OK, code, null);
+                            }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                         }
                     }
                 }
@@ -243,7 +243,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                     if (resetOnLoad) {
                         // An HTTP-OK failure is shown with layout type 2, any other HTTP code with
                         // type 1.
-                        int type = NetworkErrorHelper.HTTP_OK == httpCode?2:1;
+                        int type = NetworkErrorHelper.SUCCESS_CODE == httpCode?2:1;
                         NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), type, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -516,11 +516,10 @@ public class LifeSetupShopActivity extends BaseActivity {
     public void onEventMainThread(LifeEbPEAPickerBean e) {
         // Picks from other screens carry a different event type and are ignored here.
         if(LifeEbPEAPickerBean.EVENT_TYPE_SETUPSHOP == e.getEventType()){
-            updateArea(e);
             // A new area invalidates the chosen business district, so it is cleared and must be
-            // chosen again. The submit state is updated by updateArea just before this, while the
-            // old district name is still set.
+            // chosen again, before updateArea updates the submit state.
             resetBusiness();
+            updateArea(e);
         }
     }
 

@@ -237,7 +237,8 @@ public class LifeSuggestActivity extends BaseActivity {
      */
     private void submitCritique() {
         // Shown again here because this path can be reached without going through the upload
-        // branch.
+        // branch; the upload branch's dialog is dismissed first, since LoadingDialog tracks one.
+        LoadingDialog.dismiss();
         LoadingDialog.show(context, getString(R.string.life_suggest_subimting));
         LifeSendCritiqueBean sendCritiqueBean = new LifeSendCritiqueBean();
         sendCritiqueBean.setContent(contentEdit.getText().toString());
@@ -255,7 +256,7 @@ public class LifeSuggestActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, int error, Object info, String msg) {
-                NetworkErrorHelper.handleError(context, code, error, msg);
+                NetworkErrorHelper.showErrorToast(context, code, error, msg);
             }
 
             @Override

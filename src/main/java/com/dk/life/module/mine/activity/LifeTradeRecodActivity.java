@@ -227,7 +227,7 @@ public class LifeTradeRecodActivity extends BaseActivity {
                 // Failures on later pages only stop the pull indicator, and the loaded rows stay.
                 if (refreshing) {
                     NetworkErrorHelper.showErrorLayout(context, getStatusLayout(), getString(R.string.life_retry_load),
-                            (httpCode == 2) ? 2 : 1, new View.OnClickListener() {
+                            (httpCode == NetworkErrorHelper.SUCCESS_CODE) ? 2 : 1, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadFirstPage();

@@ -227,7 +227,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
                     untrackVisible();
-                    NetworkErrorHelper.handleError(context, httpCode, code, msg);
+                    NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                 }
             }
 
@@ -332,7 +332,9 @@ public class LifeTradeSettingActivity extends BaseActivity {
             public void onSuccess(int code, Object object) {
                 if (alive) {
                     EventBus.getInstance().post(new LifeEbTradePwSetSucBean());
-                    LifeUserManager.getInstance().getUserInfo(context).setHasTransPwd(1);
+                    UserInfo userInfo = LifeUserManager.getInstance().getUserInfo(context);
+                    userInfo.setHasTransPwd(1);
+                    LifeUserManager.getInstance().setUserInfo(context, userInfo);
                     ToastUtils.show(context, getString(R.string.trade_pw_setting_submit_suc_tip));
                     finish();
                 }
@@ -341,7 +343,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             @Override
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
-                    NetworkErrorHelper.handleError(context, httpCode, code, msg);
+                    NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                     // Failure returns to step 1 with cleared passwords, and onLastHidden then
                     // redraws the first screen of the mode.
                     resetPasswordInput();
@@ -371,7 +373,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             @Override
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
-                    NetworkErrorHelper.handleError(context, httpCode, code, msg);
+                    NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                     resetPasswordInput();
                     onLastHidden();
                 }
@@ -401,7 +403,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             @Override
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
-                    NetworkErrorHelper.handleError(context, httpCode, code, msg);
+                    NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                     resetPasswordInput();
                     onLastHidden();
                 }

@@ -193,8 +193,8 @@ public class CritiqueListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(critiqueItem.getIconUrl(this.context))) {
                 // Each default-head drawable is passed so a missing or failed avatar never leaves
                 // the last row's picture in place.
-                DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.mipmap.life_default_head_01).b(R.mipmap.life_default_head_01)
-                        .c(R.mipmap.life_default_head_01).b(true).c(true).a();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.life_default_head_01).showImageForEmptyUri(R.mipmap.life_default_head_01)
+                        .showImageOnFail(R.mipmap.life_default_head_01).cacheInMemory(true).cacheOnDisk(true).build();
                 ImageHelper.getInstance().display(critiqueItem.getIconUrl(this.context), headView, options);
             } else {
                 headView.setImageResource(R.mipmap.life_default_head_01);

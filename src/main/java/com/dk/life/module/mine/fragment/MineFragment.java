@@ -409,7 +409,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, Grada
     private void updateLoginInfo() {
         String headUrl = LifeUserManager.getInstance().getHeadUrl(getActivity());
         String nickname = LifeUserManager.getInstance().getNickname(getActivity());
-        if (!TextUtils.isEmpty(headUrl) && headUrl.contains("http://")) {
+        if (!TextUtils.isEmpty(headUrl) && headUrl.contains("http")) {
             ImageHelper.getInstance().display(headUrl, headIcon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -1,16 +1,16 @@
 package com.zenrorel.module.thirauth.login.bean;
 
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 public class RspWeiboToken {
 
-	private b accessToken;
+	private Oauth2AccessToken accessToken;
 
-	public b getAccessToken() {
+	public Oauth2AccessToken getAccessToken() {
 		return accessToken;
 	}
 
-	public void setAccessToken(b accessToken) {
+	public void setAccessToken(Oauth2AccessToken accessToken) {
 		this.accessToken = accessToken;
 	}
 

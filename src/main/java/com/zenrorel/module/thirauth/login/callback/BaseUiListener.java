@@ -5,12 +5,12 @@ import android.os.Handler;
 import com.dk.frame.log.DumpWriter;
 import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-public abstract class BaseUiListener<JSON_TYPE> implements b  {
+public abstract class BaseUiListener<JSON_TYPE> implements IUiListener  {
 	private Handler handler;
 	
 	public abstract void onMessage(String info);
@@ -23,7 +23,7 @@ public abstract class BaseUiListener<JSON_TYPE> implements b  {
 	
 	// SDK completion callback
 	@Override
-	public void a(Object response) {
+	public void onComplete(Object response) {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWBaseUiListener -> onComplete");
 		try {
@@ -69,9 +69,9 @@ public abstract class BaseUiListener<JSON_TYPE> implements b  {
 	
 	// SDK error callback; the error's fields are code, message and detail
 	@Override
-	public void a(final d e) {
-		final String msg = "code:" + e.a + ", msg:"
-				+ e.b + ", detail:" + e.c;
+	public void onError(final UiError e) {
+		final String msg = "code:" + e.errorCode + ", msg:"
+				+ e.errorMessage + ", detail:" + e.errorDetail;
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWBaseUiListener -> onError :" + msg);
 
@@ -86,7 +86,7 @@ public abstract class BaseUiListener<JSON_TYPE> implements b  {
 
 	// SDK cancel callback
 	@Override
-	public void a() {
+	public void onCancel() {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWBaseUiListener -> onCancel");
 		

@@ -6,15 +6,15 @@ import com.dk.frame.json.JsonHelper;
 import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboUserInfo;
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.d;
+import com.sina.weibo.sdk.net.RequestListener;
 
-public class WeiboUserInfoListener implements d {
-	private b accessToken;
+public class WeiboUserInfoListener implements RequestListener {
+	private Oauth2AccessToken accessToken;
 	private Callback<RspWeiboUserInfo> callback;
 	
-	public WeiboUserInfoListener(b accessToken,
+	public WeiboUserInfoListener(Oauth2AccessToken accessToken,
 			Callback<RspWeiboUserInfo> callback) {
 		this.accessToken = accessToken;
 		this.callback = callback;
@@ -22,7 +22,7 @@ public class WeiboUserInfoListener implements d {
 
 	// SDK completion callback with the raw response
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWWeiBoUserInfoListener -> onComplete : response="
 						+ response);
@@ -54,7 +54,7 @@ public class WeiboUserInfoListener implements d {
 
 	// SDK exception callback
 	@Override
-	public void a(WeiboException e) {
+	public void onWeiboException(WeiboException e) {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWWeiBoUserInfoListener -> onWeiboException : Info="
 						+ e.toString());

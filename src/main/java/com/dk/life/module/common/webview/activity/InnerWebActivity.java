@@ -69,9 +69,10 @@ public class InnerWebActivity extends BaseActivity {
         // set up.
         Intent intent = getIntent();
         webData = parseWebData(intent);
-        // This passes webData's own direction, so the inequality check in applyDirection fails and
-        // orientation is never changed here.
-        applyDirection(webData.direction);
+        // applyDirection only acts on a change, so start from "unchanged" (-1).
+        int direction = webData.direction;
+        webData.direction = -1;
+        applyDirection(direction);
         return R.layout.activity_webview_ly;
     }
 
@@ -172,12 +173,13 @@ public class InnerWebActivity extends BaseActivity {
      */
     protected void loadUrl(String reqUrl) {
         String url;
-        // With identify set, reqUrl is ignored and the URL comes from the common request
-        // parameters with the user's token.
+        // With identify set, the common request parameters with the user's token are appended
+        // to reqUrl.
         if (webData.identify) {
             RequestParams requestParams = new RequestParams();
             String accessToken = LifeUserManager.getInstance().getUserInfo(this).getToken();
-            url = RequestHelper.buildCommonParams(this, requestParams, -1, accessToken);
+            RequestHelper.buildCommonParams(this, requestParams, -1, accessToken);
+            url = reqUrl + (reqUrl.contains("?") ? "&" : "?") + requestParams.toString();
         } else {
             url = reqUrl;
         }

@@ -6,27 +6,27 @@ import android.os.Bundle;
 import com.zenrorel.crypto.log.AppLogger;
 import com.zenrorel.module.thirauth.ThirAuthConfig;
 import com.zenrorel.module.thirauth.login.bean.RspWeiboToken;
-import com.sina.weibo.sdk.a.b;
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-public class WeiboAuthListener implements c {
-	private b accessToken;
+public class WeiboAuthCallback implements WeiboAuthListener {
+	private Oauth2AccessToken accessToken;
 	private Callback<RspWeiboToken> callback;
 
-	public WeiboAuthListener(Callback<RspWeiboToken> callback) {
+	public WeiboAuthCallback(Callback<RspWeiboToken> callback) {
 		this.callback = callback;
 	}
 	
 	// SDK completion callback
 	@Override
-	public void a(Bundle bundle) {
+	public void onComplete(Bundle bundle) {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWWeiBoAuthListener -> onComplete");
 		
 		// parse the token from the result bundle and check that it is valid
-		accessToken = b.a(bundle);
-		if (accessToken != null && accessToken.a()) {
+		accessToken = Oauth2AccessToken.parseAccessToken(bundle);
+		if (accessToken != null && accessToken.isSessionValid()) {
 			AppLogger.info(ThirAuthConfig.LOG_TAG,
 					"MWWeiBoAuthListener -> onComplete : SUCCESS!");
 			
@@ -54,7 +54,7 @@ public class WeiboAuthListener implements c {
 
 	// SDK exception callback
 	@Override
-	public void a(WeiboException e) {
+	public void onWeiboException(WeiboException e) {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWWeiBoAuthListener -> onWeiboException : Info="
 						+ e.toString());
@@ -67,7 +67,7 @@ public class WeiboAuthListener implements c {
 
 	// SDK cancel callback
 	@Override
-	public void a() {
+	public void onCancel() {
 		AppLogger.info(ThirAuthConfig.LOG_TAG,
 				"MWWeiBoAuthListener -> onCancel");
 		

@@ -1,0 +1,29 @@
+package com.dk.communal.utils.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that measures to the full height of all its rows, for use inside a list row or header.
+ */
+public class WrapHeightGridView extends GridView {
+
+	public WrapHeightGridView(Context context) {
+		super(context);
+	}
+
+	public WrapHeightGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public WrapHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

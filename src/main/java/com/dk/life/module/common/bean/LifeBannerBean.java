@@ -1,0 +1,82 @@
+package com.dk.life.module.common.bean;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.dk.frame.utils.NetworkUtils;
+import com.dk.life.module.common.prefs.UserPrefs;
+
+import java.io.Serializable;
+
+/**
+ * One banner (RspBannerBean "banners"); actionType 1 opens a native screen, 2 the web page in
+ * action.
+ */
+public class LifeBannerBean implements Serializable {
+
+    @JSONField(name = "title")
+    private String title;
+    @JSONField(name = "actionType")
+    private int actionType;
+    @JSONField(name = "action")
+    private String action;
+    @JSONField(name = "coverImgUrl")
+    private String coverImgUrl;
+    @JSONField(name = "coverBigImgUrl")
+    private String coverBigImgUrl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setCoverImgUrl(String coverImgUrl) {
+        this.coverImgUrl = coverImgUrl;
+    }
+
+    public void setCoverBigImgUrl(String coverBigImgUrl) {
+        this.coverBigImgUrl = coverBigImgUrl;
+    }
+
+    /**
+     * Cover for the current network: the big one on wifi, none when pictures are off off-wifi,
+     * else the small one (same rule as LifeTreaRecodeBean).
+     */
+    public String getIconUrl(Context context) {
+        if (NetworkUtils.isWifi(context)) {
+            return coverBigImgUrl;
+        } else {
+            if (UserPrefs.getInstance().isWifiPicSwitchOn(context)) {
+                return null;
+            } else {
+                return coverImgUrl;
+            }
+        }
+    }
+
+    public void deinit() {
+        title = null;
+        action = null;
+        coverImgUrl = null;
+        coverBigImgUrl = null;
+    }
+}
