@@ -24,9 +24,14 @@ class AccountApi {
             s.tokens.remove(req.get("token"));
             return null;
         });
+        // the token check: a token the server doesn't know answers tokenStatus 0 and no info
         routes.put("account/info", req -> {
-            Account a = s.requireUser(req);
             JSONObject r = new JSONObject(true);
+            if (!req.get("token").isEmpty() && s.optionalUser(req) == null) {
+                r.put("tokenStatus", 0);
+                return r;
+            }
+            Account a = s.requireUser(req);
             r.put("info", s.userInfo(a, req.get("token")));
             r.put("tokenStatus", 1);
             return r;
@@ -106,7 +111,7 @@ class AccountApi {
         Account a;
         boolean isNew = false;
         if (from == 1) {
-            a = s.byTelephone(account);
+            a = s.byTelephone(telephone(account));
             if (a == null) {
                 throw new ApiError(1010, "该手机号未注册");
             }

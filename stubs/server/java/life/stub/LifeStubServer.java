@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LifeStubServer {
@@ -45,6 +46,7 @@ public class LifeStubServer {
     }
 
     private static HttpServer server;
+    private static ExecutorService executor;
     private static StubStore store;
     private static final Map<String, Handler> routes = new HashMap<>();
 
@@ -59,7 +61,12 @@ public class LifeStubServer {
         UserApi.register(routes, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", LifeStubServer::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "life-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         int bound = server.getAddress().getPort();
         log("listening on http://127.0.0.1:" + bound);
@@ -70,12 +77,23 @@ public class LifeStubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdownNow();
         }
     }
 
     /** The last SMS code sent to this telephone (null if none), for tests. */
     public static String lastAuthCode(String telephone) {
         return store == null ? null : store.lastAuthCode(telephone);
+    }
+
+    /** Makes the telephone's last SMS code out of date, as if its time had run out. For tests. */
+    public static void expireAuthCode(String telephone) {
+        synchronized (store) {
+            StubStore.SmsCode c = store.smsCodes.get(telephone);
+            if (c != null) {
+                c.expiresAt = System.currentTimeMillis() - 1;
+            }
+        }
     }
 
     /** What the pay platform's notification does: marks the order paid (status 4). For tests. */
@@ -96,9 +114,10 @@ public class LifeStubServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
         start(port);
+        Thread.currentThread().join(); // serve until killed
     }
 
     static void log(String msg) {

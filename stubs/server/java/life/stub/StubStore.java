@@ -339,7 +339,7 @@ class StubStore {
 
     // ------------------------------------------------------------ SMS codes
 
-    /** A new 6-digit code for the telephone, valid for smsCodeTtlSeconds; 1004 within 60 s of the last. */
+    /** A new 4-digit code for the telephone (the app takes 4), valid for smsCodeTtlSeconds; 1004 within 60 s of the last. */
     String sendCode(String telephone) {
         long now = System.currentTimeMillis();
         SmsCode old = smsCodes.get(telephone);
@@ -347,12 +347,17 @@ class StubStore {
             throw new LifeStubServer.ApiError(1004, "获取验证码次数过于频繁,请稍后再试");
         }
         SmsCode c = new SmsCode();
-        c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.code = String.format("%04d", random.nextInt(10_000));
         c.sentAt = now;
         c.expiresAt = now + data.getIntValue("smsCodeTtlSeconds") * 1000L;
         smsCodes.put(telephone, c);
-        LifeStubServer.log("SMS to " + telephone + ": auth code " + c.code);
+        LifeStubServer.log("SMS to " + telephone + ": " + smsText(c.code));
         return c.code;
+    }
+
+    /** The text of the SMS that carries the code, signed as the app's SMS reader expects. */
+    static String smsText(String code) {
+        return "【Life Partner】您的验证码是" + code;
     }
 
     /** Checks and uses up the code; failures raise failCode (1018 after five wrong tries). */

@@ -1,6 +1,8 @@
 package cn.com.dk.views;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -32,6 +34,8 @@ public class WheelView extends LinearLayout {
     private final int itemHeight;
 
     private final Scroller scroller;
+    // Own handler, so that steps run whether or not the view is attached yet
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private VelocityTracker velocityTracker;
     private final int touchSlop;
     private final int minFlingVelocity;
@@ -51,13 +55,13 @@ public class WheelView extends LinearLayout {
         public void run() {
             if (scroller.computeScrollOffset()) {
                 scrollToClamped(scroller.getCurrY());
-                postDelayed(this, FRAME_DELAY);
+                handler.postDelayed(this, FRAME_DELAY);
                 return;
             }
             int target = offsetOf(currentItem);
             if (getScrollY() != target) {
                 scroller.startScroll(0, getScrollY(), 0, target - getScrollY(), SNAP_DURATION);
-                postDelayed(this, FRAME_DELAY);
+                handler.postDelayed(this, FRAME_DELAY);
                 return;
             }
             scrolling = false;
@@ -153,7 +157,7 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 // A touch catches a running fling or snap; the scroll goes on from here
                 scroller.forceFinished(true);
-                removeCallbacks(scrollStep);
+                handler.removeCallbacks(scrollStep);
                 downY = lastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -189,7 +193,7 @@ public class WheelView extends LinearLayout {
                 velocityTracker.recycle();
                 velocityTracker = null;
                 if (scrolling) {
-                    post(scrollStep);
+                    handler.post(scrollStep);
                 }
                 break;
         }
@@ -229,7 +233,7 @@ public class WheelView extends LinearLayout {
 
     private void stopScrolling() {
         scroller.forceFinished(true);
-        removeCallbacks(scrollStep);
+        handler.removeCallbacks(scrollStep);
         dragging = false;
         scrolling = false;
     }

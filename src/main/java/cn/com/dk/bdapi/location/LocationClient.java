@@ -40,6 +40,7 @@ public class LocationClient {
     private Context context;
     private LocationCallback callback;
     private LocationManager locationManager;
+    private Geocoder geocoder;
     private boolean paused;
     // True while the update listener is registered
     private boolean waiting;
@@ -111,6 +112,14 @@ public class LocationClient {
         }
     }
 
+    /** The geocoder this client uses, made on first call (tests feed it through its shadow). */
+    public synchronized Geocoder getGeocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return geocoder;
+    }
+
     private void request() {
         final int gen = ++generation;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -173,7 +182,7 @@ public class LocationClient {
             deliver(location, null, gen);
             return;
         }
-        final Geocoder geocoder = new Geocoder(context, Locale.CHINA);
+        final Geocoder geocoder = getGeocoder(context);
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1, new Geocoder.GeocodeListener() {
                 @Override

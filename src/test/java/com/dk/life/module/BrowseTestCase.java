@@ -1,0 +1,104 @@
+package com.dk.life.module;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.com.dk.bdapi.location.LocationClient;
+
+import com.dk.communal.tab.TabWidget;
+import com.dk.life.AppTestCase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The browse tests' shared steps: a located device, tabs, list rows and pulls on the real lists. */
+public abstract class BrowseTestCase extends AppTestCase {
+    /** Near the stand-in's city centre (Shenzhen). */
+    protected static final double LNG = 114.0579, LAT = 22.5431;
+
+    /** Gives the device a GPS fix at (lng, lat) that the geocoder names city. */
+    protected void locate(double lng, double lat, String city) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(LocationClient.getInstance().getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Clicks the home screen's tab at index. */
+    protected void openTab(Activity home, int index) {
+        click(((ViewGroup) find(home.getWindow().getDecorView(), TabWidget.class)).getChildAt(index));
+    }
+
+    /** The rows the list's own adapter holds (headers and footers left out). */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> rows(PullToRefreshListView ptr) {
+        ListAdapter a = ptr.getRefreshableView().getAdapter();
+        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        List<T> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) out.add((T) a.getItem(i));
+        return out;
+    }
+
+    /** Pulls the list down from its top as a finger does, and lets it go. */
+    protected void pullDown(PullToRefreshListView ptr) {
+        ptr.getRefreshableView().setSelection(0);
+        idle();
+        drag(ptr, 1, 1f);
+    }
+
+    /** Scrolls the list to its end and pulls it up as a finger does, and lets it go. */
+    protected void pullUp(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        drag(ptr, -1, 0.9f);
+    }
+
+    private void drag(View v, int direction, float from) {
+        float x = v.getWidth() / 2f, y = v.getHeight() * from;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package com.dk.life.module.cate.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dk.activity.HomeActivity;
+import com.dk.communal.tab.TabWidget;
+import com.dk.life.AppTestCase;
+import com.dk.life.module.cate.R;
+import com.dk.life.module.common.bean.LifeListItemBean;
+import com.dk.life.module.login.model.LoginModelImpl;
+import com.dk.life.module.common.user.LifeUserManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the shop and goods tests: reaching a shop from the food tab's list, logging in. */
+public abstract class ShopScreens extends AppTestCase {
+
+    /** Launches the app, opens the food tab and taps the named shop's row; the shop page with its goods loaded. */
+    protected LifeCateDetailsActivity openShop(String name) {
+        HomeActivity home = (HomeActivity) launchApp().get();
+        click(find(home.getWindow().getDecorView(), TabWidget.class).getChildAt(2));
+        ListView list = listOf(home, R.id.life_list_header_gv_plsit);
+        waitFor("shop rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            if (item instanceof LifeListItemBean && name.equals(((LifeListItemBean) item).getName())) {
+                click(a.getView(i, null, list));
+                LifeCateDetailsActivity shop = follow(home, LifeCateDetailsActivity.class);
+                waitFor("goods", () -> ((ViewGroup) shop.findViewById(R.id.life_details_pag_content_ly)).getChildCount() == 2);
+                return shop;
+            }
+        }
+        fail("no row for " + name);
+        return null;
+    }
+
+    /** Logs the seeded account in through the app's login model. */
+    protected void login() {
+        new LoginModelImpl().loginWithTel(RuntimeEnvironment.getApplication(), "13800000000", "123456", 0, null, null, null);
+        waitFor("login", () -> LifeUserManager.getInstance().isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    protected static ListView listOf(Activity a, int pullListId) {
+        return ((PullToRefreshListView) a.findViewById(pullListId)).getRefreshableView();
+    }
+
+    /** Items of a pull list's own adapter (without header and footer rows). */
+    protected static int items(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The view of the given type under v whose text (if any) is the given one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type, String... withText) {
+        if (type.isInstance(v) && (withText.length == 0
+                || (v instanceof TextView && withText[0].contentEquals(((TextView) v).getText())))) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, withText);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row (under root) that shows the given text, e.g. a goods name. */
+    protected static View rowOf(View root, int rowId, String text) {
+        View label = find(root, TextView.class, text);
+        for (View v = label; v != null; v = (View) v.getParent()) {
+            if (v.getId() == rowId) return v;
+        }
+        fail("no row with " + text);
+        return null;
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        if (next == null) fail("nothing started from " + a);
+        return next;
+    }
+}

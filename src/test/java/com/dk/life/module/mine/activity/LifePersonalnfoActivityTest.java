@@ -1,0 +1,78 @@
+package com.dk.life.module.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.dk.life.module.common.activity.LifeUploadActivity;
+import com.dk.life.module.common.user.LifeUserManager;
+import com.dk.life.module.common.user.bean.UserInfo;
+import com.dk.life.module.mine.MineTestCase;
+import com.dk.life.module.mine.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import cn.com.dk.date.activity.DKYmdPickerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LifePersonalnfoActivityTest extends MineTestCase {
+    // a 1x1 PNG
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    @Test
+    public void faceNicknameAndBirthdayAreKeptAndShownAgain() throws Exception {
+        login();
+        Activity info = start(LifePersonalnfoActivity.class, new Intent()).get();
+        assertEquals("体验用户", text(info, R.id.mine_personal_nickname_date));
+        assertEquals("1990-01-01", text(info, R.id.mine_personal_birthday_date));
+
+        // face: gallery pick, then the crop writes its file, then upload and updateFaceUrl
+        click(info.findViewById(R.id.mine_personal_info_head));
+        Activity upload = follow(info, LifeUploadActivity.class);
+        click(upload.findViewById(com.dk.life.module.common.R.id.mine_uphead_to_pic_ly));
+        ShadowActivity up = shadowOf(upload);
+        Intent pick = up.getNextStartedActivityForResult().intent;
+        up.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = up.getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), PNG);
+        up.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(upload.isFinishing());
+
+        // nickname
+        click(info.findViewById(R.id.mine_personal_nickname_ly));
+        Activity nick = follow(info, LifeMdyNicknameActivity.class);
+        ((EditText) nick.findViewById(R.id.mdy_nickname_edit)).setText("新昵称");
+        click(nick.findViewById(R.id.mdy_nickname_btn));
+        waitFor("nickname saved", nick::isFinishing);
+        assertEquals("新昵称", text(info, R.id.mine_personal_nickname_date));
+
+        // birthday: two years back, month 3, day 5 on the wheels
+        click(info.findViewById(R.id.mine_personal_birthday_ly));
+        Activity ymd = follow(info, DKYmdPickerActivity.class);
+        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_year), 2);
+        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_month), 2);
+        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_day), 4);
+        click(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_btn_sure));
+        waitFor("birthday saved", () -> "1988-3-5".equals(text(info, R.id.mine_personal_birthday_date)));
+
+        // the server keeps them: the app's user sync, then the screen opened again
+        LifeUserManager.getInstance().reqUserInfo(context(), null);
+        UserInfo user = LifeUserManager.getInstance().getUserInfo(context());
+        waitFor("user synced", () -> user.getFaceUrl() != null && user.getFaceUrl().contains("/files/upload/"));
+        Activity again = start(LifePersonalnfoActivity.class, new Intent()).get();
+        assertEquals("新昵称", text(again, R.id.mine_personal_nickname_date));
+        assertEquals("1988-03-05", text(again, R.id.mine_personal_birthday_date));
+    }
+}
