@@ -23,7 +23,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -84,6 +86,13 @@ public class LifeStubServer {
     /** The last SMS code sent to this telephone (null if none), for tests. */
     public static String lastAuthCode(String telephone) {
         return store == null ? null : store.lastAuthCode(telephone);
+    }
+
+    /** The shop error reports stored so far, oldest first, for tests. */
+    public static List<JSONObject> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
+        }
     }
 
     /** Makes the telephone's last SMS code out of date, as if its time had run out. For tests. */

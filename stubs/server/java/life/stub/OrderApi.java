@@ -40,7 +40,9 @@ class OrderApi {
             if (o.status == 2) {
                 o.status = 11;
                 a.usedCoupons.remove(o.couponNo);
-            } else if (o.status == 5 || o.status == 7 || o.status == 8 || o.status == 9 || o.status == 11 || o.status == 12) {
+            } else if (o.status == 11) {
+                // already cancelled: kept, so that the pay screen can place it again (1039)
+            } else if (o.status == 5 || o.status == 7 || o.status == 8 || o.status == 9 || o.status == 12) {
                 o.deleted = true;
             } else {
                 throw new ApiError(1001, "订单当前状态不能取消");

@@ -76,7 +76,7 @@ class UserApi {
             if (newer(s.version.getString("versionName"), req.get("ver"))) {
                 JSONObject info = new JSONObject(true);
                 info.put("versionName", s.version.getString("versionName"));
-                info.put("apkUrl", StubStore.HOST + "/files/apk/" + s.version.getString("apkFile"));
+                info.put("apkUrl", StubStore.HOST + "/files/apk/life-" + s.version.getString("versionName") + ".apk");
                 info.put("isForce", s.version.getIntValue("isForce"));
                 info.put("prompt", s.version.getString("prompt"));
                 r.put("verInfo", info);

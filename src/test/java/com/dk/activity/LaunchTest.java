@@ -47,7 +47,7 @@ public class LaunchTest extends AppTestCase {
         }
     }
 
-    static TabWidget findTabWidget(View v) {
+    public static TabWidget findTabWidget(View v) {
         if (v instanceof TabWidget) return (TabWidget) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

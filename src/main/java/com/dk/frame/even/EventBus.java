@@ -5,13 +5,16 @@ package com.dk.frame.even;
  * onEventMainThread(X)); getInstance() and getDefault() return the same bus.
  */
 public class EventBus extends de.greenrobot.event.EventBus {
-	private static final EventBus instance = new EventBus();
+	private static EventBus instance;
 
-	public static EventBus getInstance() {
+	public static synchronized EventBus getInstance() {
+		if (instance == null) {
+			instance = new EventBus();
+		}
 		return instance;
 	}
 
 	public static EventBus getDefault() {
-		return instance;
+		return getInstance();
 	}
 }

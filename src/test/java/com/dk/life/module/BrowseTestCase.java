@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,17 +68,26 @@ public abstract class BrowseTestCase extends AppTestCase {
 
     /** Pulls the list down from its top as a finger does, and lets it go. */
     protected void pullDown(PullToRefreshListView ptr) {
-        ptr.getRefreshableView().setSelection(0);
-        idle();
-        drag(ptr, 1, 1f);
+        scroll(ptr.getRefreshableView(), -1);
+        drag(ptr, 1, 0.1f);
     }
 
     /** Scrolls the list to its end and pulls it up as a finger does, and lets it go. */
     protected void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        idle();
+        scroll(ptr.getRefreshableView(), 1);
         drag(ptr, -1, 0.9f);
+    }
+
+    /** Scrolls the list to its end (1) or its top (-1). */
+    private void scroll(ListView list, int direction) {
+        layout();
+        for (int i = 0; i < 30; i++) list.scrollListBy(direction * list.getHeight() / 2);
+        layout();
+    }
+
+    /** Lets the next frame come, so that views lay out what changed. */
+    protected void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private void drag(View v, int direction, float from) {
@@ -84,7 +95,8 @@ public abstract class BrowseTestCase extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+            boolean r = v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+            System.out.println("move " + i + " " + r + " " + ((PullToRefreshListView) v).getState() + " " + v.getScrollY());
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
         idle();

@@ -99,9 +99,9 @@ public class LocationClient {
         paused = false;
     }
 
-    /** Stops listening; resume() asks again with the same callback. */
+    /** Stops listening (a fix already found still arrives); resume() asks again with the same callback. */
     public void pause() {
-        cancel();
+        removeUpdates();
         paused = true;
     }
 

@@ -133,10 +133,10 @@ public class DKCityPickerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLocateRetry() {
-                // Retry only acts while not located: it sets state 111 and pauses locating.
+                // Retry only acts while not located: it sets state 111 and locates again.
                 if(3 != LifeLocationManager.getInstance().getStatus()) {
                     cityListAdapter.updateLocateState(111, null, null);
-                    LifeLocationManager.getInstance().pauseLocation();
+                    LifeLocationManager.getInstance().resumeLocation();
                 }
             }
         });

@@ -82,6 +82,11 @@ public abstract class LoginTestCase extends AppTestCase {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** 1 when the server knows the token, 0 when it doesn't. */
+    protected int tokenStatus(String token) throws Exception {
+        return api("account/info", "token", token).getJSONObject("response").getIntValue("tokenStatus");
+    }
+
     @SuppressWarnings("unchecked")
     protected static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) return (V) root;

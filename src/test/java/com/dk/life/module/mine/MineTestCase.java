@@ -10,15 +10,24 @@ import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dk.communal.tab.TabWidget;
+import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.life.AppTestCase;
+import com.dk.life.module.common.bean.RspGetQrcodeBean;
+import com.dk.life.module.common.bean.RspSubitOrderBean;
+import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.LifeUserManager;
 import com.dk.life.module.common.user.ResultCallback;
 import com.dk.life.module.common.user.bean.RspLoginInfo;
 import com.dk.life.module.login.model.LoginModelImpl;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import android.content.Context;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import life.stub.LifeStubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +60,36 @@ public abstract class MineTestCase extends AppTestCase {
         waitFor("login", () -> LifeUserManager.getInstance().isLogin(context()));
     }
 
+    /** Runs one of the app's requests and waits for its answer (null on failure). */
+    @SuppressWarnings("unchecked")
+    protected <T> T call(Consumer<JsonCallback<T>> request) {
+        Object[] answer = {null, null};
+        request.accept(new JsonCallback<T>() {
+            public void onSuccess(int code, T t) {
+                answer[0] = t;
+                answer[1] = true;
+            }
+
+            public void onFailure(int httpCode, int code, T t, String msg) {
+                answer[1] = false;
+            }
+
+            public void onFinishOff() {
+            }
+        });
+        waitFor("answer", () -> answer[1] != null);
+        return (T) answer[0];
+    }
+
+    /** A package bought and paid; answers "qrCodeNo_qrToken" of its ticket. */
+    protected String paidTicket(int goodsId) {
+        String orderNo = this.<RspSubitOrderBean>call(cb -> LifeApi.getInstance().submitOrder(context(), 1, "",
+                "[{\"goodsId\":" + goodsId + ",\"nums\":1}]", cb)).getOrderNo();
+        LifeStubServer.notifyPaid(orderNo);
+        RspGetQrcodeBean qr = this.<RspGetQrcodeBean>call(cb -> LifeApi.getInstance().getQrCode(context(), orderNo, cb));
+        return qr.getQrCodeNo() + "_" + qr.getQrToken();
+    }
+
     /** Clicks the home screen's fourth tab (Mine). */
     protected void openMineTab(Activity home) {
         click(((ViewGroup) find(home.getWindow().getDecorView(), TabWidget.class)).getChildAt(3));
@@ -72,6 +111,29 @@ public abstract class MineTestCase extends AppTestCase {
     /** Runs the main looper's clock on, so that animations and delayed steps end. */
     protected void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Scrolls the list to its end and pulls it up as a finger does, then lets it go. */
+    protected void pullUp(PullToRefreshListView ptr) {
+        settle();
+        for (int i = 0; i < 30; i++) ptr.getRefreshableView().scrollListBy(ptr.getHeight() / 2);
+        settle();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        idle();
+    }
+
+    /** waitFor, with the main looper's clock running on meanwhile (animations timed by the wall clock). */
+    protected void waitRunning(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -369,14 +369,13 @@ public class CateHomeFragment extends BaseFragment {
     private void showCategory(RspLifeCategory categoryBean) {
         categoryGrid.setVisibility(View.VISIBLE);
 
-        // categoryList is copied before filtering. filterCategories removes entries from the
-        // response list in place, so getCategories still returns every category, while the grid
-        // shows the filtered ones.
+        // categoryList is copied before filtering, so getCategories still returns every category,
+        // while the grid shows the filtered ones.
         categoryList.clear();
         categoryList.addAll(categoryBean.getList());
 
-        // The response list must be an ArrayList, or this cast throws ClassCastException.
-        categoryAdapter = new CategoryGridAdapter(getActivity(), filterCategories((ArrayList<LifeCategoryBean>) categoryBean.getList()));
+        // The grid filters a copy: the response stays whole in the cache LifeCateFilterActivity reads.
+        categoryAdapter = new CategoryGridAdapter(getActivity(), filterCategories(new ArrayList<LifeCategoryBean>(categoryBean.getList())));
         categoryGrid.setAdapter(categoryAdapter);
     }
 

@@ -371,11 +371,11 @@ public class LifeCateFragment extends BaseFragment {
     }
 
     private void showCategories(RspLifeCategory category){
-        // categoryList keeps the full list, including "全部"; filtering happens afterwards on the
-        // response's own list.
+        // categoryList keeps the full list, including "全部"; the grid filters a copy, so the
+        // response stays whole in the cache LifeCateFilterActivity reads.
         categoryList.clear();
         categoryList.addAll(category.getList());
-        categoryAdapter = new CategoryGridAdapter(getActivity(), filterCategories(category.getList()));
+        categoryAdapter = new CategoryGridAdapter(getActivity(), filterCategories(new ArrayList<LifeCategoryBean>(category.getList())));
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setVisibility(View.VISIBLE);
     }

@@ -1064,6 +1064,9 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int httpCode, int statusCode, RspLifeLikes rspLifeLikes, String msg) {
+                if(isAlive) {
+                    pullList.onRefreshComplete();
+                }
             }
 
             @Override

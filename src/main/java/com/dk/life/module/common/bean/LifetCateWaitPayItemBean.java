@@ -12,10 +12,12 @@ public class LifetCateWaitPayItemBean implements Serializable {
     private float price;
     private int cnt;
 
+    /** A new line holds one of the goods (the cart bar adds lines one unit at a time). */
     public LifetCateWaitPayItemBean(int goodsId, String name, float price) {
         this.goodsId = goodsId;
         this.name = name;
         this.price = price;
+        this.cnt = 1;
     }
 
     public int getGoodsId() {

@@ -214,8 +214,8 @@ public class LifeWaitPayView extends LinearLayout{
 	
 	// 删除数量为0的条目，全部删除后隐藏购物车。
 	private void removeEmptyItems() {
-		// The order matters: hideCart releases the bean before clearCart runs, so clearCart sees
-		// null and does not remove the stored cart.
+		// The order matters: clearCart removes the stored cart while the bean is still loaded;
+		// hideCart then releases it.
 		if (this.cartBean == null) {
 			this.hideCart();
 			this.clearCart();
@@ -224,8 +224,8 @@ public class LifeWaitPayView extends LinearLayout{
 		
 		List<LifetCateWaitPayItemBean> itemList = this.cartBean.getList();
 		if (itemList == null || itemList.size() == 0) {
-			this.hideCart();
 			this.clearCart();
+			this.hideCart();
 			return;
 		}
 		
@@ -240,8 +240,8 @@ public class LifeWaitPayView extends LinearLayout{
 			}
 		}
 		if (itemList.size() == 0) {
-			this.hideCart();
 			this.clearCart();
+			this.hideCart();
 			return;
 		}
 		// Reached only when items remain, so cartAdapter is the adapter created by showCartList.

@@ -5,26 +5,37 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dk.activity.HomeActivity;
 import com.dk.communal.tab.TabWidget;
+import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.life.AppTestCase;
 import com.dk.life.module.cate.R;
+import com.dk.life.module.common.bean.LifeFavoriteListItemBean;
 import com.dk.life.module.common.bean.LifeListItemBean;
-import com.dk.life.module.login.model.LoginModelImpl;
+import com.dk.life.module.common.bean.RspFavoritesBean;
+import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.LifeUserManager;
+import com.dk.life.module.login.model.LoginModelImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the shop and goods tests: reaching a shop from the food tab's list, logging in. */
 public abstract class ShopScreens extends AppTestCase {
+    /** The shop page openShop opened. */
+    protected ActivityController<LifeCateDetailsActivity> shopController;
 
     /** Launches the app, opens the food tab and taps the named shop's row; the shop page with its goods loaded. */
     protected LifeCateDetailsActivity openShop(String name) {
@@ -37,7 +48,9 @@ public abstract class ShopScreens extends AppTestCase {
             Object item = a.getItem(i);
             if (item instanceof LifeListItemBean && name.equals(((LifeListItemBean) item).getName())) {
                 click(a.getView(i, null, list));
-                LifeCateDetailsActivity shop = follow(home, LifeCateDetailsActivity.class);
+                Intent sent = nextStarted(home);
+                shopController = start(LifeCateDetailsActivity.class, sent.setClassName(home, LifeCateDetailsActivity.class.getName()));
+                LifeCateDetailsActivity shop = shopController.get();
                 waitFor("goods", () -> ((ViewGroup) shop.findViewById(R.id.life_details_pag_content_ly)).getChildCount() == 2);
                 return shop;
             }
@@ -85,6 +98,45 @@ public abstract class ShopScreens extends AppTestCase {
         }
         fail("no row with " + text);
         return null;
+    }
+
+    /** Drags the pull list up past its end and lets go, as a finger does to load the next page. */
+    protected void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        idle();
+    }
+
+    /** Names of the logged-in user's favourites, as the server lists them. */
+    protected List<String> serverFavourites() {
+        List<String> names = new ArrayList<>();
+        boolean[] done = {false};
+        LifeApi.getInstance().getFavoritesList(RuntimeEnvironment.getApplication(), new JsonCallback<RspFavoritesBean>() {
+            public void onSuccess(int statusCode, RspFavoritesBean rsp) {
+                for (LifeFavoriteListItemBean f : rsp.getList()) names.add(f.getName());
+                done[0] = true;
+            }
+            public void onFailure(int httpCode, int statusCode, RspFavoritesBean rsp, String msg) {
+                throw new AssertionError(msg);
+            }
+            public void onFinishOff() {
+            }
+        });
+        waitFor("favourites", () -> done[0]);
+        return names;
+    }
+
+    protected static int iconOf(ImageView icon) {
+        return shadowOf(icon.getBackground()).getCreatedFromResId();
     }
 
     protected static Intent nextStarted(Activity a) {

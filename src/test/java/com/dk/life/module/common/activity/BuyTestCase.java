@@ -4,17 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.dk.activity.HomeActivity;
+import com.dk.communal.tab.TabWidget;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.life.AppTestCase;
 import com.dk.life.module.cate.activity.LifeSubmitOrderActivity;
 import com.dk.life.module.common.R;
+import com.dk.life.module.common.adapter.LifeOrderListAdapter;
 import com.dk.life.module.common.appevenbus.bean.LifeEbToSubmitOrder;
+import com.dk.life.module.common.bean.LifeOrderItemsBean;
+import com.dk.life.module.common.bean.RspGetQrcodeBean;
+import com.dk.life.module.common.bean.RspSubitOrderBean;
 import com.dk.life.module.common.bean.LifeCateWaitPayBean;
 import com.dk.life.module.common.bean.LifetCateWaitPayItemBean;
 import com.dk.life.module.common.bean.RspOrderStatusBean;
+import com.dk.life.module.common.dialog.TipDialog;
 import com.dk.life.module.common.manager.WaitPayManager;
 import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.LifeUserManager;
@@ -24,9 +38,13 @@ import com.dk.life.module.common.user.bean.UserInfo;
 import com.dk.life.module.login.model.LoginModelImpl;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -39,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BuyTestCase extends AppTestCase {
     protected static final String TEL = "13900000001";
     protected static final String TRADE_PW = "135790";
-    /** Shop 1002 and its single goods (招牌菜 12.5, 特色小吃 18.8). */
+    /** Shop 1002 and its single goods (招牌菜 5009 at 12.5, 饮品 5011 at 25). */
     protected static final int SHOP = 1002;
     protected static final String SHOP_NAME = "潮汕牛肉火锅";
 
@@ -103,7 +121,7 @@ public abstract class BuyTestCase extends AppTestCase {
     protected void fillCart(int[]... goods) {
         LifeCateWaitPayBean cart = new LifeCateWaitPayBean();
         for (int[] g : goods) {
-            LifetCateWaitPayItemBean item = new LifetCateWaitPayItemBean(g[0], "goods " + g[0], g[0] == 5009 ? 12.5f : 18.8f);
+            LifetCateWaitPayItemBean item = new LifetCateWaitPayItemBean(g[0], "goods " + g[0], g[0] == 5009 ? 12.5f : 25f);
             item.setCnt(g[1]);
             cart.getList().add(item);
         }
@@ -179,5 +197,95 @@ public abstract class BuyTestCase extends AppTestCase {
     protected static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    // ------------------------------------------------------------ orders in a given state
+
+    /** An unpaid order of nums x 招牌菜 (12.5), placed through the app's order request. */
+    protected String unpaidOrder(int nums) {
+        RspSubitOrderBean r = call(cb -> LifeApi.getInstance().submitOrder(ctx(), 1, "",
+                "[{\"goodsId\":5009,\"nums\":" + nums + "}]", cb));
+        return r.getOrderNo();
+    }
+
+    /** An order paid wholly by points (the pay screen's points-only request). */
+    protected String paidByPoints() {
+        String no = unpaidOrder(1);
+        this.<com.dk.life.module.common.bean.RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 0, 12.5, no, TRADE_PW, cb));
+        return no;
+    }
+
+    /** An order paid through Alipay: the pre-order, then the pay platform's notification. */
+    protected String paidByAlipay() {
+        String no = unpaidOrder(1);
+        this.<com.dk.life.module.common.bean.RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 98, 0, no, "", cb));
+        assertTrue(LifeStubServer.notifyPaid(no));
+        return no;
+    }
+
+    /** The merchant scans the order's code (the request MineFragment sends for a scan). */
+    protected void used(String no) {
+        RspGetQrcodeBean qr = call(cb -> LifeApi.getInstance().getQrCode(ctx(), no, cb));
+        call(cb -> LifeApi.scanQrCode(ctx(), qr.getQrCodeNo(), qr.getQrToken(), cb));
+    }
+
+    // ------------------------------------------------------------ My orders
+
+    protected HomeActivity home;
+
+    /** Opens the Mine tab of the app and taps the row with this id; returns My orders. */
+    protected LifeMineOrderActivity openMyOrders(int rowId) {
+        home = (HomeActivity) launchApp().get();
+        click(((ViewGroup) find(home.getWindow().getDecorView(), TabWidget.class)).getChildAt(3));
+        click(home.findViewById(rowId));
+        return follow(home, LifeMineOrderActivity.class);
+    }
+
+    protected PullToRefreshListView pullList(LifeMineOrderActivity a, int tab) {
+        ViewPager pager = a.findViewById(R.id.life_user_critique_viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return page.findViewById(R.id.life_order_pulllist);
+    }
+
+    protected LifeOrderListAdapter orders(LifeMineOrderActivity a, int tab) {
+        ListView lv = pullList(a, tab).getRefreshableView();
+        return (LifeOrderListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    protected void waitRows(LifeMineOrderActivity a, int tab, int n) {
+        waitFor(n + " rows on tab " + tab, () -> orders(a, tab).getCount() == n);
+    }
+
+    /** Row i of the tab as the list draws it. */
+    protected View row(LifeMineOrderActivity a, int tab, int i) {
+        return orders(a, tab).getView(i, null, pullList(a, tab).getRefreshableView());
+    }
+
+    protected String orderAt(LifeMineOrderActivity a, int tab, int i) {
+        return ((LifeOrderItemsBean) orders(a, tab).getItem(i)).getOrderNo();
+    }
+
+    /** Taps "sure" on the confirm dialog on screen. */
+    protected void confirm() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof TipDialog && shown.get(i).isShowing()) {
+                click(shown.get(i).findViewById(R.id.life_dialog_right_btn));
+                return;
+            }
+        }
+        fail("no confirm dialog");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

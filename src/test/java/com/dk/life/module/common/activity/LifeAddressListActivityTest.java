@@ -41,7 +41,7 @@ public class LifeAddressListActivityTest extends MineTestCase {
         Activity edit = follow(list, LifeAddressAddActivity.class);
         assertEquals("广东省 深圳市 福田区", text(edit, R.id.add_address_area));
         ((EditText) edit.findViewById(R.id.add_address_address_edit)).setText("深南大道300号");
-        click(((BaseActivity) edit).getToolBar().getRightBtn());
+        save(edit);
         waitFor("edited", () -> edit.isFinishing() && rowText(list, 1, R.id.address_list_item_address).endsWith("深南大道300号"));
 
         // the second becomes the default, then the first is deleted
@@ -70,8 +70,13 @@ public class LifeAddressListActivityTest extends MineTestCase {
         drag(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_c), c);
         drag(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_a), a);
         click(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_btn_sure));
-        click(((BaseActivity) add).getToolBar().getRightBtn());
+        save(add);
         waitFor("saved", add::isFinishing);
+    }
+
+    /** The toolbar's "save": a tap on its right slot. */
+    private void save(Activity a) {
+        click((View) ((BaseActivity) a).getToolBar().getRightBtn().getParent());
     }
 
     private static int count(Activity list) {

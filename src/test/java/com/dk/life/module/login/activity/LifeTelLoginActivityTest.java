@@ -38,7 +38,7 @@ public class LifeTelLoginActivityTest extends LoginTestCase {
         assertTrue(LifeUserManager.getInstance().isLoggedIn());
         assertEquals(TEL, LifeUserManager.getInstance().getUserInfo(context()).getTelephone());
         // the server knows the saved token
-        assertEquals(1, api("account/info", "token", token()).getJSONObject("response").getIntValue("tokenStatus"));
+        assertEquals(1, tokenStatus(token()));
         // LifeEbLogin reached the Mine tab, which now shows the user
         assertEquals("体验用户", text(home, R.id.mine_login_txt));
     }

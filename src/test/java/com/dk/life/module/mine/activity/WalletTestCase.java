@@ -1,0 +1,111 @@
+package com.dk.life.module.mine.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.dkhttp.JsonCallback;
+import com.dk.life.module.common.bean.RspSubitOrderBean;
+import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.mine.MineTestCase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import life.stub.LifeStubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the wallet and security tests: requests, paid orders, typing, toasts, toolbar. */
+public abstract class WalletTestCase extends MineTestCase {
+
+    /** Runs one of the app's requests; answers "ok" or "failed <code> <message>". */
+    protected String request(Consumer<JsonCallback<Object>> request) {
+        String[] answer = {null};
+        request.accept(new JsonCallback<Object>() {
+            public void onSuccess(int code, Object o) {
+                answer[0] = "ok";
+            }
+
+            public void onFailure(int httpCode, int code, Object o, String msg) {
+                answer[0] = "failed " + code + " " + msg;
+            }
+
+            public void onFinishOff() {
+            }
+        });
+        waitFor("answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** An order of one goods submitted by the app and paid on the pay platform; answers its number. */
+    protected String paidOrder(int goodsId) {
+        RspSubitOrderBean[] order = {null};
+        LifeApi.getInstance().submitOrder(context(), 1, "", "[{\"goodsId\":" + goodsId + ",\"nums\":1}]",
+                new JsonCallback<RspSubitOrderBean>() {
+                    public void onSuccess(int code, RspSubitOrderBean o) {
+                        order[0] = o;
+                    }
+
+                    public void onFailure(int httpCode, int code, RspSubitOrderBean o, String msg) {
+                    }
+
+                    public void onFinishOff() {
+                    }
+                });
+        waitFor("order", () -> order[0] != null);
+        LifeStubServer.notifyPaid(order[0].getOrderNo());
+        return order[0].getOrderNo();
+    }
+
+    protected void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+        idle();
+    }
+
+    /** Types a six-digit password into a password box and lets its 200 ms step run. */
+    protected void typePassword(Activity a, int id, String value) {
+        type(a, id, value);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The security settings as the user reaches them: Mine tab, settings icon, security row. */
+    protected LifeSecuritySettingActivity securityScreen() {
+        Activity home = launchApp().get();
+        openMineTab(home);
+        click(home.findViewById(com.dk.life.module.mine.R.id.mine_setting_icon));
+        Activity settings = follow(home, LifeSettingActivity.class);
+        click(settings.findViewById(com.dk.life.module.mine.R.id.mine_safety_setting_ly));
+        return follow(settings, LifeSecuritySettingActivity.class);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The toolbar's right button as the user taps it. */
+    protected void clickRight(Activity a) {
+        click((View) ((BaseActivity) a).getToolBar().getRightBtn().getParent());
+    }
+
+    /** Drags the list up, as a finger does, until it is at its end and pulled past the footer. */
+    protected void pullUp(PullToRefreshListView pull) {
+        float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
+        for (int n = 0; n < 20 && !pull.isRefreshing(); n++) {
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * y / 12, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x, y - 10 * y / 12, 0));
+            settle();
+        }
+    }
+}
