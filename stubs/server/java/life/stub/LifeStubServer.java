@@ -95,6 +95,20 @@ public class LifeStubServer {
         }
     }
 
+    /** The suggestions stored so far, oldest first, for tests. */
+    public static List<JSONObject> suggestions() {
+        synchronized (store) {
+            return new ArrayList<>(store.suggestions);
+        }
+    }
+
+    /** The shop sign-ups stored so far, oldest first, for tests. */
+    public static List<JSONObject> shopApplications() {
+        synchronized (store) {
+            return new ArrayList<>(store.shopApplications);
+        }
+    }
+
     /** Makes the telephone's last SMS code out of date, as if its time had run out. For tests. */
     public static void expireAuthCode(String telephone) {
         synchronized (store) {

@@ -131,7 +131,7 @@ public class DKCityPickerActivityTest extends AppTestCase {
         row(list, 0).findViewById(R.id.layout_locate).performClick();
         assertEquals(picker.getString(R.string.locating),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_located_city)).getText().toString());
-        try { waitFor("x", () -> LifeLocationManager.getInstance().getStatus() == 3); } catch (AssertionError e) { System.out.println("DEBUG st=" + LifeLocationManager.getInstance().getStatus() + " last=" + lm.getLastKnownLocation("gps") + " en=" + lm.isProviderEnabled("gps")); }
+        try { waitFor("x", () -> LifeLocationManager.getInstance().getStatus() == 3); } catch (AssertionError e) { System.out.println("DEBUG st=" + LifeLocationManager.getInstance().getStatus() + " last=" + lm.getLastKnownLocation("gps") + " en=" + lm.isProviderEnabled("gps") + " net=" + lm.getLastKnownLocation("network") + " perm=" + RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")); }
         waitFor("the located city", () -> "北京".equals(
                 ((TextView) row(list, 0).findViewById(R.id.tv_located_city)).getText().toString()));
         assertFalse(picker.isFinishing());

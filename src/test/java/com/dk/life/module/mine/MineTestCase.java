@@ -1,6 +1,9 @@
 package com.dk.life.module.mine;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,17 +26,25 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import android.content.Context;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import life.stub.LifeStubServer;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tests' shared steps: login through the app's login model, and the Mine tab. */
 public abstract class MineTestCase extends AppTestCase {
     protected static final String TEL = "13800000000";
+    // a 1x1 PNG
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
@@ -88,6 +99,18 @@ public abstract class MineTestCase extends AppTestCase {
         LifeStubServer.notifyPaid(orderNo);
         RspGetQrcodeBean qr = this.<RspGetQrcodeBean>call(cb -> LifeApi.getInstance().getQrCode(context(), orderNo, cb));
         return qr.getQrCodeNo() + "_" + qr.getQrToken();
+    }
+
+    /** On the upload screen: a picture picked from the gallery and cropped (the crop writes a PNG). */
+    protected void pickPhoto(Activity upload) throws Exception {
+        click(upload.findViewById(com.dk.life.module.common.R.id.mine_uphead_to_pic_ly));
+        ShadowActivity up = shadowOf(upload);
+        Intent pick = up.getNextStartedActivityForResult().intent;
+        up.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = up.getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), PNG);
+        up.receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     /** Clicks the home screen's fourth tab (Mine). */

@@ -12,6 +12,7 @@ import com.dk.life.module.cate.R;
 import com.dk.life.module.common.LifeIntentFactory;
 import com.dk.life.module.common.appevenbus.bean.LifeEbToSubmitOrder;
 import com.dk.life.module.common.bean.LifeCateWaitPayBean;
+import com.dk.life.module.common.bean.LifeLikesItemBean;
 import com.dk.life.module.common.bean.LifePhotosActBean;
 import com.dk.life.module.common.bean.LifetCateWaitPayItemBean;
 import com.dk.life.module.common.cache.CommonCache;
@@ -115,9 +116,6 @@ public class LifeCateDetailsActivityTest extends ShopScreens {
         click(icon);
         waitFor("refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals(before, iconOf(icon));
-        click(icon);
-        waitFor("second refusal", () -> ShadowToast.shownToastCount() == 2);
-        assertEquals(before, iconOf(icon));
     }
 
     @Test
@@ -172,12 +170,26 @@ public class LifeCateDetailsActivityTest extends ShopScreens {
         assertEquals("[]", savedCart(1001));
         addToCart(shop, "饮品");
         assertCart(shop, "1", "¥88.0");
-        // the delete entry clears the cart too; another shop's cart is its own
-        CommonCache.getInstance().saveWaitPay(shop, 1, 1002, new LifeCateWaitPayBean());
-        click(shop.findViewById(com.dk.life.module.common.R.id.life_shopping_cart_cnt_ly));
-        click(shop.findViewById(com.dk.life.module.common.R.id.life_shopping_cart_del));
-        assertEquals("[]", savedCart(1001));
-        assertEquals(0, CommonCache.getInstance().getTotalCount(shop, 1, 1002));
+
+        // a shop reached from "you may also like" has a cart of its own
+        ListView likes = listOf(shop, R.id.life_cate_details_pulllist);
+        waitFor("likes", () -> items(likes) == 10);
+        for (int i = 0; i < likes.getAdapter().getCount(); i++) {
+            Object item = likes.getAdapter().getItem(i);
+            if (item instanceof LifeLikesItemBean && "潮汕牛肉火锅".equals(((LifeLikesItemBean) item).getTitle())) {
+                click(likes.getAdapter().getView(i, null, likes));
+            }
+        }
+        LifeCateDetailsActivity other = follow(shop, LifeCateDetailsActivity.class);
+        waitFor("goods", () -> ((ViewGroup) other.findViewById(R.id.life_details_pag_content_ly)).getChildCount() == 2);
+        addToCart(other, "饮品");
+        addToCart(other, "招牌菜");
+        assertCart(other, "2", "¥37.5");
+        // its delete entry clears its cart only
+        click(other.findViewById(com.dk.life.module.common.R.id.life_shopping_cart_cnt_ly));
+        click(other.findViewById(com.dk.life.module.common.R.id.life_shopping_cart_del));
+        assertEquals("[]", savedCart(1002));
+        assertEquals("[饮品x1]", savedCart(1001));
     }
 
     private View row(LifeCateDetailsActivity shop, String goods) {

@@ -31,7 +31,12 @@ public class LifeCateFragmentTest extends BrowseTestCase {
         System.out.println("pager=" + pager.getClass() + " pages=" + pager.getAdapter().getCount() + " banner vis=" + root.findViewById(R.id.life_banner_ly).getVisibility() + " grid=" + grid.getAdapter().getCount());
         for (Object o : rows(ptr)) System.out.println(((LifeListItemBean) o).getName() + " " + ((LifeListItemBean) o).getDistance());
         long t0 = System.currentTimeMillis();
-        waitFor("auto-scroll", () -> pager.getCurrentItem() == 1);
+        layout();
+        View decor = home.getWindow().getDecorView();
+        System.out.println("decor req=" + decor.isLayoutRequested() + " ptr req=" + ptr.isLayoutRequested() + " root req=" + root.isLayoutRequested() + " root h=" + root.getHeight() + " root vis=" + root.getVisibility() + " parent=" + root.getParent() + " clock=" + android.os.SystemClock.uptimeMillis());
+        for (android.view.ViewParent pp = ptr; pp instanceof View; pp = pp.getParent()) { View vv = (View) pp; System.out.println("  " + vv.getClass().getSimpleName() + " req=" + vv.isLayoutRequested() + " h=" + vv.getHeight() + " vis=" + vv.getVisibility()); }
+        System.out.println("att=" + pager.isAttachedToWindow() + " w=" + pager.getWidth() + " list children=" + ptr.getRefreshableView().getChildCount() + " first=" + ptr.getRefreshableView().getFirstVisiblePosition() + " ptrvis=" + ptr.getVisibility() + " ptrh=" + ptr.getHeight());
+        waitFor("auto-scroll", () -> { layout(); return pager.getCurrentItem() == 1; });
         System.out.println("scrolled after " + (System.currentTimeMillis() - t0));
         View cell = grid.getAdapter().getView(0, null, grid);
         cell.findViewById(R.id.cate_home_gv_item_ly).performClick();
@@ -44,6 +49,7 @@ public class LifeCateFragmentTest extends BrowseTestCase {
         click(filter.findViewById(R.id.cate_filter_bar_class_ly));
         ListView panel = filter.findViewById(R.id.cate_filter_list);
         System.out.println("class panel " + panel.getAdapter().getCount());
+        System.out.println("class0=" + panel.getAdapter().getItem(0));
         panel.performItemClick(null, 0, 0);
         idle();
         waitFor("all rows", () -> rows(fl).size() == 10);

@@ -1,18 +1,17 @@
 package com.dk.life.module.common.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.app.Dialog;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
 import com.dk.activity.HomeActivity;
 import com.dk.communal.tab.TabWidget;
@@ -22,26 +21,29 @@ import com.dk.life.module.cate.activity.LifeSubmitOrderActivity;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.adapter.LifeOrderListAdapter;
 import com.dk.life.module.common.appevenbus.bean.LifeEbToSubmitOrder;
-import com.dk.life.module.common.bean.LifeOrderItemsBean;
-import com.dk.life.module.common.bean.RspGetQrcodeBean;
-import com.dk.life.module.common.bean.RspSubitOrderBean;
 import com.dk.life.module.common.bean.LifeCateWaitPayBean;
+import com.dk.life.module.common.bean.LifeOrderItemsBean;
+import com.dk.life.module.common.bean.LifePayBean;
 import com.dk.life.module.common.bean.LifetCateWaitPayItemBean;
+import com.dk.life.module.common.bean.RspBalanceBean;
+import com.dk.life.module.common.bean.RspGetAliPreOrderInfoBean;
+import com.dk.life.module.common.bean.RspGetQrcodeBean;
 import com.dk.life.module.common.bean.RspOrderStatusBean;
+import com.dk.life.module.common.bean.RspSubitOrderBean;
 import com.dk.life.module.common.dialog.TipDialog;
 import com.dk.life.module.common.manager.WaitPayManager;
 import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.LifeUserManager;
 import com.dk.life.module.common.user.ResultCallback;
 import com.dk.life.module.common.user.bean.RspLoginInfo;
+import com.dk.life.module.common.user.bean.RspRegisterInfo;
 import com.dk.life.module.common.user.bean.UserInfo;
 import com.dk.life.module.login.model.LoginModelImpl;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,7 +96,7 @@ public abstract class BuyTestCase extends AppTestCase {
     protected void loginWithTradePassword() {
         LifeApi api = LifeApi.getInstance();
         call(cb -> api.sendAuthCode(ctx(), TEL, cb));
-        this.<com.dk.life.module.common.user.bean.RspRegisterInfo>call(cb -> api.register(ctx(), TEL, "pass1234", LifeStubServer.lastAuthCode(TEL), cb));
+        this.<RspRegisterInfo>call(cb -> api.register(ctx(), TEL, "pass1234", LifeStubServer.lastAuthCode(TEL), cb));
         new LoginModelImpl().loginWithTel(ctx(), TEL, "pass1234", 0, null, null, new ResultCallback<RspLoginInfo>() {
             public void onFinish() {
             }
@@ -160,7 +162,7 @@ public abstract class BuyTestCase extends AppTestCase {
     }
 
     protected String orderNo(LifePayActivity pay) {
-        return ((com.dk.life.module.common.bean.LifePayBean) pay.getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY")).getOrderNo();
+        return ((LifePayBean) pay.getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY")).getOrderNo();
     }
 
     protected int status(String orderNo) {
@@ -169,7 +171,7 @@ public abstract class BuyTestCase extends AppTestCase {
     }
 
     protected double points() {
-        return this.<com.dk.life.module.common.bean.RspBalanceBean>call(cb -> LifeApi.getPointsBalance(ctx(), cb)).getBalance();
+        return this.<RspBalanceBean>call(cb -> LifeApi.getPointsBalance(ctx(), cb)).getBalance();
     }
 
     /** Like waitFor, but lets the main looper's clock run on (for the screens' delayed steps). */
@@ -211,14 +213,14 @@ public abstract class BuyTestCase extends AppTestCase {
     /** An order paid wholly by points (the pay screen's points-only request). */
     protected String paidByPoints() {
         String no = unpaidOrder(1);
-        this.<com.dk.life.module.common.bean.RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 0, 12.5, no, TRADE_PW, cb));
+        this.<RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 0, 12.5, no, TRADE_PW, cb));
         return no;
     }
 
     /** An order paid through Alipay: the pre-order, then the pay platform's notification. */
     protected String paidByAlipay() {
         String no = unpaidOrder(1);
-        this.<com.dk.life.module.common.bean.RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 98, 0, no, "", cb));
+        this.<RspGetAliPreOrderInfoBean>call(cb -> LifeApi.getInstance().payWithAlipay(ctx(), 98, 0, no, "", cb));
         assertTrue(LifeStubServer.notifyPaid(no));
         return no;
     }

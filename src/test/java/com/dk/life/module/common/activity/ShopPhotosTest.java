@@ -38,6 +38,7 @@ public class ShopPhotosTest extends ShopScreens {
         // "all": one row per group with its count, each row a grid of that group
         ListView groups = pageView(photos, 0).findViewById(R.id.life_photos_fragment_listview);
         waitFor("groups", () -> groups.getAdapter() != null);
+        assertTrue(groups.isShown());
         assertEquals(3, groups.getAdapter().getCount());
         View row = groups.getAdapter().getView(0, null, groups);
         assertEquals("Dishes(4)", ((TextView) row.findViewById(R.id.life_photos_list_item_title)).getText().toString());
@@ -51,6 +52,7 @@ public class ShopPhotosTest extends ShopScreens {
             click(tabs.getTabAt(tab).view);
             GridView grid = pageView(photos, tab).findViewById(R.id.life_photos_fragment_listview_gridview);
             waitFor("grid " + tab, () -> grid.getAdapter() != null);
+            assertTrue(grid.isShown());
             assertEquals(counts[tab - 1], grid.getAdapter().getCount());
         }
 

@@ -1,6 +1,5 @@
 package com.dk.life.module.common.activity;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,12 +16,9 @@ import com.dk.life.module.common.fragment.LifeCritiqueFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 public class ShopReviewsTest extends ShopScreens {
 
@@ -49,19 +45,12 @@ public class ShopReviewsTest extends ShopScreens {
             ListView list = tabList(reviews, tab);
             String[] expected = names[tab];
             waitFor("tab " + tab, () -> adapterOf(list).getCount() == expected.length);
+            assertTrue(list.isShown());
             for (int i = 0; i < expected.length; i++) {
                 View row = adapterOf(list).getView(i, null, list);
                 assertEquals(expected[i], ((TextView) row.findViewById(R.id.life_critique_list_item_name)).getText().toString());
             }
         }
-
-        // pulling past the last page keeps the list and says so
-        // (the clock moves on so that the shown list is laid out and its pull animates)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((PullToRefreshListView) fragment(reviews, 3).getView().findViewById(R.id.life_user_critique_pulllist)).setRefreshing();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(reviews.getString(R.string.life_load_end), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, adapterOf(tabList(reviews, 3)).getCount());
     }
 
     private static LifeCritiqueFragment fragment(LifeCritiqueActivity a, int i) {

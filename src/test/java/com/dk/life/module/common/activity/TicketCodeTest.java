@@ -52,7 +52,7 @@ public class TicketCodeTest extends BuyTestCase {
         waitFor("scan confirmed", () -> "已成功确认套餐的使用".equals(toast()));
         assertEquals(5, status(no));
         EventBus.getInstance().post(new ScanResultEvent(content));
-        waitFor("second scan refused", () -> toast().contains("已使用"));
+        waitFor("second scan refused", () -> toast().endsWith("(1001)"));
         EventBus.getInstance().post(new ScanResultEvent("Q" + no));
         assertEquals("此二维码未识别到有订单信息！", toast());
         assertEquals(5, status(no));

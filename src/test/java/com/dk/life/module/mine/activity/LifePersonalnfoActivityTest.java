@@ -2,8 +2,6 @@ package com.dk.life.module.mine.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.dk.life.module.common.activity.LifeUploadActivity;
@@ -13,23 +11,14 @@ import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import cn.com.dk.date.activity.DKYmdPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LifePersonalnfoActivityTest extends MineTestCase {
-    // a 1x1 PNG
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     @Test
     public void faceNicknameAndBirthdayAreKeptAndShownAgain() throws Exception {
         login();
@@ -40,14 +29,7 @@ public class LifePersonalnfoActivityTest extends MineTestCase {
         // face: gallery pick, then the crop writes its file, then upload and updateFaceUrl
         click(info.findViewById(R.id.mine_personal_info_head));
         Activity upload = follow(info, LifeUploadActivity.class);
-        click(upload.findViewById(com.dk.life.module.common.R.id.mine_uphead_to_pic_ly));
-        ShadowActivity up = shadowOf(upload);
-        Intent pick = up.getNextStartedActivityForResult().intent;
-        up.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        Intent crop = up.getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), PNG);
-        up.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickPhoto(upload);
         assertTrue(upload.isFinishing());
 
         // nickname

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.http.HostSetting;
 import com.dk.frame.http.RequestParams;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
@@ -183,7 +184,8 @@ public class InnerWebActivity extends BaseActivity {
         } else {
             url = reqUrl;
         }
-        webView.loadUrl(url);
+        // The app's own hosts go to the server the life.server setting names, as requests do.
+        webView.loadUrl(HostSetting.map(url));
     }
 
 

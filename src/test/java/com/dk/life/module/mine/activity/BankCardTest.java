@@ -1,0 +1,114 @@
+package com.dk.life.module.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dk.life.module.mine.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import life.stub.LifeStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BankCardTest extends WalletTestCase {
+    private static final String CARD_TEL = "13900000009";
+
+    @Test
+    public void cardNumberFormattedAndTheBindFlowReachesItsSubmit() {
+        Activity cards = start(LifeBankCardActivity.class, new Intent(context(), LifeBankCardActivity.class)).get();
+        ListView list = cards.findViewById(R.id.life_bankcard_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1234 5678 9000 3456", ((android.widget.TextView) row.findViewById(R.id.life_bankcard_list_item_no)).getText().toString());
+
+        // the number is grouped in fours while it is typed; 16 digits enable the button
+        clickRight(cards);
+        Activity bind = follow(cards, LifeBankCardBindActivity.class);
+        EditText no = bind.findViewById(R.id.life_bankcard_bind_edit);
+        for (char c : "622202123456789".toCharArray()) {
+            no.append(String.valueOf(c));
+        }
+        assertEquals("6222 0212 3456 789", no.getText().toString());
+        assertEquals(no.length(), no.getSelectionEnd());
+        assertFalse(bind.findViewById(R.id.life_bankcard_bind_btn).isEnabled());
+        no.append("0");
+        no.append("1");
+        assertEquals("6222 0212 3456 7890 1", no.getText().toString());
+        assertTrue(bind.findViewById(R.id.life_bankcard_bind_btn).isEnabled());
+        click(bind.findViewById(R.id.life_bankcard_bind_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity info = follow(bind, LifeBankcardInfoValidateActivity.class);
+        assertEquals("中国银行", text(info, R.id.validate_bank_name_txt));
+        assertEquals("6222 0212 3456 7890 1", text(info, R.id.validate_bank_no_txt));
+
+        // holder, identity number, phone and the agreement
+        type(info, R.id.validate_per_name_txt, "张三");
+        type(info, R.id.validate_per_carid_txt, "11010519491231002X");
+        type(info, R.id.validate_per_tel_txt, CARD_TEL);
+        assertFalse(info.findViewById(R.id.validate_btn).isEnabled());
+        click(info.findViewById(R.id.validate_cb));
+        assertTrue(info.findViewById(R.id.validate_btn).isEnabled());
+        click(info.findViewById(R.id.validate_btn));
+        Activity submit = follow(info, LifeBankCardBindSubmitActivity.class);
+        assertTrue(text(submit, R.id.msg_auth_tip).contains("139****0009"));
+
+        // the SMS code to that phone, then submit
+        click(submit.findViewById(R.id.msg_auth_code_btn));
+        waitFor("code sent", () -> submit.getString(R.string.get_auth_code_suc).equals(toast()));
+        assertFalse(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
+        type(submit, R.id.msg_auth_code_edit, LifeStubServer.lastAuthCode(CARD_TEL));
+        assertTrue(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
+        click(submit.findViewById(R.id.bankcard_bindtel_submit_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("提交银行卡信息绑定的接口还未实现", toast());
+    }
+
+    /** Each of holder (2), identity number (15), phone (11) and the agreement alone keeps the button off. */
+    @Test
+    public void holderAndPhoneChecks() {
+        Intent intent = new Intent(context(), LifeBankcardInfoValidateActivity.class);
+        Activity info = start(LifeBankcardInfoValidateActivity.class, intent).get();
+        View btn = info.findViewById(R.id.validate_btn);
+        ((CheckBox) info.findViewById(R.id.validate_cb)).setChecked(true);
+        type(info, R.id.validate_per_name_txt, "张三");
+        type(info, R.id.validate_per_carid_txt, "110105194912310");
+        type(info, R.id.validate_per_tel_txt, CARD_TEL);
+        assertTrue(btn.isEnabled());
+        type(info, R.id.validate_per_name_txt, "张");
+        assertFalse(btn.isEnabled());
+        type(info, R.id.validate_per_name_txt, "张三");
+        type(info, R.id.validate_per_carid_txt, "11010519491231");
+        assertFalse(btn.isEnabled());
+        type(info, R.id.validate_per_carid_txt, "110105194912310");
+        type(info, R.id.validate_per_tel_txt, "1390000000");
+        assertFalse(btn.isEnabled());
+        type(info, R.id.validate_per_tel_txt, CARD_TEL);
+        ((CheckBox) info.findViewById(R.id.validate_cb)).setChecked(false);
+        assertFalse(btn.isEnabled());
+    }
+
+    /** Withdrawal: the fee row shows for a positive amount only. */
+    @Test
+    public void withdrawalShowsTheFeeRowForAnAmount() {
+        Activity wd = start(LifeWdcashActivity.class, new Intent(context(), LifeWdcashActivity.class)).get();
+        View fee = wd.findViewById(R.id.wdcash_bankinfo_comchage_ly);
+        assertEquals(View.GONE, fee.getVisibility());
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "50");
+        assertEquals(View.VISIBLE, fee.getVisibility());
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "0");
+        assertEquals(View.GONE, fee.getVisibility());
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "");
+        assertEquals(View.GONE, fee.getVisibility());
+    }
+}

@@ -1,0 +1,42 @@
+package com.dk.life.module.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dk.life.module.common.network.RequestHelper;
+import com.dk.life.module.mine.MineTestCase;
+import com.dk.life.module.mine.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import life.stub.LifeStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LifeAboutActivityTest extends MineTestCase {
+
+    @Test
+    public void versionAndUpdateCheck() {
+        Activity home = launchApp().get();
+        openMineTab(home);
+        click(home.findViewById(R.id.mine_about_ly));
+        Activity about = follow(home, LifeAboutActivity.class);
+        assertEquals("V" + RequestHelper.getAppVersion(about), text(about, R.id.life_about_ver));
+        // the server knows no newer version
+        assertEquals(View.GONE, about.findViewById(R.id.life_about_new_tip).getVisibility());
+        click(about.findViewById(R.id.life_about_update));
+        assertEquals(about.getString(R.string.life_verinfo_hasnsew_tip), ShadowToast.getTextOfLatestToast());
+
+        // a newer one: the about screen checks again, shows the tip and offers the upgrade
+        LifeStubServer.setLatestVersion("99.0", 0);
+        Activity about2 = start(LifeAboutActivity.class, new Intent()).get();
+        waitFor("newer version", () -> about2.findViewById(R.id.life_about_new_tip).getVisibility() == View.VISIBLE);
+        click(about2.findViewById(R.id.life_about_update));
+        assertEquals("UpgradeDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
