@@ -28,6 +28,7 @@ public class HomeActivityTest extends AppTestCase {
         TabWidget bar = LaunchTest.findTabWidget(home.getWindow().getDecorView());
         FragmentManager fm = home.getSupportFragmentManager();
         Fragment homeTab = fm.findFragmentByTag("0");
+        assertEquals("[Home, Nearby, Food, Mine]", LaunchTest.texts(bar).toString());
 
         click(bar.getChildAt(1));
         Fragment nearby = fm.findFragmentByTag("1");

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.dk.bdapi.location.LocationClient;
 
@@ -23,6 +24,7 @@ import com.dk.life.AppTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,12 +34,12 @@ import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browse tests' shared steps: a located device, tabs, list rows and pulls on the real lists. */
+/** The browse tests' shared steps: a located device, tabs, list rows, and pulls on the real lists. */
 public abstract class BrowseTestCase extends AppTestCase {
-    /** Near the stand-in's city centre (Shenzhen). */
+    /** The stand-in's city centre (Shenzhen). */
     protected static final double LNG = 114.0579, LAT = 22.5431;
 
-    /** Gives the device a GPS fix at (lng, lat) that the geocoder names city. */
+    /** Gives the device a GPS fix at (lng, lat) that the geocoder places in city. */
     protected void locate(double lng, double lat, String city) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -51,12 +53,12 @@ public abstract class BrowseTestCase extends AppTestCase {
         shadowOf(LocationClient.getInstance().getGeocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
-    /** Clicks the home screen's tab at index. */
+    /** Clicks the home screen's tab at index (0 home, 1 nearby, 2 food, 3 mine). */
     protected void openTab(Activity home, int index) {
         click(((ViewGroup) find(home.getWindow().getDecorView(), TabWidget.class)).getChildAt(index));
     }
 
-    /** The rows the list's own adapter holds (headers and footers left out). */
+    /** The items of the list's own adapter (headers and footers left out). */
     @SuppressWarnings("unchecked")
     protected static <T> List<T> rows(PullToRefreshListView ptr) {
         ListAdapter a = ptr.getRefreshableView().getAdapter();
@@ -66,13 +68,29 @@ public abstract class BrowseTestCase extends AppTestCase {
         return out;
     }
 
-    /** Pulls the list down from its top as a finger does, and lets it go. */
+    /** The view the list's adapter makes for item i. */
+    protected static View rowView(PullToRefreshListView ptr, int i) {
+        ListView list = ptr.getRefreshableView();
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message a ProgressLayout shows, or null while it is hidden. */
+    protected static String shown(View progressLayout) {
+        if (progressLayout.getVisibility() != View.VISIBLE) return null;
+        return ((TextView) progressLayout.findViewById(cn.com.dk.frame.R.id.tvError)).getText().toString();
+    }
+
+    /** Pulls the list down from its top as a finger does, and lets go. */
     protected void pullDown(PullToRefreshListView ptr) {
         scroll(ptr.getRefreshableView(), -1);
         drag(ptr, 1, 0.1f);
     }
 
-    /** Scrolls the list to its end and pulls it up as a finger does, and lets it go. */
+    /** Scrolls the list to its end, pulls it up as a finger does, and lets go. */
     protected void pullUp(PullToRefreshListView ptr) {
         scroll(ptr.getRefreshableView(), 1);
         drag(ptr, -1, 0.9f);
@@ -80,12 +98,13 @@ public abstract class BrowseTestCase extends AppTestCase {
 
     /** Scrolls the list to its end (1) or its top (-1). */
     private void scroll(ListView list, int direction) {
-        layout();
-        for (int i = 0; i < 30; i++) list.scrollListBy(direction * list.getHeight() / 2);
-        layout();
+        for (int i = 0; i < 100 && list.canScrollList(direction); i++) {
+            list.scrollListBy(direction * list.getHeight() / 2);
+            layout();
+        }
     }
 
-    /** Lets the next frame come, so that views lay out what changed. */
+    /** Lets the next frames come, so that views lay out what changed. */
     protected void layout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -95,10 +114,9 @@ public abstract class BrowseTestCase extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            boolean r = v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
-            System.out.println("move " + i + " " + r + " " + ((PullToRefreshListView) v).getState() + " " + v.getScrollY());
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 30, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 300, 0));
         idle();
     }
 

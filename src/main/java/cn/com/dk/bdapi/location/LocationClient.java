@@ -99,15 +99,15 @@ public class LocationClient {
         paused = false;
     }
 
-    /** Stops listening (a fix already found still arrives); resume() asks again with the same callback. */
+    /** Asks nothing more, but the request under way still answers once; resume() asks again with the same callback. */
     public void pause() {
-        removeUpdates();
         paused = true;
     }
 
     public void resume() {
         if (paused && callback != null) {
             paused = false;
+            removeUpdates();
             request();
         }
     }

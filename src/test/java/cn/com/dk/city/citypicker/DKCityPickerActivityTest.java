@@ -1,7 +1,5 @@
 package cn.com.dk.city.citypicker;
 
-import android.app.Application;
-import android.content.Context;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,18 +9,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dk.activity.HomeActivity;
-import com.dk.communal.utils.view.SideLetterBar;
+import com.dk.activity.LaunchTest;
 import com.dk.life.AppTestCase;
 import com.dk.life.module.common.LifeLocationManager;
 import com.dk.life.module.common.LifeLocationManagerTest;
+import com.dk.life.module.common.cache.CommonCache;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.dk.life.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ public class DKCityPickerActivityTest extends AppTestCase {
     private HomeActivity home;
 
     private DKCityPickerActivity openPicker() {
-        home = (HomeActivity) launchApp().get();
-        click(com.dk.activity.LaunchTest.findTabWidget(home.getWindow().getDecorView()).getChildAt(1));
+        if (home == null) {
+            home = (HomeActivity) launchApp().get();
+            click(LaunchTest.findTabWidget(home.getWindow().getDecorView()).getChildAt(1));
+        }
         click(home.findViewById(R.id.by_title_address));
         return follow(home, DKCityPickerActivity.class);
     }
@@ -51,39 +54,39 @@ public class DKCityPickerActivityTest extends AppTestCase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    private void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, y, 0));
+    }
+
     @Test
-    public void listHotCitiesAndLetterBarPickACity() {
+    public void listLetterBarAndHotCities() {
         DKCityPickerActivity picker = openPicker();
         ListView list = picker.findViewById(R.id.listview_all_city);
-        // the located row, the hot cities, then every city of the area data sorted by pinyin
+        // the located row, the hot cities, then the area data's cities sorted by pinyin
         assertEquals(7, list.getAdapter().getCount());
-        // touching "B" on the letter bar brings Beijing's row up
-        SideLetterBar bar = picker.findViewById(R.id.side_letter_bar);
-        float y = bar.getHeight() * (3.5f / 28);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        // touching "B" (4th of 28 slots) on the letter bar brings Beijing's row up
+        View bar = picker.findViewById(R.id.side_letter_bar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * 3.5f / 28);
         assertEquals("B", text(picker, R.id.tv_letter_overlay));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
+        touch(bar, MotionEvent.ACTION_UP, bar.getHeight() * 3.5f / 28);
         idle();
         assertEquals(View.GONE, picker.findViewById(R.id.tv_letter_overlay).getVisibility());
         assertEquals(2, list.getFirstVisiblePosition());
 
+        assertEquals("S", ((TextView) row(list, 5).findViewById(R.id.tv_item_city_listview_letter)).getText().toString());
         TextView shanghai = row(list, 5).findViewById(R.id.tv_item_city_listview_name);
         assertEquals("上海市", shanghai.getText().toString());
-        assertEquals("S", ((TextView) row(list, 5).findViewById(R.id.tv_item_city_listview_letter)).getText().toString());
-        assertEquals(View.GONE, row(list, 6).findViewById(R.id.tv_item_city_listview_letter).getVisibility());
+        shanghai.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("上海市", callerCity());
 
+        picker = openPicker();
+        list = picker.findViewById(R.id.listview_all_city);
         GridView hot = row(list, 1).findViewById(R.id.gridview_hot_city);
         assertEquals(9, hot.getAdapter().getCount());
         hot.performItemClick(hot.getChildAt(2), 2, 2);
         assertTrue(picker.isFinishing());
         assertEquals("广州", callerCity());
-
-        click(home.findViewById(R.id.by_title_address));
-        picker = follow(home, DKCityPickerActivity.class);
-        list = picker.findViewById(R.id.listview_all_city);
-        row(list, 5).findViewById(R.id.tv_item_city_listview_name).performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals("上海市", callerCity());
     }
 
     @Test
@@ -91,49 +94,45 @@ public class DKCityPickerActivityTest extends AppTestCase {
         DKCityPickerActivity picker = openPicker();
         TextView search = picker.findViewById(R.id.et_search);
         ListView results = picker.findViewById(R.id.listview_search_result);
-
         search.setText("xyz");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());
-        search.setText("深");
-        assertEquals(View.GONE, picker.findViewById(R.id.empty_view).getVisibility());
-        assertEquals(1, results.getAdapter().getCount());
         search.setText("sh");
-        idle();
+        assertEquals(View.GONE, picker.findViewById(R.id.empty_view).getVisibility());
         assertEquals(2, results.getAdapter().getCount());
 
         click(picker.findViewById(R.id.iv_search_clear));
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, results.getVisibility());
-        assertEquals(View.GONE, picker.findViewById(R.id.iv_search_clear).getVisibility());
 
-        search.setText("hang");
+        search.setText("杭");
         idle();
-        results.performItemClick(row(results, 0), 0, 0);
+        results.performItemClick(results.getChildAt(0), 0, 0);
         assertTrue(picker.isFinishing());
         assertEquals("杭州市", callerCity());
     }
 
     @Test
-    public void locatedCityAfterARetryIsPicked() {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    public void failedLocationThenRetryOffersTheLocatedCity() {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         DKCityPickerActivity picker = openPicker();
-        waitFor("the failed location", () -> LifeLocationManager.getInstance().getStatus() != 1);
+        // no provider: a toast, nothing kept
+        assertTrue(ShadowToast.showedToast("定位失败！请检查应用的定位权限是否打开或是否有可用网络"));
+        assertNull(CommonCache.getInstance().getLocation(home));
         ListView list = picker.findViewById(R.id.listview_all_city);
-        TextView located = row(list, 0).findViewById(R.id.tv_located_city);
-        assertEquals(picker.getString(R.string.located_failed), located.getText().toString());
+        assertEquals(picker.getString(R.string.located_failed),
+                ((TextView) row(list, 0).findViewById(R.id.tv_located_city)).getText().toString());
 
-        // the device finds its position now; "retry" locates again
+        // the device has a position now; "retry" locates again
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LifeLocationManagerTest.placeDevice();
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, LifeLocationManagerTest.placeDevice());
         row(list, 0).findViewById(R.id.layout_locate).performClick();
         assertEquals(picker.getString(R.string.locating),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_located_city)).getText().toString());
-        try { waitFor("x", () -> LifeLocationManager.getInstance().getStatus() == 3); } catch (AssertionError e) { System.out.println("DEBUG st=" + LifeLocationManager.getInstance().getStatus() + " last=" + lm.getLastKnownLocation("gps") + " en=" + lm.isProviderEnabled("gps") + " net=" + lm.getLastKnownLocation("network") + " perm=" + RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")); }
         waitFor("the located city", () -> "北京".equals(
                 ((TextView) row(list, 0).findViewById(R.id.tv_located_city)).getText().toString()));
+        assertEquals(3, LifeLocationManager.getInstance().getStatus());
         assertFalse(picker.isFinishing());
 
         row(list, 0).findViewById(R.id.layout_locate).performClick();

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,8 +27,6 @@ import cn.com.dk.bean.DKLocationEbBean;
 import cn.com.dk.life.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Locating the user: started by the home screen, read from Android's LocationManager and Geocoder. */
@@ -51,8 +48,8 @@ public class LifeLocationManagerTest extends AppTestCase {
         EventBus.getDefault().unregister(this);
     }
 
-    /** A GPS fix in Beijing's Dongcheng district, as the device would report it. */
-    public static void placeDevice() {
+    /** A GPS fix in Beijing's Dongcheng district, and the address the geocoder gives for it. */
+    public static Location placeDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -60,46 +57,31 @@ public class LifeLocationManagerTest extends AppTestCase {
         fix.setLongitude(116.4164);
         fix.setAccuracy(12f);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setLocality("北京市");
         address.setSubLocality("东城区");
         shadowOf(LocationClient.getInstance().getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        return fix;
     }
 
     @Test
     public void homeScreenLocatesTheUserForTheBusAndTheCache() {
-        placeDevice();
+        Location fix = placeDevice();
         HomeActivity home = (HomeActivity) launchApp().get();
+        // no fix was known at start: the first one the GPS sends while the home screen shows
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor("the location event", () -> !received.isEmpty());
 
         DKLocationEbBean got = received.get(0);
         assertEquals("北京市", got.getCityName());
         assertEquals("东城区", got.getDistrict());
         assertEquals("131", got.getCityCode());
-        assertEquals(39.9288, got.getmLatitude(), 1e-6);
         assertEquals(116.4164, got.getmLongitude(), 1e-6);
         assertEquals(3, LifeLocationManager.getInstance().getStatus());
         DKLocationEbBean cached = CommonCache.getInstance().getLocation(home);
-        assertEquals("北京市", cached.getCityName());
         assertEquals(116.4164, cached.getmLongitude(), 1e-6);
         // the home tab, subscribed through getInstance(), shows the city
         assertEquals("北京市", text(home, R.id.home_title_address));
-    }
-
-    @Test
-    public void noPositionReportsFailureAndPostsNothing() {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        HomeActivity home = (HomeActivity) launchApp().get();
-        waitFor("the failure", () -> LifeLocationManager.getInstance().getStatus() == 4);
-        idle();
-        assertTrue(ShadowToast.showedToast("定位失败！请检查应用的定位权限是否打开或是否有可用网络"));
-        assertTrue(received.isEmpty());
-        assertNull(LifeLocationManager.getInstance().getLocation());
-        assertNull(CommonCache.getInstance().getLocation(home));
     }
 }

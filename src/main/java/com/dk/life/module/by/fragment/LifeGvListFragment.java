@@ -502,9 +502,6 @@ public class LifeGvListFragment extends BaseFragment {
             // block runs only on a non-empty list.
             categoryList.get(selectedIndex).setFocus(true);
             headerAdapter.notifyDataSetChanged();
-            // deinit is called after the items are copied, and the copied item objects are still
-            // in use afterwards.
-            data.deinit();
             result = true;
         }
         return result;

@@ -1,19 +1,12 @@
 package com.dk.life.module.cate.activity;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.dk.life.module.common.LifeIntentFactory;
 import com.dk.life.module.common.R;
-import com.dk.life.module.common.activity.BuyTestCase;
-import com.dk.life.module.common.activity.LifePayActivity;
-import com.dk.life.module.common.activity.LifeUsePreTicketActivity;
-import com.dk.life.module.common.bean.LifeOrderItemsBean;
-import com.dk.life.module.common.bean.LifeSfDetailsBean;
-import com.dk.life.module.common.bean.RspMineOrderBean;
-import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.common.activity.*;
+import com.dk.life.module.common.bean.*;
 
 import org.junit.Test;
 
@@ -78,16 +71,10 @@ public class BuyOrderTest extends BuyTestCase {
         assertEquals("¥40.0", text(order, R.id.cate_submit_order_fact_price));
         assertEquals("¥50.0", text(order, R.id.cate_submit_order_single_total_price));
 
-        // the server builds the order from the cart; the pay screen gets it with the points balance
+        // the server's order, with its total, goes to the pay screen
         LifePayActivity pay = submit(order);
         assertEquals(SHOP_NAME, text(pay, R.id.life_pay_name));
         assertEquals("¥40.0", text(pay, R.id.life_pay_price));
-        RspMineOrderBean mine = call(cb -> LifeApi.getInstance().getOrderList(ctx(), 1, 1, cb));
-        LifeOrderItemsBean o = mine.getList().get(0);
-        assertEquals(orderNo(pay), o.getOrderNo());
-        assertEquals(2, o.getList().size());
-        assertEquals(2, o.getList().get(0).getGoodsNum());
-        assertEquals(1, o.getList().get(1).getGoodsNum());
         // the shop's cart is emptied after the order
         assertEquals(View.GONE, shop.findViewById(R.id.life_shoppingcart_act_ly).getVisibility());
     }

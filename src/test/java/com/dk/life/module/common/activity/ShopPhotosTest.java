@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dk.life.module.cate.activity.LifeCateDetailsActivity;
 import com.dk.life.module.cate.activity.ShopScreens;
+import com.dk.life.module.common.LifeIntentFactory;
 import com.dk.life.module.common.R;
 import com.dk.life.module.common.fragment.LifePhotosFragment;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +84,20 @@ public class ShopPhotosTest extends ShopScreens {
         }
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{14}\\.jpg") && saved[0].length() > 0);
+    }
+
+    @Test
+    public void photoThatCannotBeFetchedIsNotSaved() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://127.0.0.1:" + port + "/files/upload/gone.jpg"));
+        LifePhotoViewActivity viewer = start(LifePhotoViewActivity.class, LifeIntentFactory.createPhotosViewIntent()
+                .setClassName("cn.com.dk.life", LifePhotoViewActivity.class.getName())
+                .putStringArrayListExtra("ACT_BEAN_EXTRAS_KEY", urls)).get();
+        assertEquals("1/1", text(viewer, R.id.life_photo_view_index));
+        ViewPager pager = viewer.findViewById(R.id.life_photo_view_viewpager);
+        pager.getChildAt(0).performLongClick();
+        click(viewer.findViewById(R.id.life_photo_view_save_btn));
+        waitFor("failure", () -> viewer.getString(R.string.life_save_err_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.life_photo_view_save_ly).getVisibility());
     }
 
     /** The view of the photos fragment behind tab i. */

@@ -6,7 +6,9 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.dk.life.module.cate.activity.LifeCateDetailsActivity;
 import com.dk.life.module.cate.activity.ShopScreens;
+import com.dk.life.module.common.LifeIntentFactory;
 import com.dk.life.module.common.R;
+import com.dk.life.module.common.bean.LifeReportBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +34,8 @@ public class ShopReportTest extends ShopScreens {
             LifeSfInfoReportActivity chooser = openReport(shop);
             click(chooser.findViewById(kinds[i]));
             int n = i + 1;
-            waitFor("report " + n, () -> LifeStubServer.reports().size() == n);
-            assertTrue(chooser.isFinishing());
+            waitFor("closed " + n, chooser::isFinishing);
+            assertEquals(n, LifeStubServer.reports().size());
             assertEquals(chooser.getString(R.string.life_order_sf_report_success), ShadowToast.getTextOfLatestToast());
             JSONObject stored = LifeStubServer.reports().get(i);
             assertEquals(i + 2, stored.getIntValue("errorCategory"));
@@ -75,15 +77,28 @@ public class ShopReportTest extends ShopScreens {
         type(rows.getChildAt(1), R.id.life_base_report_tel_area_edit, "0755");
         type(rows.getChildAt(2), R.id.life_base_report_mobnumber_edit, "13912345678");
         click(form.findViewById(R.id.life_base_report_submit_btn));
-        waitFor("base report", () -> LifeStubServer.reports().size() == 4);
+        waitFor("closed", form::isFinishing);
+        assertEquals(4, LifeStubServer.reports().size());
         JSONObject stored = LifeStubServer.reports().get(3);
         assertEquals(1, stored.getIntValue("errorCategory"));
         assertEquals("蜀香老灶火锅(福华店)", stored.getString("storefrontName"));
         assertEquals("深圳市南山区福华一路19号", stored.getString("storefrontAddress"));
         assertEquals("0755-81235678-12", stored.getString("tels"));
         assertEquals("13912345678", stored.getString("phones"));
-        waitFor("closed", form::isFinishing);
         assertEquals(form.getString(R.string.life_order_sf_report_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportOfAnUnknownShopRefusedByTheServer() {
+        LifeReportBean bean = new LifeReportBean();
+        bean.setStorefrontId(9999);
+        bean.setStorefrontName("不存在的店");
+        LifeSfInfoReportActivity chooser = start(LifeSfInfoReportActivity.class, LifeIntentFactory.createSfInfoReportIntent()
+                .setClassName("cn.com.dk.life", LifeSfInfoReportActivity.class.getName()).putExtra("ACT_BEAN_EXTRAS_KEY", bean)).get();
+        click(chooser.findViewById(R.id.life_report_posit));
+        waitFor("refusal", () -> "抱歉,存在无效输入参数 (1001)".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(chooser.isFinishing());
+        assertTrue(LifeStubServer.reports().isEmpty());
     }
 
     private LifeSfInfoReportActivity openReport(LifeCateDetailsActivity shop) {

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import com.dk.frame.even.EventBus;
 import com.dk.life.module.common.R;
 import com.dk.life.module.mine.activity.LifeGenCodeActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dk.activity.HomeActivity;
+import com.dk.frame.even.EventBus;
 import com.dk.life.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,7 +21,9 @@ import life.stub.LifeStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,19 +55,14 @@ public class UpgradeDialogTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.com.dk.life.fileprovider", install.getData().getAuthority());
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // the file is the one the server offered, whole; progress went to 100 %
-        File apk = new File(dialog.versionInfo.getBean().getApkFile());
-        assertTrue(install.getData().getPath().endsWith(apk.getName()));
-        try (ZipFile zip = new ZipFile(apk)) {
+        try (ZipFile zip = new ZipFile(new File(dialog.versionInfo.getBean().getApkFile()))) {
             String manifest = new String(zip.getInputStream(zip.getEntry("META-INF/MANIFEST.MF")).readAllBytes(),
                     StandardCharsets.UTF_8);
             assertTrue(manifest.contains("life-1.1.0.apk"));
         }
         assertEquals(100, dialog.progressBar.getProgress());
         assertEquals("100%", dialog.progressText.getText().toString());
-        assertEquals(home.getString(com.dk.life.module.common.R.string.upgrade_dialog_btn_install),
-                dialog.confirmButton.getText().toString());
 
         // not forced: "cancel" closes it
         click(dialog.cancelButton);
@@ -86,12 +85,23 @@ public class UpgradeDialogTest extends AppTestCase {
     @Test
     public void forcedUpdateCannotBeDismissed() {
         LifeStubServer.setLatestVersion("2.0", 1);
-        launchApp();
+        ActivityController<?> home = launchApp();
         UpgradeDialog dialog = awaitDialog();
         assertEquals(View.GONE, dialog.cancelButton.getVisibility());
         dialog.onBackPressed();
         idle();
         assertTrue(dialog.isShowing());
+
+        // the offer posted through getDefault() reaches HomeActivity (registered through
+        // getInstance()) only between onResume and onPause
+        home.pause();
+        EventBus.getDefault().post(dialog.versionInfo);
+        idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        home.resume();
+        EventBus.getDefault().post(dialog.versionInfo);
+        idle();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,24 +2,20 @@ package com.dk.life.module.mine.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import life.stub.LifeStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BankCardTest extends WalletTestCase {
     private static final String CARD_TEL = "13900000009";
@@ -30,12 +26,13 @@ public class BankCardTest extends WalletTestCase {
         ListView list = cards.findViewById(R.id.life_bankcard_listview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1234 5678 9000 3456", ((android.widget.TextView) row.findViewById(R.id.life_bankcard_list_item_no)).getText().toString());
+        assertEquals("1234 5678 9000 3456", ((TextView) row.findViewById(R.id.life_bankcard_list_item_no)).getText().toString());
 
         // the number is grouped in fours while it is typed; 16 digits enable the button
         clickRight(cards);
         Activity bind = follow(cards, LifeBankCardBindActivity.class);
         EditText no = bind.findViewById(R.id.life_bankcard_bind_edit);
+        assertFalse(bind.findViewById(R.id.life_bankcard_bind_btn).isEnabled());
         for (char c : "622202123456789".toCharArray()) {
             no.append(String.valueOf(c));
         }
@@ -47,18 +44,15 @@ public class BankCardTest extends WalletTestCase {
         assertEquals("6222 0212 3456 7890 1", no.getText().toString());
         assertTrue(bind.findViewById(R.id.life_bankcard_bind_btn).isEnabled());
         click(bind.findViewById(R.id.life_bankcard_bind_btn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
         Activity info = follow(bind, LifeBankcardInfoValidateActivity.class);
         assertEquals("中国银行", text(info, R.id.validate_bank_name_txt));
         assertEquals("6222 0212 3456 7890 1", text(info, R.id.validate_bank_no_txt));
 
-        // holder, identity number, phone and the agreement
         type(info, R.id.validate_per_name_txt, "张三");
         type(info, R.id.validate_per_carid_txt, "11010519491231002X");
         type(info, R.id.validate_per_tel_txt, CARD_TEL);
-        assertFalse(info.findViewById(R.id.validate_btn).isEnabled());
         click(info.findViewById(R.id.validate_cb));
-        assertTrue(info.findViewById(R.id.validate_btn).isEnabled());
         click(info.findViewById(R.id.validate_btn));
         Activity submit = follow(info, LifeBankCardBindSubmitActivity.class);
         assertTrue(text(submit, R.id.msg_auth_tip).contains("139****0009"));
@@ -70,31 +64,26 @@ public class BankCardTest extends WalletTestCase {
         type(submit, R.id.msg_auth_code_edit, LifeStubServer.lastAuthCode(CARD_TEL));
         assertTrue(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
         click(submit.findViewById(R.id.bankcard_bindtel_submit_btn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
         assertEquals("提交银行卡信息绑定的接口还未实现", toast());
     }
 
-    /** Each of holder (2), identity number (15), phone (11) and the agreement alone keeps the button off. */
+    /** Holder (2 characters), identity number (15), phone (11) and the agreement each keep the button off. */
     @Test
     public void holderAndPhoneChecks() {
-        Intent intent = new Intent(context(), LifeBankcardInfoValidateActivity.class);
-        Activity info = start(LifeBankcardInfoValidateActivity.class, intent).get();
+        Activity info = start(LifeBankcardInfoValidateActivity.class, new Intent(context(), LifeBankcardInfoValidateActivity.class)).get();
         View btn = info.findViewById(R.id.validate_btn);
-        ((CheckBox) info.findViewById(R.id.validate_cb)).setChecked(true);
-        type(info, R.id.validate_per_name_txt, "张三");
-        type(info, R.id.validate_per_carid_txt, "110105194912310");
-        type(info, R.id.validate_per_tel_txt, CARD_TEL);
-        assertTrue(btn.isEnabled());
-        type(info, R.id.validate_per_name_txt, "张");
         assertFalse(btn.isEnabled());
-        type(info, R.id.validate_per_name_txt, "张三");
-        type(info, R.id.validate_per_carid_txt, "11010519491231");
-        assertFalse(btn.isEnabled());
-        type(info, R.id.validate_per_carid_txt, "110105194912310");
-        type(info, R.id.validate_per_tel_txt, "1390000000");
-        assertFalse(btn.isEnabled());
-        type(info, R.id.validate_per_tel_txt, CARD_TEL);
-        ((CheckBox) info.findViewById(R.id.validate_cb)).setChecked(false);
+        click(info.findViewById(R.id.validate_cb));
+        String[][] cases = {{"张", "110105194912310", CARD_TEL}, {"张三", "11010519491231", CARD_TEL},
+                {"张三", "110105194912310", "1390000000"}, {"张三", "110105194912310", CARD_TEL}};
+        for (String[] c : cases) {
+            type(info, R.id.validate_per_name_txt, c[0]);
+            type(info, R.id.validate_per_carid_txt, c[1]);
+            type(info, R.id.validate_per_tel_txt, c[2]);
+            assertEquals(c == cases[3], btn.isEnabled());
+        }
+        click(info.findViewById(R.id.validate_cb));
         assertFalse(btn.isEnabled());
     }
 

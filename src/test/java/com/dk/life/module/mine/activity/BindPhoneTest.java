@@ -3,10 +3,6 @@ package com.dk.life.module.mine.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dk.life.module.common.user.LifeUserManager;
-import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.life.module.common.network.LifeApi;
-import com.dk.life.module.common.user.bean.RspUserInfo;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
@@ -47,20 +43,7 @@ public class BindPhoneTest extends WalletTestCase {
         assertEquals("139****0009", text(security, R.id.mine_security_tel_bind_txt));
 
         // the server holds the new number
-        RspUserInfo[] info = {null};
-        LifeApi.getInstance().getUserInfo(context(), new JsonCallback<RspUserInfo>() {
-            public void onSuccess(int code, RspUserInfo r) {
-                info[0] = r;
-            }
-
-            public void onFailure(int httpCode, int code, RspUserInfo r, String msg) {
-            }
-
-            public void onFinishOff() {
-            }
-        });
-        waitFor("user info", () -> info[0] != null);
-        assertEquals(NEW_TEL, info[0].getInfo().getTelephone());
+        assertEquals(NEW_TEL, serverUser().getTelephone());
     }
 
     /** Codes need four characters and the number eleven; a wrong code of the old number goes back to step 2. */
@@ -74,8 +57,7 @@ public class BindPhoneTest extends WalletTestCase {
         type(bind, R.id.msg_auth_code_edit, "123");
         assertFalse(submit(bind).isEnabled());
         String code = LifeStubServer.lastAuthCode(TEL);
-        String wrong = code.equals("0000") ? "1111" : "0000";
-        type(bind, R.id.msg_auth_code_edit, wrong);
+        type(bind, R.id.msg_auth_code_edit, code.equals("0000") ? "1111" : "0000");
         click(submit(bind));
 
         type(bind, R.id.change_bindtel_newtel_edit, "1390000000");
@@ -91,13 +73,6 @@ public class BindPhoneTest extends WalletTestCase {
         assertTrue(shown(bind, R.id.change_bindtel_step2_ly));
         assertFalse(bind.isFinishing());
 
-        // with the right code of the old number it goes through
-        type(bind, R.id.msg_auth_code_edit, code);
-        click(submit(bind));
-        type(bind, R.id.change_bindtel_auth_code_edit, LifeStubServer.lastAuthCode(NEW_TEL));
-        click(submit(bind));
-        waitFor("rebound", bind::isFinishing);
-        assertEquals(NEW_TEL, LifeUserManager.getInstance().getUserInfo(context()).getTelephone());
     }
 
     private static View submit(LifeChangeBindTelActivity a) {

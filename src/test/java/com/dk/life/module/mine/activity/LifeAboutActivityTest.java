@@ -21,12 +21,12 @@ public class LifeAboutActivityTest extends MineTestCase {
 
     @Test
     public void versionAndUpdateCheck() {
+        LifeStubServer.setLatestVersion(RequestHelper.getAppVersion(context()), 0);   // nothing newer
         Activity home = launchApp().get();
         openMineTab(home);
         click(home.findViewById(R.id.mine_about_ly));
         Activity about = follow(home, LifeAboutActivity.class);
         assertEquals("V" + RequestHelper.getAppVersion(about), text(about, R.id.life_about_ver));
-        // the server knows no newer version
         assertEquals(View.GONE, about.findViewById(R.id.life_about_new_tip).getVisibility());
         click(about.findViewById(R.id.life_about_update));
         assertEquals(about.getString(R.string.life_verinfo_hasnsew_tip), ShadowToast.getTextOfLatestToast());

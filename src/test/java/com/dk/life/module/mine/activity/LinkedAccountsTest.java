@@ -1,15 +1,13 @@
 package com.dk.life.module.mine.activity;
 
 import com.dk.communal.dialog.LoadingDialog;
-import com.dk.frame.dkhttp.JsonCallback;
-import com.dk.life.module.common.network.LifeApi;
-import com.dk.life.module.common.user.bean.RspUserInfo;
+import com.dk.life.module.common.user.bean.UserInfo;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class LinkedAccountsTest extends WalletTestCase {
 
@@ -23,32 +21,20 @@ public class LinkedAccountsTest extends WalletTestCase {
 
         click(security.findViewById(R.id.mine_bind_third_qq_ly));
         waitFor("qq answer", () -> security.getString(R.string.mine_auth_cancel_tip).equals(toast()));
-        assertFalse(LoadingDialog.dialog.isShowing());
+        assertNull(LoadingDialog.dialog);
 
         click(security.findViewById(R.id.mine_bind_third_wx_ly));
         waitFor("wechat answer", () -> security.getString(R.string.mine_auth_err_tip).equals(toast()));
-        assertFalse(LoadingDialog.dialog.isShowing());
+        assertNull(LoadingDialog.dialog);
 
         click(security.findViewById(R.id.mine_bind_third_sina_ly));
         waitFor("weibo answer", () -> security.getString(R.string.mine_auth_cancel_tip).equals(toast()));
-        assertFalse(LoadingDialog.dialog.isShowing());
+        assertNull(LoadingDialog.dialog);
 
         assertEquals(notLinked, text(security, R.id.mine_bind_third_qq_txt));
         assertEquals(notLinked, text(security, R.id.mine_bind_third_wx_txt));
         assertEquals(notLinked, text(security, R.id.mine_bind_third_sina_txt));
-        RspUserInfo[] info = {null};
-        LifeApi.getInstance().getUserInfo(context(), new JsonCallback<RspUserInfo>() {
-            public void onSuccess(int code, RspUserInfo r) {
-                info[0] = r;
-            }
-
-            public void onFailure(int httpCode, int code, RspUserInfo r, String msg) {
-            }
-
-            public void onFinishOff() {
-            }
-        });
-        waitFor("user info", () -> info[0] != null);
-        assertEquals(0, info[0].getInfo().getIsBindQq() + info[0].getInfo().getIsBindWx() + info[0].getInfo().getIsBindSina());
+        UserInfo user = serverUser();
+        assertEquals(0, user.getIsBindQq() + user.getIsBindWx() + user.getIsBindSina());
     }
 }

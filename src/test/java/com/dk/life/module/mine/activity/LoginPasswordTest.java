@@ -59,7 +59,8 @@ public class LoginPasswordTest extends WalletTestCase {
     @Test
     public void lengthsAndTheShowHideToggle() {
         login();
-        Activity mdy = securityScreenChild();
+        Activity mdy = start(LifeMdyLoginPwActivity.class, new android.content.Intent(context(), LifeMdyLoginPwActivity.class)).get();
+        assertFalse(mdy.findViewById(R.id.mdy_loginpw_submit_btn).isEnabled());
         type(mdy, R.id.mdy_loginpw_old_edit, "12345");
         type(mdy, R.id.mdy_loginpw_new_edit, "654321");
         assertFalse(mdy.findViewById(R.id.mdy_loginpw_submit_btn).isEnabled());
@@ -74,12 +75,5 @@ public class LoginPasswordTest extends WalletTestCase {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
         click(mdy.findViewById(R.id.mdy_loginpw_new_ly));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
-    }
-
-    private Activity securityScreenChild() {
-        LifeSecuritySettingActivity security = start(LifeSecuritySettingActivity.class,
-                new android.content.Intent(context(), LifeSecuritySettingActivity.class)).get();
-        click(security.findViewById(R.id.mine_pw_manager_login_ly));
-        return follow(security, LifeMdyLoginPwActivity.class);
     }
 }

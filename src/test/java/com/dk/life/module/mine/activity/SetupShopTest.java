@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dk.life.module.common.webview.activity.InnerWebActivity;
 import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.R;
 
@@ -29,6 +30,9 @@ public class SetupShopTest extends MineTestCase {
     public void shopSignUpIsStoredWithTypeAreaAndDistrict() {
         LifeSetupShopActivity shop = openForm();
         waitFor("banner", () -> shop.findViewById(R.id.setup_shop_banner_img).getVisibility() == View.VISIBLE);
+        click(shop.findViewById(R.id.setup_shop_banner_img));   // the sign-up slot's banner (1002) opens its page
+        assertEquals("商家入驻", ((InnerWebActivity.WebData) shadowOf(shop).getNextStartedActivity()
+                .getSerializableExtra("webData")).oriTitle);
         fillTexts(shop, "张三", "张记小馆", TEL);
         requestCode(shop);
         cooperate(shop, 1, 0);   // shops: 超市便利 (201)

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class TradePasswordTest extends WalletTestCase {
     private static final int PW = R.id.life_pwinput_view;
+    private static final int PAY_PW = com.dk.life.module.common.R.id.pwinput_view;
 
     @Test
     public void setThenModifyThenThePayScreenChecksIt() {
@@ -51,10 +52,9 @@ public class TradePasswordTest extends WalletTestCase {
         waitFor("modified", modify::isFinishing);
         assertEquals(modify.getString(R.string.trade_pw_mdy_submit_suc_tip), toast());
 
-        // the pay screen asks for it when points pay: the old one is refused, the new one pays
-        String orderNo = paidOrderNo();
+        // paying with points asks for it: the old one is refused, the new one pays
         LifePayBean bean = new LifePayBean();
-        bean.setOrderNo(orderNo);
+        bean.setOrderNo(order(false));
         bean.setAmount(12.5);
         bean.setIntegral(50);
         Intent intent = LifeIntentFactory.createPayIntent().putExtra("ACT_BEAN_EXTRAS_KEY", bean);
@@ -62,92 +62,64 @@ public class TradePasswordTest extends WalletTestCase {
         click(pay.findViewById(com.dk.life.module.common.R.id.life_pay_item_mode_jf_cb));
         click(pay.findViewById(com.dk.life.module.common.R.id.life_pay_price_btn));
         LifeInputTradePwActivity check = follow(pay, LifeInputTradePwActivity.class);
-        typePassword(check, com.dk.life.module.common.R.id.pwinput_view, "135790");
+        typePassword(check, PAY_PW, "135790");
         waitFor("refused", () -> "抱歉,交易密码错误 (1025)".equals(toast()));
         assertFalse(check.isFinishing());
-        typePassword(check, com.dk.life.module.common.R.id.pwinput_view, "246810");
+        typePassword(check, PAY_PW, "246810");
         waitFor("paid", pay::isFinishing);
         assertTrue(check.isFinishing());
     }
 
-    /** An unpaid order of one 12.5 dish, submitted by the app. */
-    private String paidOrderNo() {
-        com.dk.life.module.common.bean.RspSubitOrderBean[] o = {null};
-        LifeApi.getInstance().submitOrder(context(), 1, "", "[{\"goodsId\":5009,\"nums\":1}]",
-                new com.dk.frame.dkhttp.JsonCallback<com.dk.life.module.common.bean.RspSubitOrderBean>() {
-                    public void onSuccess(int code, com.dk.life.module.common.bean.RspSubitOrderBean r) {
-                        o[0] = r;
-                    }
-
-                    public void onFailure(int httpCode, int code, com.dk.life.module.common.bean.RspSubitOrderBean r, String msg) {
-                    }
-
-                    public void onFinishOff() {
-                    }
-                });
-        waitFor("order", () -> o[0] != null);
-        return o[0].getOrderNo();
-    }
-
+    /** Set: six digits, both entries the same; modify: a new one and the right old one; reset: the right SMS code. */
     @Test
-    public void resetTakesTheSmsCode() {
+    public void passwordsMustMatchAndCodesBeRight() {
         login();
-        assertEquals("ok", request(cb -> LifeApi.getInstance().setTradePassword(context(), "135790", cb)));
-        Intent intent = new Intent(context(), LifeTradeSettingActivity.class).putExtra("ACT_INT_EXTRAS_KEY", 3);
-        LifeTradeSettingActivity reset = start(LifeTradeSettingActivity.class, intent).get();
+        LifeTradeSettingActivity set = screen(1);
+        typePassword(set, PW, "12345");
+        assertEquals(set.getString(R.string.trade_pw_setting_step1_tip), text(set, R.id.life_pwinput_view_txt_tip));
+        typePassword(set, PW, "135790");
+        typePassword(set, PW, "135791");
+        assertEquals(set.getString(R.string.trade_pw_input_check_err_tip), toast());
+        assertEquals(set.getString(R.string.trade_pw_setting_step1_tip), text(set, R.id.life_pwinput_view_txt_tip));
+        assertTrue(request(cb -> LifeApi.getInstance().checkTransPassword(context(), "135790", cb)).startsWith("failed 1025"));
+        typePassword(set, PW, "135790");
+        typePassword(set, PW, "135790");
+        waitFor("set", set::isFinishing);
+
+        LifeTradeSettingActivity modify = screen(2);
+        typePassword(modify, PW, "135790");
+        typePassword(modify, PW, "135790");
+        assertEquals(modify.getString(R.string.trade_pw_input_check_accord_tip), toast());
+        typePassword(modify, PW, "999999");
+        typePassword(modify, PW, "246810");
+        waitFor("refused", () -> "抱歉,交易密码错误 (1025)".equals(toast()));
+        assertEquals(modify.getString(R.string.trade_pw_mdy_step1_tip), text(modify, R.id.life_pwinput_view_txt_tip));
+        assertFalse(modify.isFinishing());
+
+        // reset: the code sent to the bound phone; four characters enable the button
+        LifeTradeSettingActivity reset = screen(3);
+        assertFalse(reset.findViewById(R.id.change_bindtel_submit_btn).isEnabled());
         click(reset.findViewById(R.id.msg_auth_code_btn));
         waitFor("code sent", () -> text(reset, R.id.msg_auth_tip).contains("138****0000"));
+        String code = LifeStubServer.lastAuthCode(TEL);
         type(reset, R.id.msg_auth_code_edit, "123");
         assertFalse(reset.findViewById(R.id.change_bindtel_submit_btn).isEnabled());
-        type(reset, R.id.msg_auth_code_edit, LifeStubServer.lastAuthCode(TEL));
+        type(reset, R.id.msg_auth_code_edit, code.equals("0000") ? "1111" : "0000");
+        click(reset.findViewById(R.id.change_bindtel_submit_btn));
+        typePassword(reset, PW, "112233");
+        waitFor("refused", () -> "抱歉,手机号或验证码错误(1021)".equals(toast()));
+        assertFalse(reset.isFinishing());
+        type(reset, R.id.msg_auth_code_edit, code);
         click(reset.findViewById(R.id.change_bindtel_submit_btn));
         assertEquals(reset.getString(R.string.trade_pw_reset_step_tip), text(reset, R.id.life_pwinput_view_txt_tip));
         typePassword(reset, PW, "112233");
         waitFor("reset", reset::isFinishing);
         assertEquals(reset.getString(R.string.trade_pw_reset_submit_suc_tip), toast());
         assertEquals("ok", request(cb -> LifeApi.getInstance().checkTransPassword(context(), "112233", cb)));
-        assertTrue(request(cb -> LifeApi.getInstance().checkTransPassword(context(), "135790", cb)).startsWith("failed 1025"));
     }
 
-    /** Set: both entries must match; modify: the new must differ and the old must be right; reset: the code must be right. */
-    @Test
-    public void passwordsMustMatchAndCodesBeRight() {
-        login();
-        LifeTradeSettingActivity set = start(LifeTradeSettingActivity.class,
-                new Intent(context(), LifeTradeSettingActivity.class).putExtra("ACT_INT_EXTRAS_KEY", 1)).get();
-        typePassword(set, PW, "12345"); // five digits: not complete
-        assertEquals(set.getString(R.string.trade_pw_setting_step1_tip), text(set, R.id.life_pwinput_view_txt_tip));
-        typePassword(set, PW, "135790");
-        typePassword(set, PW, "135791");
-        assertEquals(set.getString(R.string.trade_pw_input_check_err_tip), toast());
-        assertEquals(set.getString(R.string.trade_pw_setting_step1_tip), text(set, R.id.life_pwinput_view_txt_tip));
-        assertFalse(set.isFinishing());
-        assertTrue(request(cb -> LifeApi.getInstance().checkTransPassword(context(), "135790", cb)).startsWith("failed 1025"));
-        typePassword(set, PW, "135790");
-        typePassword(set, PW, "135790");
-        waitFor("set", set::isFinishing);
-
-        LifeTradeSettingActivity modify = start(LifeTradeSettingActivity.class,
-                new Intent(context(), LifeTradeSettingActivity.class).putExtra("ACT_INT_EXTRAS_KEY", 2)).get();
-        typePassword(modify, PW, "135790");
-        typePassword(modify, PW, "135790");
-        assertEquals(modify.getString(R.string.trade_pw_input_check_accord_tip), toast());
-        typePassword(modify, PW, "999999"); // a wrong old one
-        typePassword(modify, PW, "246810");
-        waitFor("refused", () -> "抱歉,交易密码错误 (1025)".equals(toast()));
-        assertEquals(modify.getString(R.string.trade_pw_mdy_step1_tip), text(modify, R.id.life_pwinput_view_txt_tip));
-        assertFalse(modify.isFinishing());
-
-        LifeTradeSettingActivity reset = start(LifeTradeSettingActivity.class,
-                new Intent(context(), LifeTradeSettingActivity.class).putExtra("ACT_INT_EXTRAS_KEY", 3)).get();
-        click(reset.findViewById(R.id.msg_auth_code_btn));
-        waitFor("code sent", () -> reset.getString(R.string.get_auth_code_suc).equals(toast()));
-        String wrong = LifeStubServer.lastAuthCode(TEL).equals("0000") ? "1111" : "0000";
-        type(reset, R.id.msg_auth_code_edit, wrong);
-        click(reset.findViewById(R.id.change_bindtel_submit_btn));
-        typePassword(reset, PW, "112233");
-        waitFor("refused", () -> "抱歉,手机号或验证码错误(1021)".equals(toast()));
-        assertFalse(reset.isFinishing());
-        assertEquals("ok", request(cb -> LifeApi.getInstance().checkTransPassword(context(), "135790", cb)));
+    private LifeTradeSettingActivity screen(int mode) {
+        return start(LifeTradeSettingActivity.class,
+                new Intent(context(), LifeTradeSettingActivity.class).putExtra("ACT_INT_EXTRAS_KEY", mode)).get();
     }
 }

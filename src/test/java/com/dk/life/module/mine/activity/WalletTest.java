@@ -18,7 +18,7 @@ public class WalletTest extends WalletTestCase {
     public void recordsAreShownPagedAndARemarkIsKept() {
         login();
         for (int i = 0; i < 11; i++) {
-            paidOrder(5009); // 招牌菜 of 潮汕牛肉火锅, 12.5
+            order(true);
         }
 
         Activity home = launchApp().get();

@@ -11,6 +11,8 @@ import com.dk.communal.activity.BaseActivity;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.life.module.common.bean.RspSubitOrderBean;
 import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.common.user.bean.RspUserInfo;
+import com.dk.life.module.common.user.bean.UserInfo;
 import com.dk.life.module.mine.MineTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,43 +28,42 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the wallet and security tests: requests, paid orders, typing, toasts, toolbar. */
 public abstract class WalletTestCase extends MineTestCase {
 
-    /** Runs one of the app's requests; answers "ok" or "failed <code> <message>". */
-    protected String request(Consumer<JsonCallback<Object>> request) {
-        String[] answer = {null};
-        request.accept(new JsonCallback<Object>() {
-            public void onSuccess(int code, Object o) {
-                answer[0] = "ok";
+    /** Runs one of the app's requests; answers {result, null} or {null, "failed <code> <message>"}. */
+    protected <T> Object[] send(Consumer<JsonCallback<T>> request) {
+        Object[] answer = {null, null};
+        request.accept(new JsonCallback<T>() {
+            public void onSuccess(int code, T t) {
+                answer[0] = t == null ? "" : t;
             }
 
-            public void onFailure(int httpCode, int code, Object o, String msg) {
-                answer[0] = "failed " + code + " " + msg;
+            public void onFailure(int httpCode, int code, T t, String msg) {
+                answer[1] = "failed " + code + " " + msg;
             }
 
             public void onFinishOff() {
             }
         });
-        waitFor("answer", () -> answer[0] != null);
-        return answer[0];
+        waitFor("answer", () -> answer[0] != null || answer[1] != null);
+        return answer;
     }
 
-    /** An order of one goods submitted by the app and paid on the pay platform; answers its number. */
-    protected String paidOrder(int goodsId) {
-        RspSubitOrderBean[] order = {null};
-        LifeApi.getInstance().submitOrder(context(), 1, "", "[{\"goodsId\":" + goodsId + ",\"nums\":1}]",
-                new JsonCallback<RspSubitOrderBean>() {
-                    public void onSuccess(int code, RspSubitOrderBean o) {
-                        order[0] = o;
-                    }
+    protected String request(Consumer<JsonCallback<Object>> request) {
+        Object[] a = send(request);
+        return a[1] == null ? "ok" : (String) a[1];
+    }
 
-                    public void onFailure(int httpCode, int code, RspSubitOrderBean o, String msg) {
-                    }
+    protected UserInfo serverUser() {
+        return ((RspUserInfo) this.<RspUserInfo>send(cb -> LifeApi.getInstance().getUserInfo(context(), cb))[0]).getInfo();
+    }
 
-                    public void onFinishOff() {
-                    }
-                });
-        waitFor("order", () -> order[0] != null);
-        LifeStubServer.notifyPaid(order[0].getOrderNo());
-        return order[0].getOrderNo();
+    /** An order of one 12.5 dish (shop 1002) submitted by the app, paid on the pay platform when paid is set. */
+    protected String order(boolean paid) {
+        String no = ((RspSubitOrderBean) this.<RspSubitOrderBean>send(cb -> LifeApi.getInstance().submitOrder(context(), 1, "",
+                "[{\"goodsId\":5009,\"nums\":1}]", cb))[0]).getOrderNo();
+        if (paid) {
+            LifeStubServer.notifyPaid(no);
+        }
+        return no;
     }
 
     protected void type(Activity a, int id, String value) {
