@@ -3,10 +3,12 @@ package com.dk.activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dk.communal.tab.TabWidget;
 import com.dk.life.AppTestCase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +41,11 @@ public class LaunchTest extends AppTestCase {
         System.out.println("Tabs: " + texts(bar) + "  (selected: "
                 + ((TextView) bar.getChildAt(0).findViewById(R.id.tvTab)).getText() + ")");
         System.out.println("Title bar: city=" + text(home, R.id.home_title_address));
-        List<String> rows = texts(homeTab.findViewById(R.id.home_pulllist));
-        System.out.println("List: " + rows.subList(0, Math.min(12, rows.size())));
+        ListView list = ((PullToRefreshListView) homeTab.findViewById(R.id.home_pulllist)).getRefreshableView();
+        System.out.println("Functions: " + texts(homeTab.findViewById(R.id.home_func_content)));
+        for (int i = list.getHeaderViewsCount(); i < Math.min(list.getAdapter().getCount(), list.getHeaderViewsCount() + 3); i++) {
+            System.out.println("Row: " + texts(list.getAdapter().getView(i, null, list)));
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
@@ -58,10 +63,10 @@ public class LaunchTest extends AppTestCase {
         return null;
     }
 
-    /** The texts of the shown TextViews under v, in layout order. */
+    /** The texts of the visible TextViews under v, in layout order. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
+        if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {

@@ -78,10 +78,10 @@ public abstract class BrowseTestCase extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The message a ProgressLayout shows, or null while it is hidden. */
+    /** The message (error or empty) a ProgressLayout shows, or null while it shows none. */
     protected static String shown(View progressLayout) {
-        if (progressLayout.getVisibility() != View.VISIBLE) return null;
-        return ((TextView) progressLayout.findViewById(cn.com.dk.frame.R.id.tvError)).getText().toString();
+        TextView message = progressLayout.findViewById(cn.com.dk.frame.R.id.tvError);
+        return progressLayout.isShown() && message.isShown() ? message.getText().toString() : null;
     }
 
     /** Pulls the list down from its top as a finger does, and lets go. */
@@ -98,6 +98,9 @@ public abstract class BrowseTestCase extends AppTestCase {
 
     /** Scrolls the list to its end (1) or its top (-1). */
     private void scroll(ListView list, int direction) {
+        if (direction > 0) {
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        }
         for (int i = 0; i < 100 && list.canScrollList(direction); i++) {
             list.scrollListBy(direction * list.getHeight() / 2);
             layout();

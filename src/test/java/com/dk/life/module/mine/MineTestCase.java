@@ -1,17 +1,18 @@
 package com.dk.life.module.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.tab.TabWidget;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.life.AppTestCase;
@@ -24,49 +25,37 @@ import com.dk.life.module.common.user.bean.RspLoginInfo;
 import com.dk.life.module.login.model.LoginModelImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import android.content.Context;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import life.stub.LifeStubServer;
 
-import org.robolectric.shadows.ShadowActivity;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine tests' shared steps: login through the app's login model, and the Mine tab. */
+/** The mine tests' shared steps: login as the phone login does, requests, the Mine tab, wheels, photos. */
 public abstract class MineTestCase extends AppTestCase {
     protected static final String TEL = "13800000000";
-    // a 1x1 PNG
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    private static final byte[] PNG = Base64.getDecoder().decode(   // 1x1
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Logs the stand-in's sample user in the way the phone login screen does. */
+    /** The stand-in's sample user, logged in through the app's login model. */
     protected void login() {
         new LoginModelImpl().loginWithTel(context(), TEL, "123456", 0, null, null, new ResultCallback<RspLoginInfo>() {
-            public void onFinish() {
-            }
-
-            public void onStatus(int statue) {
-            }
-
-            public void onFailure(int httpCode, int statue, RspLoginInfo body, String message) {
-            }
-
-            public void onError(int statue, String message) {
-            }
-
-            public void onSuccess(RspLoginInfo data) {
-            }
+            public void onFinish() {}
+            public void onStatus(int s) {}
+            public void onFailure(int h, int s, RspLoginInfo b, String m) {}
+            public void onError(int s, String m) {}
+            public void onSuccess(RspLoginInfo d) {}
         });
         waitFor("login", () -> LifeUserManager.getInstance().isLogin(context()));
     }
@@ -76,23 +65,15 @@ public abstract class MineTestCase extends AppTestCase {
     protected <T> T call(Consumer<JsonCallback<T>> request) {
         Object[] answer = {null, null};
         request.accept(new JsonCallback<T>() {
-            public void onSuccess(int code, T t) {
-                answer[0] = t;
-                answer[1] = true;
-            }
-
-            public void onFailure(int httpCode, int code, T t, String msg) {
-                answer[1] = false;
-            }
-
-            public void onFinishOff() {
-            }
+            public void onSuccess(int code, T t) { answer[0] = t; answer[1] = true; }
+            public void onFailure(int httpCode, int code, T t, String msg) { answer[1] = false; }
+            public void onFinishOff() {}
         });
         waitFor("answer", () -> answer[1] != null);
         return (T) answer[0];
     }
 
-    /** A package bought and paid; answers "qrCodeNo_qrToken" of its ticket. */
+    /** A package bought and paid; answers its ticket's code "qrCodeNo_qrToken". */
     protected String paidTicket(int goodsId) {
         String orderNo = this.<RspSubitOrderBean>call(cb -> LifeApi.getInstance().submitOrder(context(), 1, "",
                 "[{\"goodsId\":" + goodsId + ",\"nums\":1}]", cb)).getOrderNo();
@@ -101,27 +82,43 @@ public abstract class MineTestCase extends AppTestCase {
         return qr.getQrCodeNo() + "_" + qr.getQrToken();
     }
 
-    /** On the upload screen: a picture picked from the gallery and cropped (the crop writes a PNG). */
+    /** On the upload screen: a gallery picture, cropped (the crop app writes a PNG). */
     protected void pickPhoto(Activity upload) throws Exception {
         click(upload.findViewById(com.dk.life.module.common.R.id.mine_uphead_to_pic_ly));
         ShadowActivity up = shadowOf(upload);
-        Intent pick = up.getNextStartedActivityForResult().intent;
-        up.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        up.receiveResult(up.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = up.getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), PNG);
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
         up.receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     /** Clicks the home screen's fourth tab (Mine). */
     protected void openMineTab(Activity home) {
-        click(((ViewGroup) find(home.getWindow().getDecorView(), TabWidget.class)).getChildAt(3));
+        click(tabs(home.getWindow().getDecorView()).getChildAt(3));
     }
 
-    /** Drags a wheel by a number of items (positive: towards later items) slowly, then lets it settle. */
+    private static ViewGroup tabs(View v) {
+        if (v instanceof TabWidget) return (ViewGroup) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewGroup t = tabs(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** A tap on the toolbar's right slot (save, manage, ...). */
+    protected void clickRight(Activity a) {
+        click((View) ((BaseActivity) a).getToolBar().getRightBtn().getParent());
+    }
+
+    /** The list's own rows, headers and footers left out. */
+    protected static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Drags a wheel slowly by a number of items (positive: towards later items), then lets it settle. */
     protected void drag(View wheel, int items) {
-        float step = 40 * wheel.getResources().getDisplayMetrics().density * items / 10f;
-        float y = wheel.getHeight() / 2f;
+        float step = 4 * wheel.getResources().getDisplayMetrics().density * items, y = wheel.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 1; i <= 10; i++) {
@@ -131,12 +128,12 @@ public abstract class MineTestCase extends AppTestCase {
         settle();
     }
 
-    /** Runs the main looper's clock on, so that animations and delayed steps end. */
+    /** Runs the main looper's clock on, so that layout, animations and delayed steps end. */
     protected void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Scrolls the list to its end and pulls it up as a finger does, then lets it go. */
+    /** Scrolls the list to its end and pulls it up as a finger does. */
     protected void pullUp(PullToRefreshListView ptr) {
         settle();
         for (int i = 0; i < 30; i++) ptr.getRefreshableView().scrollListBy(ptr.getHeight() / 2);
@@ -149,25 +146,5 @@ public abstract class MineTestCase extends AppTestCase {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
         idle();
-    }
-
-    /** waitFor, with the main looper's clock running on meanwhile (animations timed by the wall clock). */
-    protected void waitRunning(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return (V) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dk.life.module.by.fragment;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ public class ByFragmentTest extends BrowseTestCase {
         waitFor("hot pot shops", () -> shops(food).size() == 2);
         for (LifeListItemBean shop : shops(food)) assertTrue(shop.getName().contains("火锅"));
 
+        ((TabLayout) home.findViewById(R.id.by_tab_layout)).getTabAt(1).select();
         View all = page(1);
         assertEquals(View.GONE, all.findViewById(R.id.life_list_header_gv_ly).getVisibility());
         PullToRefreshListView list = all.findViewById(R.id.life_list_header_gv_plsit);

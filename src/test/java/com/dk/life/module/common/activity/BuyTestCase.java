@@ -122,7 +122,7 @@ public abstract class BuyTestCase extends AppTestCase {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    protected static String toast() { return ShadowToast.getTextOfLatestToast(); }
+    protected static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
 
     protected static String str(int id) { return RuntimeEnvironment.getApplication().getString(id); }
 

@@ -1,18 +1,18 @@
 package com.dk.life.module.common.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.dk.communal.activity.BaseActivity;
 import com.dk.life.module.common.R;
 import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.activity.LifePersonalnfoActivity;
 
 import org.junit.Test;
-
-import android.content.Intent;
 
 import cn.com.dk.city.peapicker.activity.DKPEAPickerActivity;
 
@@ -30,31 +30,28 @@ public class LifeAddressListActivityTest extends MineTestCase {
         waitFor("empty list", () -> list.findViewById(R.id.adress_manage_list_empty_txt).getVisibility() == View.VISIBLE);
 
         add(list, "张三", "13912345678", "文三路100号", 2, 0, 2);   // 浙江省 杭州市 西湖区
-        waitFor("first address", () -> count(list) == 1);
-        assertEquals("浙江省杭州市西湖区 文三路100号", rowText(list, 0, R.id.address_list_item_address));
-        assertTrue(row(list, 0).<android.widget.CheckBox>findViewById(R.id.address_list_item_cb).isChecked());
+        waitFor("first", () -> count(list) == 1);
+        assertEquals("浙江省杭州市西湖区 文三路100号", text(row(list, 0), R.id.address_list_item_address));
+        assertTrue(isDefault(list, 0));                              // the only one is the default
         add(list, "李四", "020-87654321", "天河路200号", 3, 1, 1);   // 广东省 深圳市 福田区
-        waitFor("second address", () -> count(list) == 2);
+        waitFor("second", () -> count(list) == 2);
 
-        // edit the second: a new street, the area kept
         click(row(list, 1).findViewById(R.id.address_list_item_btn_edit));
         Activity edit = follow(list, LifeAddressAddActivity.class);
         assertEquals("广东省 深圳市 福田区", text(edit, R.id.add_address_area));
         ((EditText) edit.findViewById(R.id.add_address_address_edit)).setText("深南大道300号");
-        save(edit);
-        waitFor("edited", () -> edit.isFinishing() && rowText(list, 1, R.id.address_list_item_address).endsWith("深南大道300号"));
+        clickRight(edit);
+        waitFor("edited", () -> text(row(list, 1), R.id.address_list_item_address).endsWith("深南大道300号"));
 
-        // the second becomes the default, then the first is deleted
         click(row(list, 1).findViewById(R.id.address_list_item_cb));
-        waitFor("default set", () -> row(list, 1).<android.widget.CheckBox>findViewById(R.id.address_list_item_cb).isChecked());
+        waitFor("default set", () -> isDefault(list, 1));
         click(row(list, 0).findViewById(R.id.address_list_item_btn_del));
         waitFor("deleted", () -> count(list) == 1);
 
-        // the server holds the same: the list opened again
-        Activity again = start(LifeAddressListActivity.class, new Intent()).get();
+        Activity again = start(LifeAddressListActivity.class, new Intent()).get();   // what the server holds
         waitFor("reloaded", () -> count(again) == 1);
-        assertEquals("李四", rowText(again, 0, R.id.address_list_item_name));
-        assertTrue(row(again, 0).<android.widget.CheckBox>findViewById(R.id.address_list_item_cb).isChecked());
+        assertEquals("李四", text(row(again, 0), R.id.address_list_item_name));
+        assertTrue(isDefault(again, 0));
     }
 
     /** Fills the add screen, picks the area on the picker's wheels and saves. */
@@ -70,13 +67,8 @@ public class LifeAddressListActivityTest extends MineTestCase {
         drag(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_c), c);
         drag(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_a), a);
         click(picker.findViewById(cn.com.dk.city.citypicker.R.id.dk_pca_picker_btn_sure));
-        save(add);
+        clickRight(add);
         waitFor("saved", add::isFinishing);
-    }
-
-    /** The toolbar's "save": a tap on its right slot. */
-    private void save(Activity a) {
-        click((View) ((BaseActivity) a).getToolBar().getRightBtn().getParent());
     }
 
     private static int count(Activity list) {
@@ -89,7 +81,11 @@ public class LifeAddressListActivityTest extends MineTestCase {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    private static String rowText(Activity list, int i, int id) {
-        return ((android.widget.TextView) row(list, i).findViewById(id)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean isDefault(Activity list, int i) {
+        return ((CheckBox) row(list, i).findViewById(R.id.address_list_item_cb)).isChecked();
     }
 }

@@ -79,8 +79,8 @@ public class PayTest extends BuyTestCase {
         assertEquals("¥25.0", text(pay, R.id.pay_price_money_txt));
 
         LifeInputTradePwActivity pw = payByPoints(pay, "111111");
-        waitFor("refusal", () -> !toast().isEmpty() && text(pw, R.id.pwinput_view).isEmpty());
-        assertTrue(toast(), toast().contains("交易密码错误"));
+        waitFor("refusal", () -> toast().contains("交易密码错误"));
+        assertEquals("", text(pw, R.id.pwinput_view));
         assertFalse(pw.isFinishing());
         assertFalse(pay.isFinishing());
 

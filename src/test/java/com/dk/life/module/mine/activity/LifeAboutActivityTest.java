@@ -31,8 +31,7 @@ public class LifeAboutActivityTest extends MineTestCase {
         click(about.findViewById(R.id.life_about_update));
         assertEquals(about.getString(R.string.life_verinfo_hasnsew_tip), ShadowToast.getTextOfLatestToast());
 
-        // a newer one: the about screen checks again, shows the tip and offers the upgrade
-        LifeStubServer.setLatestVersion("99.0", 0);
+        LifeStubServer.setLatestVersion("99.0", 0);                  // newer: tip, then the upgrade dialog
         Activity about2 = start(LifeAboutActivity.class, new Intent()).get();
         waitFor("newer version", () -> about2.findViewById(R.id.life_about_new_tip).getVisibility() == View.VISIBLE);
         click(about2.findViewById(R.id.life_about_update));

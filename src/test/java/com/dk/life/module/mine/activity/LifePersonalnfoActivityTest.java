@@ -12,50 +12,53 @@ import com.dk.life.module.mine.R;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 
 import cn.com.dk.date.activity.DKYmdPickerActivity;
 import cn.com.dk.views.WheelView;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 public class LifePersonalnfoActivityTest extends MineTestCase {
+    private static final int Y = cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_year;
+    private static final int M = cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_month;
+    private static final int D = cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_day;
+
     @Test
-    public void faceNicknameAndBirthdayAreKeptAndShownAgain() throws Exception {
+    public void faceNicknameAndBirthdayKeptAndShownAgain() throws Exception {
         login();
         Activity info = start(LifePersonalnfoActivity.class, new Intent()).get();
         assertEquals("体验用户", text(info, R.id.mine_personal_nickname_date));
         assertEquals("1990-01-01", text(info, R.id.mine_personal_birthday_date));
 
-        // face: gallery pick, then the crop writes its file, then upload and updateFaceUrl
-        click(info.findViewById(R.id.mine_personal_info_head));
-        Activity upload = follow(info, LifeUploadActivity.class);
-        pickPhoto(upload);
-        assertTrue(upload.isFinishing());
+        click(info.findViewById(R.id.mine_personal_info_head));      // face: upload, then updateFaceUrl
+        pickPhoto(follow(info, LifeUploadActivity.class));
 
-        // nickname
         click(info.findViewById(R.id.mine_personal_nickname_ly));
         Activity nick = follow(info, LifeMdyNicknameActivity.class);
-        ((EditText) nick.findViewById(R.id.mdy_nickname_edit)).setText("新昵称");
+        EditText edit = nick.findViewById(R.id.mdy_nickname_edit);
+        assertFalse(nick.findViewById(R.id.mdy_nickname_btn).isEnabled());     // empty or one letter: refused
+        edit.setText("张");
+        assertFalse(nick.findViewById(R.id.mdy_nickname_btn).isEnabled());
+        edit.setText("一二三四五六七八九十甲乙");
+        assertEquals("一二三四五六七八九十", edit.getText().toString());        // cut to ten
+        edit.setText("新昵称");
         click(nick.findViewById(R.id.mdy_nickname_btn));
         waitFor("nickname saved", nick::isFinishing);
         assertEquals("新昵称", text(info, R.id.mine_personal_nickname_date));
 
-        // birthday: two years back, month 3, day 5 on the wheels
-        click(info.findViewById(R.id.mine_personal_birthday_ly));
+        click(info.findViewById(R.id.mine_personal_birthday_ly));    // two years back, 3rd month, 5th day
         Activity ymd = follow(info, DKYmdPickerActivity.class);
-        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_year), 2);
-        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_month), 2);
-        drag(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_day), 4);
+        drag(ymd.findViewById(Y), 2);
+        drag(ymd.findViewById(M), 2);
+        drag(ymd.findViewById(D), 4);
         click(ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_btn_sure));
         waitFor("birthday saved", () -> "1988-3-5".equals(text(info, R.id.mine_personal_birthday_date)));
 
-        // the server keeps them: the app's user sync, then the screen opened again
-        LifeUserManager.getInstance().reqUserInfo(context(), null);
+        LifeUserManager.getInstance().reqUserInfo(context(), null);  // the app's sync with the server
         UserInfo user = LifeUserManager.getInstance().getUserInfo(context());
-        waitFor("user synced", () -> user.getFaceUrl() != null && user.getFaceUrl().contains("/files/upload/"));
+        waitFor("synced", () -> user.getFaceUrl() != null && user.getFaceUrl().contains("/files/upload/"));
         Activity again = start(LifePersonalnfoActivity.class, new Intent()).get();
         assertEquals("新昵称", text(again, R.id.mine_personal_nickname_date));
         assertEquals("1988-03-05", text(again, R.id.mine_personal_birthday_date));
@@ -63,22 +66,20 @@ public class LifePersonalnfoActivityTest extends MineTestCase {
 
     @Test
     public void birthdayWheelsStayWithinRealDates() {
-        login();   // born 1990-01-01
+        login();                                                     // born 1990-01-01
         Activity info = start(LifePersonalnfoActivity.class, new Intent()).get();
         click(info.findViewById(R.id.mine_personal_birthday_ly));
         Activity ymd = follow(info, DKYmdPickerActivity.class);
-        WheelView year = ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_year);
-        WheelView month = ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_month);
-        WheelView day = ymd.findViewById(cn.com.dk.city.citypicker.R.id.dk_ymd_dpicker_day);
+        WheelView year = ymd.findViewById(Y), month = ymd.findViewById(M), day = ymd.findViewById(D);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(thisYear - 1950, year.getChildCount());          // this year back to 1951
         assertEquals(thisYear - 1990, year.getCurrentItem());
 
         drag(day, 30);                                                // the 31st
-        drag(month, 1);                                               // February: 28 days, the 31st drops to the 1st
+        drag(month, 1);                                               // February: the 31st drops to the 1st
         assertEquals(28, day.getChildCount());
         assertEquals(0, day.getCurrentItem());
-        drag(year, 2000 - 1990 - 2);                                  // towards 1992, a leap year, then February again
+        drag(year, -2);                                               // 1992, a leap year
         drag(month, -1);
         drag(month, 1);
         assertEquals(29, day.getChildCount());

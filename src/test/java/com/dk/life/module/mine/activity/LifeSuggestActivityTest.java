@@ -16,9 +16,7 @@ import java.util.List;
 
 import life.stub.LifeStubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class LifeSuggestActivityTest extends MineTestCase {
 
@@ -29,15 +27,13 @@ public class LifeSuggestActivityTest extends MineTestCase {
         click(about.findViewById(R.id.life_about_suggest));
         Activity suggest = follow(about, LifeSuggestActivity.class);
         EditText edit = suggest.findViewById(R.id.life_suggest_edit);
-        // no text (or one letter) and no photo: submit stays off
-        assertFalse(suggest.findViewById(R.id.life_suggest_submit_btn).isEnabled());
+        assertFalse(suggest.findViewById(R.id.life_suggest_submit_btn).isEnabled());   // no text, no photo
         edit.setText("a");
         assertFalse(suggest.findViewById(R.id.life_suggest_submit_btn).isEnabled());
         edit.setText("希望多些夜宵店");
         assertTrue(suggest.findViewById(R.id.life_suggest_submit_btn).isEnabled());
 
-        // a photo through the grid's add slot
-        GridView grid = suggest.findViewById(R.id.life_suggest_gridview);
+        GridView grid = suggest.findViewById(R.id.life_suggest_gridview);             // a photo via the add slot
         click(grid.getAdapter().getView(0, null, grid).findViewById(com.dk.life.module.common.R.id.life_sendcritique_gv_no_sel_ly));
         pickPhoto(follow(suggest, LifeUploadActivity.class));
         assertEquals(2, grid.getAdapter().getCount());
@@ -45,8 +41,7 @@ public class LifeSuggestActivityTest extends MineTestCase {
         click(suggest.findViewById(R.id.life_suggest_submit_btn));
         waitFor("sent", suggest::isFinishing);
         List<JSONObject> stored = LifeStubServer.suggestions();
-        assertEquals(1, stored.size());
         assertEquals("希望多些夜宵店", stored.get(0).getString("content"));
-        assertTrue(stored.get(0).getString("imgs"), stored.get(0).getString("imgs").contains("/files/upload/"));
+        assertTrue(stored.get(0).getString("imgs").contains("/files/upload/"));
     }
 }

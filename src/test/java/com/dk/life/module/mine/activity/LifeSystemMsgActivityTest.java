@@ -21,10 +21,9 @@ public class LifeSystemMsgActivityTest extends MineTestCase {
         click(home.findViewById(com.dk.life.module.home.R.id.home_title_msg_ly));
         Activity msgs = follow(home, LifeSystemMsgActivity.class);
         ListView list = ((PullToRefreshListView) msgs.findViewById(R.id.system_msg_list)).getRefreshableView();
-        settle();   // the messages come two seconds later
-        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        settle();                                                    // they come two seconds later
+        assertEquals(2, rows(list));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertEquals(LifeTradeRecodDetailActivity.class.getName(),
-                shadowOf(msgs).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LifeTradeRecodDetailActivity.class.getName(), shadowOf(msgs).getNextStartedActivity().getComponent().getClassName());
     }
 }

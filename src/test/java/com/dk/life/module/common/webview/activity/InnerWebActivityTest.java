@@ -17,11 +17,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InnerWebActivityTest extends MineTestCase {
@@ -30,34 +27,29 @@ public class InnerWebActivityTest extends MineTestCase {
     public void agreementPageLoadsAndBackWalksItsHistory() throws Exception {
         Activity about = start(LifeAboutActivity.class, new Intent()).get();
         click(about.findViewById(com.dk.life.module.mine.R.id.life_about_xy));
-        Activity web = follow(about, InnerWebActivity.class);
+        InnerWebActivity web = follow(about, InnerWebActivity.class);
         WebView view = web.findViewById(R.id.webView);
         ShadowWebView page = shadowOf(view);
-        // the page asked for is the agreement, served here by the stand-in
-        String url = page.getLastLoadedUrl();
+        String url = page.getLastLoadedUrl();                        // the agreement, from the stand-in
         assertEquals("http://127.0.0.1:" + port + "/agreement/toServiceContract.html", url);
-        String html;
         try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>用户服务协议</title>"));
         }
-        assertTrue(html, html.contains("<title>用户服务协议</title>"));
-
-        // title and progress follow the page (as the engine reports them)
+        // title and progress follow what the engine reports
         page.getWebChromeClient().onProgressChanged(view, 40);
-        View bar = ((InnerWebActivity) web).progressBar;
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, web.progressBar.getVisibility());
         page.getWebChromeClient().onReceivedTitle(view, "用户服务协议");
         page.getWebChromeClient().onProgressChanged(view, 100);
-        assertEquals(View.GONE, bar.getVisibility());
-        assertEquals("用户服务协议", ((TextView) ((BaseActivity) web).getToolBar().findViewById(cn.com.dk.frame.R.id.tvToolBarTitle)).getText().toString());
+        assertEquals(View.GONE, web.progressBar.getVisibility());
+        TextView title = ((BaseActivity) web).getToolBar().findViewById(cn.com.dk.frame.R.id.tvToolBarTitle);
+        assertEquals("用户服务协议", title.getText().toString());
 
-        // a link followed inside the page; Back first returns in the page, then closes it
-        page.pushEntryToHistory(url);
+        page.pushEntryToHistory(url);                                // a link followed in the page
         page.pushEntryToHistory("http://127.0.0.1:" + port + "/agreement/toHelp.html");
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, page.getGoBackInvocations());
+        assertEquals(1, page.getGoBackInvocations());                // Back: first in the page
         assertFalse(web.isFinishing());
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(web.isFinishing());
+        assertTrue(web.isFinishing());                               // then it closes
     }
 }
