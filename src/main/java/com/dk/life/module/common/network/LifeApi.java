@@ -74,8 +74,8 @@ public class LifeApi {
      * Adds the common parameters with the stored user's token and posts; the reply's response is
      * parsed into clazz (the raw string for Object) and forwarded to cb when cb is non-null.
      */
-    private <T> void request(Context context, String url, int command, RequestParams params,
-                             final Class<T> clazz, final JsonCallback<T> cb) {
+    public static <T> void request(Context context, String url, int command, RequestParams params,
+                                   final Class<T> clazz, final JsonCallback<T> cb) {
         String token = LifeUserManager.getInstance().getUserInfo(context).getToken();
         RequestHelper.buildCommonParams(context, params, command, token);
         HttpRequestManager.getInstance().request(context, url, params, new DKHttpJsonCallBack<T>() {

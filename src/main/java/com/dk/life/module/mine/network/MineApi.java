@@ -2,13 +2,9 @@ package com.dk.life.module.mine.network;
 
 import android.content.Context;
 
-import com.dk.frame.dkhttp.DKHttpJsonCallBack;
-import com.dk.frame.dkhttp.HttpRequestManager;
 import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.http.RequestParams;
-import com.dk.frame.json.JsonHelper;
-import com.dk.life.module.common.network.RequestHelper;
-import com.dk.life.module.common.user.LifeUserManager;
+import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.mine.bean.LifeSetupShopBean;
 import com.dk.life.module.mine.bean.RspRealAuthBean;
 import com.dk.life.module.mine.bean.RspSubmitRealAuthBean;
@@ -20,7 +16,7 @@ public class MineApi {
     private static final String BASE = "https://api.lifeapp.example/ws/client/mine/";
 
     public static void getRealAuthInfo(Context context, JsonCallback<RspRealAuthBean> cb) {
-        request(context, BASE + "realAuthInfo", 1101, new RequestParams(), RspRealAuthBean.class, cb);
+        LifeApi.request(context, BASE + "realAuthInfo", 1101, new RequestParams(), RspRealAuthBean.class, cb);
     }
 
     /**
@@ -33,7 +29,7 @@ public class MineApi {
         params.put("identityCardNo", identityCardNo);
         params.put("identityCardFace", faceImgUrl);
         params.put("identityCardBack", backImgUrl);
-        request(context, BASE + "realAuth", 1102, params, RspSubmitRealAuthBean.class, cb);
+        LifeApi.request(context, BASE + "realAuth", 1102, params, RspSubmitRealAuthBean.class, cb);
     }
 
     public static void submitSetupShop(Context context, LifeSetupShopBean bean, JsonCallback<Object> cb) {
@@ -46,46 +42,6 @@ public class MineApi {
         params.put("category", bean.getCategory());
         params.put("telephone", bean.getTelephone());
         params.put("authCode", bean.getAuthCode());
-        request(context, BASE + "setupShop", 1103, params, Object.class, cb);
-    }
-
-    /**
-     * Common parameters with the stored user's token; the reply is parsed into clazz (the raw
-     * string for Object) and forwarded to cb when cb is non-null.
-     */
-    private static <T> void request(Context context, String url, int command, RequestParams params,
-                                    final Class<T> clazz, final JsonCallback<T> cb) {
-        String token = LifeUserManager.getInstance().getUserInfo(context).getToken();
-        RequestHelper.buildCommonParams(context, params, command, token);
-        HttpRequestManager.getInstance().request(context, url, params, new DKHttpJsonCallBack<T>() {
-            @Override
-            protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (Object.class == clazz) {
-                    return clazz.cast(rawJsonData);
-                }
-                return JsonHelper.getInstance().fromJson(rawJsonData, clazz);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, T response) {
-                if (null != cb) {
-                    cb.onSuccess(statusCode, response);
-                }
-            }
-
-            @Override
-            public void onFailure(int httpCode, int statusCode, T response, String msg) {
-                if (null != cb) {
-                    cb.onFailure(httpCode, statusCode, response, msg);
-                }
-            }
-
-            @Override
-            public void onFinishOff() {
-                if (null != cb) {
-                    cb.onFinishOff();
-                }
-            }
-        });
+        LifeApi.request(context, BASE + "setupShop", 1103, params, Object.class, cb);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dk.life.module.common.network.RequestHelper;
+import com.dk.life.module.common.upgrade.UpgradeManager;
 import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.R;
 
@@ -31,11 +32,23 @@ public class LifeAboutActivityTest extends MineTestCase {
         click(about.findViewById(R.id.life_about_update));
         assertEquals(about.getString(R.string.life_verinfo_hasnsew_tip), ShadowToast.getTextOfLatestToast());
 
+        waitFor("the first checks answered", () -> !checking());
         LifeStubServer.setLatestVersion("99.0", 0);                  // newer: tip, then the upgrade dialog
         Activity about2 = start(LifeAboutActivity.class, new Intent()).get();
         waitFor("newer version", () -> about2.findViewById(R.id.life_about_new_tip).getVisibility() == View.VISIBLE);
         click(about2.findViewById(R.id.life_about_update));
         assertEquals("UpgradeDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** UpgradeManager asks once at a time: a check still under way swallows the next one. */
+    private static boolean checking() {
+        try {
+            java.lang.reflect.Field f = UpgradeManager.class.getDeclaredField("requesting");
+            f.setAccessible(true);
+            return f.getBoolean(UpgradeManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
