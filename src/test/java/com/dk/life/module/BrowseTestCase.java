@@ -96,15 +96,12 @@ public abstract class BrowseTestCase extends AppTestCase {
         drag(ptr, -1, 0.9f);
     }
 
-    /** Scrolls the list to its end (1) or its top (-1). */
+    /** Scrolls the list to its end (1) or its top (-1), as far as a finger's flings take it. */
     private void scroll(ListView list, int direction) {
-        if (direction > 0) {
-            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        }
-        for (int i = 0; i < 100 && list.canScrollList(direction); i++) {
-            list.scrollListBy(direction * list.getHeight() / 2);
-            layout();
-        }
+        // Out of touch mode a list keeps its selected row in view, so a row at that end is selected first
+        list.setSelection(direction > 0 ? list.getCount() - list.getFooterViewsCount() - 1 : list.getHeaderViewsCount());
+        layout();
+        for (int i = 0; i < 50 && list.canScrollList(direction); i++) list.scrollListBy(direction * list.getHeight() / 2);
     }
 
     /** Lets the next frames come, so that views lay out what changed. */

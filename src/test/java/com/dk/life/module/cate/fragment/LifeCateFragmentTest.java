@@ -14,8 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import static org.junit.Assert.*;
 
 public class LifeCateFragmentTest extends BrowseTestCase {
@@ -47,7 +45,6 @@ public class LifeCateFragmentTest extends BrowseTestCase {
         waitFor("page 2", () -> rows(list).size() == 16);
         pullUp(list);
         assertEquals(home.getString(R.string.life_load_end), toast());
-        List<LifeListItemBean> all = rows(list);
-        assertEquals(16, all.size());
+        assertEquals(16, rows(list).size());
     }
 }
