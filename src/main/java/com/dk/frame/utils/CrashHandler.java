@@ -134,7 +134,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 				intent.setComponent(lastActivity);
 
 				AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-				PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// The launcher activity is started 500 ms from now, after this process has died.
 				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);
 			}
