@@ -436,18 +436,9 @@ class CatalogueApi {
         }
         JSONObject shop = s.shop(g.getIntValue("storefrontId"));
         Account a = s.optionalUser(req);
-        JSONObject r = new JSONObject(true);
-        r.put("goodsId", g.getIntValue("id"));
-        r.put("storefrontId", shop.getIntValue("id"));
-        r.put("name", g.getString("name"));
+        JSONObject r = warepagItem(g);
         r.put("shortDescript", g.getString("shortDescript"));
-        r.put("descript", g.getString("descript"));
-        r.put("goodsCategory", g.getIntValue("goodsCategory"));
-        r.put("price", g.getDoubleValue("price"));
-        r.put("rackRate", g.getDoubleValue("rackRate"));
-        r.put("sales", g.getIntValue("sales"));
         r.put("endAt", g.getString("endAt"));
-        StubStore.putCover(r, g.getJSONArray("images").getString(0));
         r.put("photoCount", s.photoCount(shop));
         r.put("star", s.shopStar(shop));
         r.put("praisePerson", s.reviewsOf(shop.getIntValue("id")).size());
