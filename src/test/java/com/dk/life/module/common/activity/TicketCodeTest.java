@@ -20,13 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TicketCodeTest extends BuyTestCase {
 
-    /** What a scanner reads from the code on the screen. */
+    /** What a scanner reads from the code on the screen (drawn square and whole, so read as such). */
     private static String scan(LifeGenCodeActivity code) throws Exception {
         Bitmap b = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.mine_gencode_img)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
