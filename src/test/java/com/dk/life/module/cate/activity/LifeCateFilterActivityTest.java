@@ -1,5 +1,6 @@
 package com.dk.life.module.cate.activity;
 
+import com.dk.life.module.cache.LifeCateHomeCache;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -48,6 +49,8 @@ public class LifeCateFilterActivityTest extends BrowseTestCase {
         View root = home.getSupportFragmentManager().findFragmentByTag("2").getView();
         GridView grid = root.findViewById(R.id.cate_home_header_gridview);
         waitFor("categories", () -> grid.getAdapter() != null);
+        // the filter screen takes its sorts and filters from what the food tab cached
+        waitFor("sorts and filters", () -> LifeCateHomeCache.getInstance().getMetadata(home) != null);
         click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.cate_home_gv_item_ly));
         filter = follow(home, LifeCateFilterActivity.class);
         list = filter.findViewById(R.id.life_list_header_gv_plsit);
