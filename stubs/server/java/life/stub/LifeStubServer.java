@@ -119,6 +119,13 @@ public class LifeStubServer {
         }
     }
 
+    /** Makes the order's refund due, as if its time had run out. For tests. */
+    public static void expireRefund(String orderNo) {
+        synchronized (store) {
+            store.orders.get(orderNo).refundAt = 0;
+        }
+    }
+
     /** What the pay platform's notification does: marks the order paid (status 4). For tests. */
     public static boolean notifyPaid(String orderNo) {
         if (store == null) {

@@ -73,6 +73,7 @@ class StubStore {
         final List<JSONObject> favorites = new ArrayList<>();
         final List<JSONObject> pointsRecords = new ArrayList<>(); // newest first
         final List<JSONObject> trades = new ArrayList<>();        // newest first
+        final List<JSONObject> messages = new ArrayList<>();      // newest first
         final List<String> usedCoupons = new ArrayList<>();
     }
 
@@ -424,6 +425,7 @@ class StubStore {
             a.balance = round2(a.balance + o.cashPaid);
         }
         addTrade(a, o, 2, "退款", o.cashPaid + o.pointsUsed, "退款成功");
+        addMessage(a, o, "订单退款成功", "已成功退款回原支付账户");
     }
 
     boolean markPaid(String orderNo) {
@@ -448,6 +450,7 @@ class StubStore {
         o.qrCodeNo = "Q" + o.orderNo;
         o.qrToken = token().substring(0, 16);
         addTrade(a, o, 1, "消费", o.amount(), "支付成功");
+        addMessage(a, o, "订单支付成功", "已支付成功");
         LifeStubServer.log("order " + orderNo + " paid (" + paymentName(o.paymentMethod) + ")");
         return true;
     }
@@ -478,6 +481,19 @@ class StubStore {
         t.put("statusRemark", statusRemark);
         t.put("remark", "");
         a.trades.add(0, t);
+    }
+
+    /** A system message to the account about its order, e.g. "您在<shop>购买的<goods>已支付成功". */
+    void addMessage(Account a, Order o, String title, String what) {
+        List<String> names = new ArrayList<>();
+        for (OrderItem i : o.items) {
+            names.add(goods(i.goodsId).getString("name"));
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("title", title);
+        m.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        m.put("content", "您在" + shop(o.storefrontId).getString("name") + "购买的" + String.join("、", names) + what);
+        a.messages.add(0, m);
     }
 
     // ------------------------------------------------------------ shared helpers

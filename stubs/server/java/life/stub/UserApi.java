@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see LifeStubServer): /ws/client/user/* (profile,
- * suggestions, uploads, version check), favorite/*, address/* and mine/* (identity check, shop
- * sign-up).
+ * suggestions, uploads, version check, system messages), favorite/*, address/* and mine/*
+ * (identity check, shop sign-up).
  */
 package life.stub;
 
@@ -71,6 +71,18 @@ class UserApi {
             return null;
         });
         routes.put("user/upload", req -> upload(s, req));
+        routes.put("user/messages", req -> {
+            Account a = s.requireUser(req);
+            for (StubStore.Order o : s.orders.values()) {
+                if (o.accountId == a.id) {
+                    s.expire(o); // a refund whose time is up finishes, with its message
+                }
+            }
+            JSONObject rsp = new JSONObject(true);
+            rsp.put("list", StubStore.array(StubStore.page(rsp, a.messages, req.getInt("pageNo", 1),
+                    req.getInt("pageSize", 10))));
+            return rsp;
+        });
         routes.put("user/version", req -> {
             JSONObject r = new JSONObject(true);
             if (newer(s.version.getString("versionName"), req.get("ver"))) {

@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import cn.com.dk.life.R;
 import life.stub.LifeStubServer;
 
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The frame the base activity builds from each screen's hooks: toolbar, progress layout, content. */
 public class MWFrameBaseActivityTest extends AppTestCase {
@@ -54,11 +51,9 @@ public class MWFrameBaseActivityTest extends AppTestCase {
         ProgressLayout progress = msgs.getProgressLayout();
         View content = progress.getChildAt(1);
         assertTrue(isUnder(msgs.findViewById(R.id.system_msg_list), content));
-        assertEquals(ProgressLayout.State.PROGRESS, progress.getState());
+        // logged out, the server refuses the messages: the progress layout shows its error, not the content
+        waitFor("the refusal", () -> progress.getState() == ProgressLayout.State.ERROR);
         assertEquals(View.GONE, content.getVisibility());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ProgressLayout.State.CONTENT, progress.getState());
-        assertEquals(View.VISIBLE, content.getVisibility());
         click(msgs.findViewById(R.id.rlToolBarLeft));
         assertTrue(msgs.isFinishing());
 

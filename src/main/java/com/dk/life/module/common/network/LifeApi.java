@@ -45,6 +45,7 @@ import com.dk.life.module.common.user.bean.RspLoginInfo;
 import com.dk.life.module.common.user.bean.RspRegisterInfo;
 import com.dk.life.module.common.user.bean.RspResetPasswd;
 import com.dk.life.module.common.user.bean.RspUserInfo;
+import com.dk.life.module.mine.bean.RspSystemMsgBean;
 
 import java.io.File;
 
@@ -512,6 +513,13 @@ public class LifeApi {
 
     public void checkVersion(Context context, JsonCallback<RspVersionCheckBean> cb) {
         request(context, BASE + "user/version", 706, new RequestParams(), RspVersionCheckBean.class, cb);
+    }
+
+    public void getSystemMessages(Context context, int pageNo, int pageSize, JsonCallback<RspSystemMsgBean> cb) {
+        RequestParams params = new RequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        request(context, BASE + "user/messages", 707, params, RspSystemMsgBean.class, cb);
     }
 
     // ---------------------------------------------------------------- favorite

@@ -9,12 +9,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.common.bean.LifePaginatorBean;
+import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.common.network.NetworkErrorHelper;
 import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.adapter.SystemMsgAdapter;
 import com.dk.life.module.mine.bean.LifeSystemMsgBean;
+import com.dk.life.module.mine.bean.RspSystemMsgBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -31,7 +35,6 @@ public class LifeSystemMsgActivity extends BaseActivity {
     private SystemMsgAdapter msgAdapter;     //系统消息适配器
     private PullToRefreshListView msgListView;//系统消息集合
     private boolean isLoading = false;
-    private int loadCount = 0;
     private LifePaginatorBean paginator; //分页对象
 
     /**
@@ -138,71 +141,78 @@ public class LifeSystemMsgActivity extends BaseActivity {
      */
     private void onFirstVisible() {
         getProgressLayout().showLoading(getString(R.string.life_loading));
-        // True marks a full reload. fillFakeMessages then clears the list, and the runnable swaps
-        // the loading view for the content.
+        // True marks a full reload: the answer then replaces the list, and message 1 swaps the
+        // loading view for the content.
         isLoading = true;
         msgs.clear();
-        requestMessagesDelayed();
+        requestMessages();
     }
 
     /**
      * 加载更多系统消息, 已到最后一页时提示加载完毕
      */
     private void onLastHidden() {
-        // Sends message 2 once the page number passes total_page. The paginator's page is never
-        // advanced by this flow itself.
+        // Sends message 2 once the page number passes total_page; message 1 advances the page
+        // after each page that arrives.
         if (paginator.getPage() > paginator.getTotal_page()) {
             if (messageHandler != null) {
                 messageHandler.sendEmptyMessage(2);
             }
         } else {
-            requestMessagesDelayed();
+            requestMessages();
         }
     }
 
 
     /**
-     * 模拟系统消息
+     * 请求系统消息, 10 per page
      */
-    private void fillFakeMessages() {
-        loadCount++;
-        LifeSystemMsgBean msgBean;
-        msgBean = new LifeSystemMsgBean();
-        msgBean.setTitle("订单退款成功");
-        msgBean.setDate("2017-01-09 20:30");
-        msgBean.setContent("您在示例餐厅(示例广场店)购买的笔墨纸砚已成功退款回原支付账户");
-        LifeSystemMsgBean msgDetail = new LifeSystemMsgBean();
-        msgDetail.setTitle("示例餐厅(示例广场店) 回复");
-        msgDetail.setDate("2017-01-09 20:30");
-        msgDetail.setContent("欢迎下次光临，后面活动会很多的。老顾客有特别优惠啊，介绍亲朋好友");
-        //如果是刷新先清除集合数据
-        if (isLoading) {
-            msgs.clear();
-        }
-        msgs.add(msgBean);
-        msgs.add(msgDetail);
-    }
-
-    /**
-     * 模拟请求系统消息
-     */
-    private void requestMessagesDelayed() {
-        // Waits 2000 ms before filling the list. The isActive check skips the work if the activity
-        // was destroyed in the meantime.
-        msgListView.postDelayed(new Runnable() {
+    private void requestMessages() {
+        LifeApi.getInstance().getSystemMessages(context, paginator.getPage(), 10, new JsonCallback<RspSystemMsgBean>() {
             @Override
-            public void run() {
+            public void onSuccess(int code, RspSystemMsgBean bean) {
                 if (isActive) {
-                    ToastUtils.show(context, "获取系统消息的接口未实现！");
-                    fillFakeMessages();
-                    msgAdapter.notifyDataSetChanged();
-                    msgListView.onRefreshComplete();
-                    if (isLoading) {
-                        getProgressLayout().showContent();
+                    if (bean != null && bean.getPaginator() != null && bean.getList() != null && bean.getList().size() > 0) {
+                        paginator.setTotal_page(bean.getPaginator().getTotal_page());
+                        paginator.setTotal_result(bean.getPaginator().getTotal_result());
+                        //如果是刷新先清除集合数据
+                        if (isLoading) {
+                            msgs.clear();
+                        }
+                        msgs.addAll(bean.getList());
+                        messageHandler.sendEmptyMessage(1);
+                    } else {
+                        onRequestFailed(3, NetworkErrorHelper.SUCCESS_CODE, code, null);
                     }
                 }
             }
-        }, 2000);
+
+            @Override
+            public void onFailure(int httpCode, int code, RspSystemMsgBean bean, String msg) {
+                if (isActive) {
+                    onRequestFailed(NetworkErrorHelper.SUCCESS_CODE == httpCode ? 2 : 1, httpCode, code, msg);
+                }
+            }
+
+            @Override
+            public void onFinishOff() {
+            }
+        });
+    }
+
+    /**
+     * 首次加载失败显示错误布局; 加载更多失败只停止刷新 (message 4)
+     */
+    private void onRequestFailed(int errType, int httpCode, int code, String msg) {
+        if (isLoading) {
+            NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), errType, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onFirstVisible();
+                }
+            }, httpCode, code, msg);
+        }
+        messageHandler.sendEmptyMessage(4);
     }
 
     /*
