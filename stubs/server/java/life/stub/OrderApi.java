@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's server (see LifeStubServer): /ws/client/order/*, pay/* and
  * trade/* — orders and their states (2 to pay, 4 to use, 5 done, 6 refunding, 7 refunded,
  * 11 cancelled), coupons, QR codes, pre-orders for the pay SDKs, points, wallet, trade records,
- * trade password and reviews.
+ * trade password, reviews, bank cards and withdrawal.
  */
 package life.stub;
 
@@ -198,8 +198,10 @@ class OrderApi {
                     item.put(k, t.get(k));
                 }
                 JSONObject shop = s.shop(t.getIntValue("storefrontId"));
-                item.put("storefrontName", shop.getString("name"));
-                StubStore.putCover(item, shop.getString("cover"));
+                item.put("storefrontName", shop == null ? t.getString("paymentMethod") : shop.getString("name"));
+                if (shop != null) {
+                    StubStore.putCover(item, shop.getString("cover"));
+                }
                 list.add(item);
             }
             rsp.put("list", list);
@@ -214,10 +216,11 @@ class OrderApi {
             }
             payInfo.put("paymentAt", t.getString("createAt"));
             JSONObject storefront = new JSONObject(true);
-            storefront.put("name", s.shop(t.getIntValue("storefrontId")).getString("name"));
+            JSONObject shop = s.shop(t.getIntValue("storefrontId"));
+            storefront.put("name", shop == null ? t.getString("paymentMethod") : shop.getString("name"));
             JSONArray items = new JSONArray();
             Order o = s.orders.get(t.getString("orderNo"));
-            for (OrderItem i : o.items) {
+            for (OrderItem i : o == null ? new ArrayList<OrderItem>() : o.items) {
                 JSONObject g = s.goods(i.goodsId);
                 JSONObject item = new JSONObject(true);
                 item.put("goodsName", g.getString("name"));
@@ -243,6 +246,74 @@ class OrderApi {
             rsp.put("list", StubStore.array(StubStore.page(rsp, a.pointsRecords, req.getInt("pageNo", 1),
                     req.getInt("pageSize", 10))));
             return rsp;
+        });
+        routes.put("trade/cards", req -> {
+            JSONObject rsp = new JSONObject(true);
+            rsp.put("list", StubStore.array(s.requireUser(req).cards));
+            return rsp;
+        });
+        routes.put("trade/checkCard", req -> {
+            s.requireUser(req);
+            String[] bin = cardBin(req.get("bankCardNo"));
+            JSONObject r = new JSONObject(true);
+            r.put("bankCardNo", req.get("bankCardNo"));
+            r.put("bankName", bin[1]);
+            r.put("cardType", bin[2]);
+            return r;
+        });
+        routes.put("trade/bindCard", req -> {
+            Account a = s.requireUser(req);
+            String no = req.get("bankCardNo");
+            String[] bin = cardBin(no);
+            for (Account other : s.accounts.values()) {
+                if (card(other, no) != null) {
+                    throw new ApiError(1040, "该银行卡已被绑定");
+                }
+            }
+            if (req.get("userName").isEmpty() || req.get("userCardId").isEmpty()) {
+                throw new ApiError(1001, "请填写持卡人姓名和身份证号");
+            }
+            s.checkCode(AccountApi.telephone(req.get("mobTel")), req.get("authCode"), 1021);
+            JSONObject card = new JSONObject(true);
+            card.put("name", bin[1]);
+            card.put("type", bin[2]);
+            card.put("cardNo", no);
+            a.cards.add(card);
+            return null;
+        });
+        routes.put("trade/withdraw", req -> {
+            Account a = s.requireUser(req);
+            JSONObject card = card(a, req.get("bankCardNo"));
+            if (card == null) {
+                throw new ApiError(1042, "请先绑定银行卡");
+            }
+            double amount;
+            try {
+                amount = StubStore.round2(Double.parseDouble(req.get("amount")));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount <= 0) {
+                throw new ApiError(1001, "提现金额不正确");
+            }
+            if (amount > a.balance) {
+                throw new ApiError(1041, "余额不足");
+            }
+            a.balance = StubStore.round2(a.balance - amount);
+            String no = card.getString("cardNo");
+            JSONObject t = new JSONObject(true);
+            t.put("tradeNo", "T" + s.newOrderNo());
+            t.put("tradeType", 1);
+            t.put("tradeCategory", "提现");
+            t.put("createAt", StubStore.now());
+            t.put("amount", amount);
+            t.put("orderNo", "");
+            t.put("storefrontId", 0);
+            t.put("paymentMethod", card.getString("name") + " (" + no.substring(no.length() - 4) + ")");
+            t.put("statusRemark", "提现成功");
+            t.put("remark", "");
+            a.trades.add(0, t);
+            return balance(a.balance);
         });
     }
 
@@ -579,6 +650,33 @@ class OrderApi {
             }
         }
         throw new ApiError(1001, "交易记录不存在");
+    }
+
+    /** Leading digits of a card number: bank and card type. */
+    private static final String[][] CARD_BINS = {
+            {"621661", "中国银行", "储蓄卡"}, {"622202", "工商银行", "储蓄卡"}, {"622700", "建设银行", "储蓄卡"},
+            {"622848", "农业银行", "储蓄卡"}, {"622588", "招商银行", "信用卡"}, {"625907", "中国银行", "信用卡"}};
+
+    /** The table's row for a 16 to 19 digit number; 1001 for another number, 1043 for a bank not in the table. */
+    private static String[] cardBin(String no) {
+        if (!no.matches("\\d{16,19}")) {
+            throw new ApiError(1001, "银行卡号不正确");
+        }
+        for (String[] bin : CARD_BINS) {
+            if (no.startsWith(bin[0])) {
+                return bin;
+            }
+        }
+        throw new ApiError(1043, "暂不支持该银行的卡");
+    }
+
+    private static JSONObject card(Account a, String no) {
+        for (JSONObject c : a.cards) {
+            if (c.getString("cardNo").equals(no)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static String tradePassword(String pw) {

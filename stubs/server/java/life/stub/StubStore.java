@@ -73,6 +73,7 @@ class StubStore {
         final List<JSONObject> favorites = new ArrayList<>();
         final List<JSONObject> pointsRecords = new ArrayList<>(); // newest first
         final List<JSONObject> trades = new ArrayList<>();        // newest first
+        final List<JSONObject> cards = new ArrayList<>();         // bound bank cards
         final List<String> usedCoupons = new ArrayList<>();
     }
 

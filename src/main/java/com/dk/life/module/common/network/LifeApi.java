@@ -45,6 +45,9 @@ import com.dk.life.module.common.user.bean.RspLoginInfo;
 import com.dk.life.module.common.user.bean.RspRegisterInfo;
 import com.dk.life.module.common.user.bean.RspResetPasswd;
 import com.dk.life.module.common.user.bean.RspUserInfo;
+import com.dk.life.module.mine.bean.LifeBankCardInfoSubmitBean;
+import com.dk.life.module.mine.bean.RspBankCardListBean;
+import com.dk.life.module.mine.bean.RspBankcardBindBean;
 
 import java.io.File;
 
@@ -670,5 +673,41 @@ public class LifeApi {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         request(context, BASE + "trade/pointsList", 1010, params, RspPointsRecodeBean.class, cb);
+    }
+
+    // ---------------------------------------------------------------- bank cards / withdrawal
+
+    public void getBankCards(Context context, JsonCallback<RspBankCardListBean> cb) {
+        request(context, BASE + "trade/cards", 1011, new RequestParams(), RspBankCardListBean.class, cb);
+    }
+
+    /**
+     * The bank and card type of a card number.
+     */
+    public void checkBankCard(Context context, String bankCardNo, JsonCallback<RspBankcardBindBean> cb) {
+        RequestParams params = new RequestParams();
+        params.put("bankCardNo", bankCardNo);
+        request(context, BASE + "trade/checkCard", 1012, params, RspBankcardBindBean.class, cb);
+    }
+
+    /**
+     * authCode: the SMS code sent to the card's phone.
+     */
+    public void bindBankCard(Context context, LifeBankCardInfoSubmitBean bean, String authCode, JsonCallback<Object> cb) {
+        RequestParams params = new RequestParams();
+        params.put("bankName", bean.getBankName());
+        params.put("bankCardNo", bean.getBankCardNo());
+        params.put("mobTel", bean.getMobTel());
+        params.put("userName", bean.getUserName());
+        params.put("userCardId", bean.getUserCardId());
+        params.put("authCode", authCode);
+        request(context, BASE + "trade/bindCard", 1013, params, Object.class, cb);
+    }
+
+    public void withdraw(Context context, String bankCardNo, String amount, JsonCallback<Object> cb) {
+        RequestParams params = new RequestParams();
+        params.put("bankCardNo", bankCardNo);
+        params.put("amount", amount);
+        request(context, BASE + "trade/withdraw", 1014, params, Object.class, cb);
     }
 }

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.widget.GeneralToolBar;
+import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.network.NetworkErrorHelper;
 import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.adapter.BankCardAdapter;
 import com.dk.life.module.mine.bean.LifeBankCardBean;
+import com.dk.life.module.mine.bean.RspBankCardListBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,32 +69,54 @@ public class LifeBankCardActivity extends BaseActivity
 	}
 
 	/**
-	 * Shows the loading state, fills the list with two fixed sample cards, then hands the result
-	 * to NetworkErrorHelper with a retry action that calls this method again.
+	 * Shows the loading state and asks the server for the user's cards; none shows the empty layout,
+	 * a failure the error layout with a retry action that calls this method again.
 	 */
 	private void loadBankCards()
 	{
 		getProgressLayout().showLoading(getString(R.string.life_loading));
-		LifeBankCardBean cardBean = new LifeBankCardBean();
-		cardBean.setName("中国银行");
-		cardBean.setType("信用卡");
-		cardBean.setCardNo("1234567890003456");
-		LifeBankCardBean cardBean2 = new LifeBankCardBean();
-		cardBean2.setName("建设银行");
-		cardBean2.setType("储蓄卡");
-		cardBean2.setCardNo("1234567890003456");
-		// Clearing first keeps a retry from appending duplicate cards.
-		bankCards.clear();
-		bankCards.add(cardBean);
-		bankCards.add(cardBean2);
-		NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), context.getString(R.string.life_retry_load), 3, new View.OnClickListener()
+		LifeApi.getInstance().getBankCards(this, new JsonCallback<RspBankCardListBean>()
 		{
 			@Override
-			public void onClick(View v)
+			public void onSuccess(int code, RspBankCardListBean response)
 			{
-				loadBankCards();
+				// Clearing first keeps a retry from appending duplicate cards.
+				bankCards.clear();
+				if (response != null && response.getList() != null)
+				{
+					bankCards.addAll(response.getList());
+				}
+				bankCardAdapter.notifyDataSetChanged();
+				if (bankCards.isEmpty())
+				{
+					NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), context.getString(R.string.life_retry_load), 3, null,
+							NetworkErrorHelper.SUCCESS_CODE, -200, "还未绑定任何银行卡");
+				} else
+				{
+					getProgressLayout().hideLoading();
+				}
 			}
-		}, NetworkErrorHelper.SUCCESS_CODE, -200, "还未绑定任何银行卡");
+
+			@Override
+			public void onFailure(int status, int code, RspBankCardListBean response, String err)
+			{
+				NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), context.getString(R.string.life_retry_load),
+						NetworkErrorHelper.SUCCESS_CODE == status ? 2 : 1, new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						loadBankCards();
+					}
+				}, status, code, err);
+			}
+
+			@Override
+			public void onFinishOff()
+			{
+
+			}
+		});
 	}
 
 	private void initBankCards()

@@ -11,9 +11,11 @@ import android.widget.EditText;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.communal.dialog.LoadingDialog;
+import com.dk.frame.dkhttp.JsonCallback;
 import com.dk.frame.utils.CardNumberUtils;
-import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
+import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.common.network.NetworkErrorHelper;
 import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.bean.RspBankcardBindBean;
 
@@ -87,32 +89,37 @@ public class LifeBankCardBindActivity extends BaseActivity
 	}
 
 	/**
-	 * The lookup is simulated: after a two second loading dialog a fixed bank name is attached and
-	 * the next screen opens with the number as typed, spaces included.
+	 * Asks the server for the bank and card type of the number (its formatting spaces removed); the
+	 * next screen opens with its answer, a refusal is toasted.
 	 */
 	private void checkCardNo()
 	{
-		String cardNo = cardNoEdit.getText().toString();
+		String cardNo = cardNoEdit.getText().toString().replace(" ", "");
 
 		LoadingDialog.show(context, getString(R.string.life_bankcard_bind_btn_check_no_ing));
-		// The delayed task is bound to the field's view, and cardNo is captured at tap time, so
-		// later edits do not change what is passed on.
-		cardNoEdit.postDelayed(new Runnable()
+		LifeApi.getInstance().checkBankCard(context, cardNo, new JsonCallback<RspBankcardBindBean>()
 		{
 			@Override
-			public void run()
+			public void onSuccess(int statusCode, RspBankcardBindBean content)
 			{
-				LoadingDialog.dismiss();
-				ToastUtils.show(context, "校验银行卡号接口未实现！");
-				RspBankcardBindBean content = new RspBankcardBindBean();
-				content.setBankCardNo(cardNo);
-				content.setBankName("中国银行");
 				Intent intent = new Intent(context, LifeBankcardInfoValidateActivity.class);
 				// The next screen reads the bean back under this same key string.
 				intent.putExtra("ACT_BEAN_EXTRAS_KEY", content);
 				context.startActivity(intent);
 			}
-		}, 2000);
+
+			@Override
+			public void onFailure(int errorType, int errCode, RspBankcardBindBean content, String errMsg)
+			{
+				NetworkErrorHelper.showErrorToast(context, errorType, errCode, errMsg);
+			}
+
+			@Override
+			public void onFinishOff()
+			{
+				LoadingDialog.dismiss();
+			}
+		});
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dk.life.module.mine.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -73,17 +74,7 @@ public class LifeBankCardBindSubmitActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				LoadingDialog.show(context, getString(R.string.life_bankcard_info_submit_ing));
-				// The submission is simulated with a two second loading dialog and a toast.
-				v.postDelayed(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						LoadingDialog.dismiss();
-						ToastUtils.show(context, "提交银行卡信息绑定的接口还未实现");
-					}
-				}, 2000);
+				submitCardInfo();
 			}
 		});
 		authTipText = (TextView) containerView.findViewById(R.id.msg_auth_tip);
@@ -231,6 +222,42 @@ public class LifeBankCardBindSubmitActivity extends BaseActivity
 		});
 	}
 
+	/**
+	 * Binds the card with the typed SMS code; on success the flow ends on the card list: the
+	 * flow's screens above it close and it loads again, showing the new card.
+	 */
+	private void submitCardInfo()
+	{
+		LoadingDialog.show(context, getString(R.string.life_bankcard_info_submit_ing));
+		LifeApi.getInstance().bindBankCard(this, cardInfo, authCodeEdit.getText().toString(), new JsonCallback<Object>()
+		{
+			@Override
+			public void onSuccess(int statusCode, Object content)
+			{
+				if (alive)
+				{
+					Intent intent = new Intent(context, LifeBankCardActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
+			}
+
+			@Override
+			public void onFailure(int errorType, int errCode, Object errMsgObj, String errMsg)
+			{
+				if (alive)
+				{
+					NetworkErrorHelper.showErrorToast(context, errorType, errCode, errMsg);
+				}
+			}
+
+			@Override
+			public void onFinishOff()
+			{
+				LoadingDialog.dismiss();
+			}
+		});
+	}
 
 	@Override
 	public boolean isToolBarShown()

@@ -143,9 +143,9 @@ public class LifeBankcardInfoValidateActivity extends BaseActivity {
      * or empty.
      */
     private void fillBankInfo() {
-        // 银行名称
+        // 银行名称、卡类型
         if (bankcardBean != null && !TextUtils.isEmpty(bankcardBean.getBankName())){
-            bankNameText.setText(bankcardBean.getBankName());
+            bankNameText.setText(bankcardBean.getBankName() + " " + bankcardBean.getCardType());
         }
         // 银行号码
         if (bankcardBean != null && !TextUtils.isEmpty(bankcardBean.getBankCardNo())) {

@@ -84,6 +84,19 @@ public class LifeBurseActivity extends BaseActivity {
                 context.startActivity(intent);
             }
         });
+        findViewById(R.id.life_burse_bankcard).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, LifeBankCardActivity.class));
+            }
+        });
+        findViewById(R.id.life_burse_wdcash).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A withdrawal lowers the balance and adds a record: both reload when it succeeds.
+                startActivityForResult(new Intent(context, LifeWdcashActivity.class), 1);
+            }
+        });
         recordLayout = (LinearLayout) findViewById(R.id.life_burse_record_ly);
         emptyText = (TextView) findViewById(R.id.life_burse_jf_record_empty);
         loadBalance();
@@ -205,6 +218,14 @@ public class LifeBurseActivity extends BaseActivity {
         jfRecordListView.setAdapter(adapter);
         recordLayout.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            loadBalance();
+        }
     }
 
     @Override

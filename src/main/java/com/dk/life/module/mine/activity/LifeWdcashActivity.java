@@ -11,13 +11,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
+import com.dk.communal.dialog.LoadingDialog;
 import com.dk.communal.utils.view.CircleImageView;
+import com.dk.frame.dkhttp.JsonCallback;
+import com.dk.frame.utils.CardNumberUtils;
+import com.dk.frame.utils.ToastUtils;
 import com.dk.frame.widget.GeneralToolBar;
+import com.dk.life.module.common.network.LifeApi;
+import com.dk.life.module.common.network.NetworkErrorHelper;
 import com.dk.life.module.mine.R;
+import com.dk.life.module.mine.bean.LifeBankCardBean;
+import com.dk.life.module.mine.bean.RspBankCardListBean;
 
 /**
- * Withdrawal screen. It only toggles the fee row from the entered amount; the bind button and info
- * clicks perform no action.
+ * Withdrawal screen: shows the user's first bound card, toggles the fee row from the entered
+ * amount, and its button withdraws the amount to that card; the info clicks perform no action.
  */
 public class LifeWdcashActivity extends BaseActivity {
 
@@ -33,6 +41,8 @@ public class LifeWdcashActivity extends BaseActivity {
     private LinearLayout comchangeLayout;
     private TextView comchangeText;
     private TextView transrealText;
+
+    private LifeBankCardBean card;
 
     @Override
     public int getLayoutId() {
@@ -99,6 +109,34 @@ public class LifeWdcashActivity extends BaseActivity {
         comchangeLayout.setVisibility(View.GONE);
         comchangeText = (TextView) findViewById(R.id.wdcash_bankinfo_comchage_txt);
         transrealText = (TextView) findViewById(R.id.wdcash_bankinfo_transreal_txt);
+        loadCard();
+    }
+
+    /**
+     * Shows the card the withdrawal pays to: the first of the user's bound cards. With none the
+     * texts stay as they are and the server refuses the withdrawal.
+     */
+    private void loadCard() {
+        LifeApi.getInstance().getBankCards(this, new JsonCallback<RspBankCardListBean>() {
+            @Override
+            public void onSuccess(int code, RspBankCardListBean response) {
+                if (response != null && response.getList() != null && response.getList().size() > 0) {
+                    card = response.getList().get(0);
+                    bankNameText.setText(card.getName());
+                    bankDescText.setText(card.getType() + " " + CardNumberUtils.formatCardNumber(card.getCardNo()));
+                }
+            }
+
+            @Override
+            public void onFailure(int httpCode, int code, RspBankCardListBean response, String err) {
+                NetworkErrorHelper.showErrorToast(context, httpCode, code, err);
+            }
+
+            @Override
+            public void onFinishOff() {
+
+            }
+        });
     }
 
     /**
@@ -120,7 +158,35 @@ public class LifeWdcashActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Refuses an empty or zero amount, otherwise withdraws it to the card shown; on success the
+     * screen closes with RESULT_OK, so that the wallet reloads its balance and records.
+     */
     private void untrackVisible() {
+        String content = bankCntEdit.getText().toString();
+        if (TextUtils.isEmpty(content) || Integer.valueOf(content) <= 0) {
+            ToastUtils.show(context, getString(R.string.life_wdcash_cnt_empty_tip));
+            return;
+        }
+        LoadingDialog.show(context, getString(R.string.life_bankcard_info_submit_ing));
+        LifeApi.getInstance().withdraw(this, card == null ? "" : card.getCardNo(), content, new JsonCallback<Object>() {
+            @Override
+            public void onSuccess(int code, Object response) {
+                ToastUtils.show(context, getString(R.string.life_wdcash_suc));
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onFailure(int httpCode, int code, Object response, String err) {
+                NetworkErrorHelper.showErrorToast(context, httpCode, code, err);
+            }
+
+            @Override
+            public void onFinishOff() {
+                LoadingDialog.dismiss();
+            }
+        });
     }
 
     @Override

@@ -13,8 +13,16 @@ public class LifeBankCardInfoSubmitBean implements Serializable {
     private String userName;
     private String userCardId;
 
+    public String getBankName() {
+        return bankName;
+    }
+
     public void setBankName(String bankName) {
         this.bankName = bankName;
+    }
+
+    public String getBankCardNo() {
+        return bankCardNo;
     }
 
     public void setBankCardNo(String bankCardNo) {
@@ -29,8 +37,16 @@ public class LifeBankCardInfoSubmitBean implements Serializable {
         this.mobTel = mobTel;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getUserCardId() {
+        return userCardId;
     }
 
     public void setUserCardId(String userCardId) {

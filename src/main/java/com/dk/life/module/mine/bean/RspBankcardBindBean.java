@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 /**
- * A checked bank card: its number and bank.
+ * A checked bank card: its number, bank and card type.
  */
 public class RspBankcardBindBean implements Serializable {
 
@@ -13,6 +13,8 @@ public class RspBankcardBindBean implements Serializable {
     private String bankCardNo;
     @JSONField(name = "bankName")
     private String bankName;
+    @JSONField(name = "cardType")
+    private String cardType;
 
     public String getBankCardNo() {
         return bankCardNo;
@@ -28,5 +30,13 @@ public class RspBankcardBindBean implements Serializable {
 
     public void setBankName(String bankName) {
         this.bankName = bankName;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.widget.ProgressLayout;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
@@ -16,17 +18,18 @@ import life.stub.LifeStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BankCardTest extends WalletTestCase {
     private static final String CARD_TEL = "13900000009";
 
     @Test
-    public void cardNumberFormattedAndTheBindFlowReachesItsSubmit() {
-        Activity cards = start(LifeBankCardActivity.class, new Intent(context(), LifeBankCardActivity.class)).get();
-        ListView list = cards.findViewById(R.id.life_bankcard_listview);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1234 5678 9000 3456", ((TextView) row.findViewById(R.id.life_bankcard_list_item_no)).getText().toString());
+    public void aCardIsBoundFromTheWalletWithItsSmsCodeAndListed() {
+        login();
+        Activity burse = wallet();
+        click(burse.findViewById(R.id.life_burse_bankcard));
+        Activity cards = follow(burse, LifeBankCardActivity.class);
+        waitFor("no cards yet", () -> ((BaseActivity) cards).getProgressLayout().getState() == ProgressLayout.State.ERROR);
 
         // the number is grouped in fours while it is typed; 16 digits enable the button
         clickRight(cards);
@@ -44,10 +47,10 @@ public class BankCardTest extends WalletTestCase {
         assertEquals("6222 0212 3456 7890 1", no.getText().toString());
         assertTrue(bind.findViewById(R.id.life_bankcard_bind_btn).isEnabled());
         click(bind.findViewById(R.id.life_bankcard_bind_btn));
-        settle();
+        waitFor("card checked", () -> shadowOf(bind).peekNextStartedActivity() != null);
         Activity info = follow(bind, LifeBankcardInfoValidateActivity.class);
-        assertEquals("中国银行", text(info, R.id.validate_bank_name_txt));
-        assertEquals("6222 0212 3456 7890 1", text(info, R.id.validate_bank_no_txt));
+        assertEquals("工商银行 储蓄卡", text(info, R.id.validate_bank_name_txt));
+        assertEquals("62220212345678901", text(info, R.id.validate_bank_no_txt));
 
         type(info, R.id.validate_per_name_txt, "张三");
         type(info, R.id.validate_per_carid_txt, "11010519491231002X");
@@ -57,15 +60,23 @@ public class BankCardTest extends WalletTestCase {
         Activity submit = follow(info, LifeBankCardBindSubmitActivity.class);
         assertTrue(text(submit, R.id.msg_auth_tip).contains("139****0009"));
 
-        // the SMS code to that phone, then submit
+        // the SMS code to that phone: a wrong one is refused, the right one binds the card
         click(submit.findViewById(R.id.msg_auth_code_btn));
         waitFor("code sent", () -> submit.getString(R.string.get_auth_code_suc).equals(toast()));
         assertFalse(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
-        type(submit, R.id.msg_auth_code_edit, LifeStubServer.lastAuthCode(CARD_TEL));
-        assertTrue(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
+        String code = LifeStubServer.lastAuthCode(CARD_TEL);
+        type(submit, R.id.msg_auth_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click(submit.findViewById(R.id.bankcard_bindtel_submit_btn));
-        settle();
-        assertEquals("提交银行卡信息绑定的接口还未实现", toast());
+        waitFor("wrong code refused", () -> toast().contains("1021"));
+        type(submit, R.id.msg_auth_code_edit, code);
+        click(submit.findViewById(R.id.bankcard_bindtel_submit_btn));
+        waitFor("bound", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        Activity listed = follow(submit, LifeBankCardActivity.class);
+        ListView list = listed.findViewById(R.id.life_bankcard_listview);
+        waitFor("the new card", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("工商银行", ((TextView) row.findViewById(R.id.life_bankcard_list_item_name)).getText().toString());
+        assertEquals("6222 0212 3456 7890 1", ((TextView) row.findViewById(R.id.life_bankcard_list_item_no)).getText().toString());
     }
 
     /** Holder (2 characters), identity number (15), phone (11) and the agreement each keep the button off. */

@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dk.life.module.common.bean.LifeTreaRecodeBean;
+import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.mine.R;
+import com.dk.life.module.mine.bean.LifeBankCardInfoSubmitBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import life.stub.LifeStubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends WalletTestCase {
 
@@ -21,12 +27,8 @@ public class WalletTest extends WalletTestCase {
             order(true);
         }
 
-        Activity home = launchApp().get();
-        openMineTab(home);
-        click(home.findViewById(R.id.mine_burse_ly));
-        Activity burse = follow(home, LifeBurseActivity.class);
+        Activity burse = wallet();
         ListView latest = burse.findViewById(R.id.life_burse_jf_record_listview);
-        waitFor("balance and records", () -> latest.getAdapter() != null);
         assertEquals("¥100.0", text(burse, R.id.life_burse_jf));
         assertEquals(5, latest.getAdapter().getCount());
         assertEquals(View.VISIBLE, burse.findViewById(R.id.life_burse_jf_record_all).getVisibility());
@@ -55,5 +57,39 @@ public class WalletTest extends WalletTestCase {
         Activity again = start(LifeTradeRecodDetailActivity.class, detail.getIntent()).get();
         waitFor("detail again", () -> "同事聚餐".equals(text(again, R.id.trade_record_detail_edit)));
         assertTrue(text(again, R.id.trade_detail_payinfo_tradeno).startsWith("T"));
+    }
+
+    @Test
+    public void aWithdrawalOverTheBalanceIsRefusedAndAValidOneLowersIt() {
+        login();
+        request(cb -> LifeApi.getInstance().sendAuthCode(context(), TEL, cb));
+        LifeBankCardInfoSubmitBean card = new LifeBankCardInfoSubmitBean();
+        card.setBankCardNo("6227001234567890");
+        card.setMobTel(TEL);
+        card.setUserName("张三");
+        card.setUserCardId("11010519491231002X");
+        assertEquals("ok", request(cb -> LifeApi.getInstance().bindBankCard(context(), card, LifeStubServer.lastAuthCode(TEL), cb)));
+
+        Activity burse = wallet();
+        assertEquals("¥100.0", text(burse, R.id.life_burse_jf));
+        click(burse.findViewById(R.id.life_burse_wdcash));
+        Activity wd = follow(burse, LifeWdcashActivity.class);
+        waitFor("the card", () -> "建设银行".equals(text(wd, R.id.wdcash_bankinfo_name)));
+        click(wd.findViewById(R.id.life_bankcard_bind_btn));
+        assertEquals(wd.getString(R.string.life_wdcash_cnt_empty_tip), toast());
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "500");
+        click(wd.findViewById(R.id.life_bankcard_bind_btn));
+        waitFor("refused", () -> "余额不足 (1041)".equals(toast()));
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "30");
+        click(wd.findViewById(R.id.life_bankcard_bind_btn));
+        waitFor("done", wd::isFinishing);
+        assertEquals(wd.getString(R.string.life_wdcash_suc), toast());
+
+        // back on the wallet: balance and records reload
+        shadowOf(burse).receiveResult(wd.getIntent(), shadowOf(wd).getResultCode(), null);
+        waitFor("new balance", () -> "¥70.0".equals(text(burse, R.id.life_burse_jf)));
+        ListView latest = burse.findViewById(R.id.life_burse_jf_record_listview);
+        waitFor("the record", () -> latest.getAdapter() != null);
+        assertEquals("提现", ((LifeTreaRecodeBean) latest.getAdapter().getItem(0)).getTradeCategory());
     }
 }

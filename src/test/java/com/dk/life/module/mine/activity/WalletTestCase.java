@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dk.communal.activity.BaseActivity;
 import com.dk.frame.dkhttp.JsonCallback;
+import com.dk.frame.widget.ProgressLayout;
 import com.dk.life.module.common.bean.RspSubitOrderBean;
 import com.dk.life.module.common.network.LifeApi;
 import com.dk.life.module.common.user.bean.RspUserInfo;
@@ -75,6 +76,16 @@ public abstract class WalletTestCase extends MineTestCase {
     protected void typePassword(Activity a, int id, String value) {
         type(a, id, value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The wallet as the user reaches it: Mine tab, wallet row; its balance and records loaded. */
+    protected LifeBurseActivity wallet() {
+        Activity home = launchApp().get();
+        openMineTab(home);
+        click(home.findViewById(com.dk.life.module.mine.R.id.mine_burse_ly));
+        LifeBurseActivity burse = follow(home, LifeBurseActivity.class);
+        waitFor("balance and records", () -> burse.getProgressLayout().getState() == ProgressLayout.State.CONTENT);
+        return burse;
     }
 
     /** The security settings as the user reaches them: Mine tab, settings icon, security row. */
