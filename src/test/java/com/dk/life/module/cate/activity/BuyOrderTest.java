@@ -33,14 +33,18 @@ public class BuyOrderTest extends BuyTestCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void submitsTheShopCartWithACoupon() {
-        loginWithTradePassword();
+    private LifeCateDetailsActivity openShop() {
         LifeSfDetailsBean sf = new LifeSfDetailsBean();
         sf.setId(SHOP);
         sf.setName(SHOP_NAME);
-        LifeCateDetailsActivity shop = start(LifeCateDetailsActivity.class,
+        return start(LifeCateDetailsActivity.class,
                 LifeIntentFactory.createCateDetailsIntent().putExtra("ACT_BEAN_EXTRAS_KEY", sf)).get();
+    }
+
+    @Test
+    public void submitsTheShopCartWithACoupon() {
+        loginWithTradePassword();
+        LifeCateDetailsActivity shop = openShop();
         View root = shop.getWindow().getDecorView();
         waitFor("goods rows", () -> joinButton(root, "饮品") != null);
         click(joinButton(root, "招牌菜"));
@@ -77,5 +81,19 @@ public class BuyOrderTest extends BuyTestCase {
         assertEquals("¥40.0", text(pay, R.id.life_pay_price));
         // the shop's cart is emptied after the order
         assertEquals(View.GONE, shop.findViewById(R.id.life_shoppingcart_act_ly).getVisibility());
+    }
+
+    @Test
+    public void buysAPackageFromItsDetails() {
+        loginWithTradePassword();
+        LifeCateDetailsActivity shop = openShop();
+        View root = shop.getWindow().getDecorView();
+        waitFor("package rows", () -> joinButton(root, "潮汕牛肉火锅单人套餐") != null);
+        click(ShopScreens.rowOf(root, R.id.life_cate_pag_item_ly, "潮汕牛肉火锅单人套餐"));
+        LifeCateTicketDetailsActivity goods = follow(shop, LifeCateTicketDetailsActivity.class);
+        click(goods.findViewById(R.id.life_details_pay_btn));
+        LifePayActivity pay = submit(follow(goods, LifeSubmitOrderActivity.class));
+        assertEquals(SHOP_NAME, text(pay, R.id.life_pay_name));
+        assertEquals("¥21.4", text(pay, R.id.life_pay_price));
     }
 }
