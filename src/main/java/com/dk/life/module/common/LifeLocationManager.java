@@ -47,10 +47,10 @@ public class LifeLocationManager {
 				AppLogger.log(BdApiConfig.appName, "LifeLocationManager -> onResult :isSuc=" + isSuc + " status=" + status);
 				if (isSuc) {
 					AppLogger.log(BdApiConfig.appName, "LifeLocationManager -> onResult :经度=" + locationData.getmLongitude() + " 纬度=" + locationData.getmLatitude());
-					// Saved before the post: listeners (the city picker) read getLocation during it.
+					// Saved and stored before the post: listeners read getLocation (the city picker) and the cached position (the lists) during it.
 					location = locationData;
-					EventBus.getInstance().post(locationData); // 通过事件总线分发定位事件
 					CommonCache.getInstance().saveLocation(ContextHolder.getInstance().getContext(), locationData);
+					EventBus.getInstance().post(locationData); // 通过事件总线分发定位事件
 				} else {
 					ToastUtils.show(BdApiManager.getInstance().getContext(), "定位失败！请检查应用的定位权限是否打开或是否有可用网络");
 				}

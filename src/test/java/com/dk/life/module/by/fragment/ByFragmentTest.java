@@ -1,5 +1,7 @@
 package com.dk.life.module.by.fragment;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -13,12 +15,14 @@ import com.dk.life.module.common.bean.LifeListItemBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import life.stub.LifeStubServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ByFragmentTest extends BrowseTestCase {
     private HomeActivity home;
@@ -93,6 +97,22 @@ public class ByFragmentTest extends BrowseTestCase {
         PullToRefreshListView list = food.findViewById(R.id.life_list_header_gv_plsit);
         assertEquals(home.getString(R.string.life_distance_m, second.getDistance()),
                 ((TextView) rowView(list, 1).findViewById(R.id.list_categin_item_distance)).getText().toString());
+    }
+
+    /** A fix that arrives after the list has loaded reloads it around the new position, without a pull. */
+    @Test
+    public void aLaterFixReloadsTheListAroundIt() {
+        locate(114.055226, 22.524535, "深圳市"); // where the barbecue shop stands
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        View food = openNearby(0);
+        waitFor("food shops", () -> shops(food).size() == 10);
+        assertNotEquals("夜猫烧烤", shops(food).get(0).getName());
+
+        shadowOf(lm).simulateLocation(fix);
+        waitFor("shops around the fix", () -> !shops(food).isEmpty() && "夜猫烧烤".equals(shops(food).get(0).getName()));
+        assertEquals(0, shops(food).get(0).getDistance(), 0.5);
     }
 
     /** A failed load offers a retry; far from every shop the list is empty. */
