@@ -27,22 +27,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The city picker, opened from the Nearby tab's city title; the picked city comes back there. */
+/** The city picker, opened from the Nearby (or Home) tab's city title; the picked city comes back there. */
 public class DKCityPickerActivityTest extends AppTestCase {
     private HomeActivity home;
+    private int title = R.id.by_title_address;
 
     private DKCityPickerActivity openPicker() {
         if (home == null) {
             home = (HomeActivity) launchApp().get();
-            click(LaunchTest.findTabWidget(home.getWindow().getDecorView()).getChildAt(1));
+            if (title == R.id.by_title_address)
+                click(LaunchTest.findTabWidget(home.getWindow().getDecorView()).getChildAt(1));
         }
-        click(home.findViewById(R.id.by_title_address));
+        click(home.findViewById(title));
         return follow(home, DKCityPickerActivity.class);
     }
 
     private String callerCity() {
         idle();
-        return text(home, R.id.by_title_address);
+        return text(home, title);
     }
 
     /** The list's row at position, scrolled into view when needed. */
@@ -91,10 +93,14 @@ public class DKCityPickerActivityTest extends AppTestCase {
 
     @Test
     public void searchFindsByNameOrPinyin() {
+        title = R.id.home_title_address; // opened from the Home tab's city
         DKCityPickerActivity picker = openPicker();
         TextView search = picker.findViewById(R.id.et_search);
         ListView results = picker.findViewById(R.id.listview_search_result);
         search.setText("xyz");
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());
+        // the list's header rows are no cities
+        search.setText("热");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_view).getVisibility());
         search.setText("sh");
         assertEquals(View.GONE, picker.findViewById(R.id.empty_view).getVisibility());

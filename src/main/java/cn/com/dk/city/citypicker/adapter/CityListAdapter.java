@@ -66,13 +66,13 @@ public class CityListAdapter extends BaseAdapter {
     }
 
     /**
-     * The passed list is changed in place. Two header entries are inserted at index 0 and 1, which
-     * shifts every city down by two. A null list is replaced by a new one, so cities is never null
-     * afterwards.
+     * The adapter keeps its own copy of the passed list. Two header entries are inserted at index
+     * 0 and 1, which shifts every city down by two. A null list is replaced by a new one, so cities
+     * is never null afterwards.
      */
     public CityListAdapter(Context mContext, List<CityModel> list) {
         context = mContext;
-        cities = list;
+        cities = list == null ? null : new ArrayList<CityModel>(list);
         inflater = LayoutInflater.from(context);
         if (cities == null) {
             cities = new ArrayList<CityModel>();

@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Intent intent = LifeIntentFactory.createSystemMsgIntent();
             getActivity().startActivity(intent);
         } else if (viewId == R.id.home_title_address) {
-
+            startActivity(LifeIntentFactory.createCityPickerIntent());
         } else if (viewId == R.id.home_title_search_ly) {
             startActivity(LifeIntentFactory.createSearchIntent());
         } else if (viewId == R.id.home_vp_shop) {
