@@ -1,12 +1,18 @@
 // Stand-in of the Baidu LBS cloud search's CloudManager (com.baidu.mapapi.cloud), not the SDK. It
-// contacts nothing: a nearby search answers from the places registered for its table (by a test
-// or a run's setup), those within the radius of the location and carrying the tags, nearest first.
+// contacts nothing: a nearby search answers from the places of its table, those within the radius
+// of the location and carrying the tags, nearest first. The tables are the operator's data on the
+// cloud, shipped beside this class as geotable_<id>.tsv: a header naming the columns (title,
+// latitude, longitude, tags, then the table's own columns, which go to extras), a place a line.
 package com.baidu.mapapi.cloud;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CloudManager {
-    // error code of a search of a table nothing was registered for
+    // error code of a search of a table none of whose places ship here
     public static final int ERROR_NO_TABLE = 2;
 
     private static final double EARTH_RADIUS_M = 6371000d;
@@ -32,9 +38,39 @@ public class CloudManager {
         return instance;
     }
 
-    // Setup only (nothing in the app calls it): the places a search of this table answers from.
-    public synchronized void registerPois(int geoTableId, List<CloudPoiInfo> pois) {
-        tables.put(geoTableId, new ArrayList<CloudPoiInfo>(pois));
+    // The places of the table, read on first use; null when none ship for it.
+    private synchronized List<CloudPoiInfo> table(int geoTableId) {
+        if (!tables.containsKey(geoTableId)) {
+            tables.put(geoTableId, load(geoTableId));
+        }
+        return tables.get(geoTableId);
+    }
+
+    private static List<CloudPoiInfo> load(int geoTableId) {
+        InputStream in = CloudManager.class.getResourceAsStream("geotable_" + geoTableId + ".tsv");
+        if (in == null) {
+            return null;
+        }
+        List<CloudPoiInfo> pois = new ArrayList<CloudPoiInfo>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+            String[] columns = reader.readLine().split("\t");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] values = line.split("\t");
+                CloudPoiInfo poi = new CloudPoiInfo();
+                poi.title = values[0];
+                poi.latitude = Double.parseDouble(values[1]);
+                poi.longitude = Double.parseDouble(values[2]);
+                poi.tags = values[3];
+                for (int i = 4; i < values.length; i++) {
+                    poi.extras.put(columns[i], values[i]);
+                }
+                pois.add(poi);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return pois;
     }
 
     public void init(CloudListener listener) {
@@ -64,10 +100,7 @@ public class CloudManager {
 
         final CloudSearchResult result = new CloudSearchResult();
         final int error;
-        List<CloudPoiInfo> table;
-        synchronized (this) {
-            table = tables.get(info.geoTableId);
-        }
+        List<CloudPoiInfo> table = table(info.geoTableId);
         if (table == null) {
             error = ERROR_NO_TABLE;
             result.status = ERROR_NO_TABLE;
