@@ -1,6 +1,9 @@
 package com.dk.life;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -121,6 +125,17 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The dialog the screen showed last, not one another screen (the start's version check) showed. */
+    protected Dialog dialogOf(Activity screen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c != screen && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (c == screen) return shown.get(i);
+        }
+        throw new AssertionError("no dialog shown by " + screen);
     }
 
     protected void idle() {

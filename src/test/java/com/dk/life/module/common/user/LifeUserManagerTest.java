@@ -10,7 +10,6 @@ import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.activity.LifeSettingActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class LifeUserManagerTest extends LoginTestCase {
         click(home.findViewById(R.id.mine_setting_icon));
         LifeSettingActivity settings = follow(home, LifeSettingActivity.class);
         click(settings.findViewById(R.id.mine_setting_exit_ly));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.life_dialog_right_btn)); // "sure"
+        click(dialogOf(settings).findViewById(R.id.life_dialog_right_btn)); // "sure"
         waitFor("logged out", () -> settings.isFinishing() && token() == null);
 
         assertEquals(0, tokenStatus(token));

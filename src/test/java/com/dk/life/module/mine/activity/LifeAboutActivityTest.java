@@ -10,7 +10,6 @@ import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import life.stub.LifeStubServer;
@@ -37,8 +36,8 @@ public class LifeAboutActivityTest extends MineTestCase {
         Activity about2 = start(LifeAboutActivity.class, new Intent()).get();
         waitFor("newer version", () -> about2.findViewById(R.id.life_about_new_tip).getVisibility() == View.VISIBLE);
         click(about2.findViewById(R.id.life_about_update));
-        assertEquals("UpgradeDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("UpgradeDialog", dialogOf(about2).getClass().getSimpleName());
+        assertTrue(dialogOf(about2).isShowing());
     }
 
     /** UpgradeManager asks once at a time: a check still under way swallows the next one. */

@@ -13,7 +13,6 @@ import com.dk.life.module.mine.MineTestCase;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -34,7 +33,7 @@ public class LifeSettingActivityTest extends MineTestCase {
         assertNotEquals("0KB", text(setting, R.id.mine_clear_buffer_txt_size));
         File[] pictures = cache.listFiles();
         click(setting.findViewById(R.id.mine_clear_buffer_ly));
-        click(ShadowDialog.getLatestDialog().findViewById(com.dk.life.module.common.R.id.life_dialog_right_btn));
+        click(dialogOf(setting).findViewById(com.dk.life.module.common.R.id.life_dialog_right_btn));
         assertEquals("0KB", text(setting, R.id.mine_clear_buffer_txt_size));
         for (File f : pictures) assertFalse(f.exists());
 

@@ -13,7 +13,6 @@ import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.activity.*;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.dk.mode.zxing.event.ScanResultEvent;
@@ -42,7 +41,7 @@ public class MineFragmentTest extends MineTestCase {
         click(home.findViewById(R.id.mine_setting_icon));            // logout: login opens, the host ends
         Activity setting = follow(home, LifeSettingActivity.class);
         click(setting.findViewById(R.id.mine_setting_exit_ly));
-        click(ShadowDialog.getLatestDialog().findViewById(com.dk.life.module.common.R.id.life_dialog_right_btn));
+        click(dialogOf(setting).findViewById(com.dk.life.module.common.R.id.life_dialog_right_btn));
         waitFor("logged out", setting::isFinishing);
         assertEquals(LifeIntentFactory.loginAction, shadowOf(home).getNextStartedActivity().getAction());
         assertTrue(home.isFinishing());
