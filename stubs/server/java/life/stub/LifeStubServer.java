@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server (https://api.lifeapp.example/ws/client/..., which can't be had):
  * a small JDK HTTP server. The catalogue comes from data.json beside this class; accounts, SMS
- * codes, tokens, favourites, addresses, orders, points, wallet, reviews and uploads are kept in
- * memory. Every answer is the app's envelope
+ * codes, tokens, favourites, addresses, orders, points, wallet, bank cards, system messages,
+ * reviews and uploads are kept in memory. Every answer is the app's envelope
  * {"responseHeader":{"status":0,"errorInfo":""},"response":{...}}.
  * Start: LifeStubServer.start(port) (0 = a free port), or
  *   java -cp <classes>:<fastjson jar> life.stub.LifeStubServer 8123
