@@ -6,6 +6,7 @@ import android.view.View;
 import com.dk.life.module.mine.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import life.stub.LifeStubServer;
 
@@ -34,8 +35,9 @@ public class BindPhoneTest extends WalletTestCase {
 
         // step 3: the new number and its own code
         type(bind, R.id.change_bindtel_newtel_edit, NEW_TEL);
+        ShadowToast.reset();
         click(bind.findViewById(R.id.change_bindtel_auth_code_btn));
-        waitFor("new code", () -> LifeStubServer.lastAuthCode(NEW_TEL) != null);
+        waitFor("new code", () -> bind.getString(R.string.get_auth_code_suc).equals(toast()));
         type(bind, R.id.change_bindtel_auth_code_edit, LifeStubServer.lastAuthCode(NEW_TEL));
         click(submit(bind));
         waitFor("rebound", bind::isFinishing);
@@ -63,8 +65,9 @@ public class BindPhoneTest extends WalletTestCase {
         type(bind, R.id.change_bindtel_newtel_edit, "1390000000");
         assertFalse(bind.findViewById(R.id.change_bindtel_auth_code_btn).isEnabled());
         type(bind, R.id.change_bindtel_newtel_edit, NEW_TEL);
+        ShadowToast.reset();
         click(bind.findViewById(R.id.change_bindtel_auth_code_btn));
-        waitFor("new code", () -> LifeStubServer.lastAuthCode(NEW_TEL) != null);
+        waitFor("new code", () -> bind.getString(R.string.get_auth_code_suc).equals(toast()));
         type(bind, R.id.change_bindtel_auth_code_edit, "12");
         assertFalse(submit(bind).isEnabled());
         type(bind, R.id.change_bindtel_auth_code_edit, LifeStubServer.lastAuthCode(NEW_TEL));

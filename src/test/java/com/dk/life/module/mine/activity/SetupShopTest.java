@@ -122,8 +122,9 @@ public class SetupShopTest extends MineTestCase {
 
     /** Asks for the SMS code and types what the server sent. */
     private void requestCode(Activity shop) {
+        ShadowToast.reset();
         click(shop.findViewById(R.id.setupshop_auth_code_btn));
-        waitFor("sms code", () -> LifeStubServer.lastAuthCode(TEL) != null);
+        waitFor("sms code", () -> shop.getString(R.string.get_auth_code_suc).equals(ShadowToast.getTextOfLatestToast()));
         type(shop, R.id.setupshop_auth_code_edit, LifeStubServer.lastAuthCode(TEL));
     }
 
