@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dk.frame.dkhttp.HttpRequestManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -51,6 +56,13 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        // Requests and image loads still under way answer into this test: after it they would
+        // reach the views of this test's screens during the next test's start.
+        Field client = HttpRequestManager.class.getDeclaredField("asyncClient");
+        client.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpRequestManager.getInstance())).getThreadPool();
+        waitFor("requests under way", () -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        ImageLoader.getInstance().stop();
         LifeStubServer.stop();
         for (Field f : singletons()) {
             f.set(null, null);
