@@ -62,7 +62,7 @@ public abstract class AppTestCase {
         client.setAccessible(true);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpRequestManager.getInstance())).getThreadPool();
         waitFor("requests under way", () -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        ImageLoader.getInstance().stop();
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
         LifeStubServer.stop();
         for (Field f : singletons()) {
             f.set(null, null);
