@@ -128,6 +128,11 @@ public abstract class MineTestCase extends AppTestCase {
         settle();
     }
 
+    /** A code of the same length that differs from the one sent. */
+    protected static String wrong(String code) {
+        return (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
+    }
+
     /** Runs the main looper's clock on, so that layout, animations and delayed steps end. */
     protected void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dk.communal.activity.BaseActivity;
+import com.dk.frame.utils.CardNumberUtils;
 import com.dk.frame.widget.GeneralToolBar;
 import com.dk.life.module.mine.R;
 import com.dk.life.module.mine.bean.LifeBankCardInfoSubmitBean;
@@ -149,7 +150,7 @@ public class LifeBankcardInfoValidateActivity extends BaseActivity {
         }
         // 银行号码
         if (bankcardBean != null && !TextUtils.isEmpty(bankcardBean.getBankCardNo())) {
-            bankNoText.setText(bankcardBean.getBankCardNo());
+            bankNoText.setText(CardNumberUtils.formatCardNumber(bankcardBean.getBankCardNo()));
         }
     }
 

@@ -50,7 +50,7 @@ public class BankCardTest extends WalletTestCase {
         waitFor("card checked", () -> shadowOf(bind).peekNextStartedActivity() != null);
         Activity info = follow(bind, LifeBankcardInfoValidateActivity.class);
         assertEquals("工商银行 储蓄卡", text(info, R.id.validate_bank_name_txt));
-        assertEquals("62220212345678901", text(info, R.id.validate_bank_no_txt));
+        assertEquals("6222 0212 3456 7890 1", text(info, R.id.validate_bank_no_txt));
 
         type(info, R.id.validate_per_name_txt, "张三");
         type(info, R.id.validate_per_carid_txt, "11010519491231002X");
@@ -65,7 +65,7 @@ public class BankCardTest extends WalletTestCase {
         waitFor("code sent", () -> submit.getString(R.string.get_auth_code_suc).equals(toast()));
         assertFalse(submit.findViewById(R.id.bankcard_bindtel_submit_btn).isEnabled());
         String code = LifeStubServer.lastAuthCode(CARD_TEL);
-        type(submit, R.id.msg_auth_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(submit, R.id.msg_auth_code_edit, wrong(code));
         click(submit.findViewById(R.id.bankcard_bindtel_submit_btn));
         waitFor("wrong code refused", () -> toast().contains("1021"));
         type(submit, R.id.msg_auth_code_edit, code);

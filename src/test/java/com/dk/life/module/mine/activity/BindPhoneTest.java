@@ -59,7 +59,7 @@ public class BindPhoneTest extends WalletTestCase {
         type(bind, R.id.msg_auth_code_edit, "123");
         assertFalse(submit(bind).isEnabled());
         String code = LifeStubServer.lastAuthCode(TEL);
-        type(bind, R.id.msg_auth_code_edit, code.equals("0000") ? "1111" : "0000");
+        type(bind, R.id.msg_auth_code_edit, wrong(code));
         click(submit(bind));
 
         type(bind, R.id.change_bindtel_newtel_edit, "1390000000");

@@ -164,8 +164,4 @@ public class SetupShopTest extends MineTestCase {
         ((EditText) a.findViewById(id)).setText(value);
         idle();
     }
-
-    private static String wrong(String code) {
-        return (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
-    }
 }
