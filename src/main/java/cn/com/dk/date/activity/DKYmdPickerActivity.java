@@ -131,15 +131,26 @@ public class DKYmdPickerActivity extends BaseActivity implements View.OnClickLis
                 // 根据所选年份更新最大月份
                 getYearIndex(currentYear);
                 fillMonths(Integer.parseInt(maxMonth));
-                // The day count for the new year is computed here, but the day wheel is rebuilt
-                // only after a month scroll.
+                if (Integer.parseInt(currentMonth) > Integer.parseInt(maxMonth)) {
+                    currentMonth = maxMonth;
+                    selectedMonth = currentMonth;
+                }
+                // The day count for the new year is computed here and the day wheel is rebuilt.
                 updateDayCount(currentYear, currentMonth);
+                fillDays(Integer.parseInt(maxDay));
+                if (Integer.parseInt(currentDay) > Integer.parseInt(maxDay)) {
+                    currentDay = maxDay;
+                    selectedDay = currentDay;
+                }
+                dayAdapter = new TextWheelAdapter(context, days, Integer.parseInt(currentDay) - 1);
+                dayWheel.setVisibleItems(5);
+                dayWheel.setViewAdapter(dayAdapter);
+                dayWheel.setCurrentItem(Integer.parseInt(currentDay) - 1);
                 monthAdapter = null;
                 monthAdapter = new TextWheelAdapter(context, months, Integer.parseInt(currentMonth) - 1);
                 monthWheel.setVisibleItems(5);
                 monthWheel.setViewAdapter(monthAdapter);
-                // currentMonth - 1 can exceed the shortened month list when switching to the
-                // current year from a later month.
+                // currentMonth was limited to maxMonth above, so the index stays inside the list.
                 monthWheel.setCurrentItem(Integer.parseInt(currentMonth) - 1);
 
             }
