@@ -71,6 +71,9 @@ public class TabManager {
         if (activity == null || tabWidget == null) {
             return;
         }
+        if (mActivity != activity) {
+            mLastFragment = null;
+        }
         mActivity = activity;
         mTabWidget = tabWidget;
         mIsRefresh = false;
