@@ -10,7 +10,7 @@ import cn.com.dk.module.common.R;
 
 /**
  * Only one loading dialog is tracked at a time, through a static field, so a second show()
- * replaces the reference and the earlier dialog can no longer be dismissed here.
+ * dismisses the earlier dialog before replacing the reference.
  */
 public class LoadingDialog {
 	
@@ -22,6 +22,7 @@ public class LoadingDialog {
     public static void show(Context context, String msg) {
 
         try {
+        	dismiss();
         	AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(
         			context, R.style.MW_Dialog));
     		
