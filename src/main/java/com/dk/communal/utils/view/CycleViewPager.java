@@ -28,8 +28,8 @@ public class CycleViewPager extends ViewPager {
 	private int cycleInterval = defaultInterval;
 
 	/**
-	 * One timer is shared by all cycles; each restart cancels only the task, so the timer thread
-	 * stays alive.
+	 * One timer is shared by all cycles; each restart cancels only the task, and the timer thread
+	 * is released when the view is detached.
 	 */
 	private Timer timer = new Timer();
 	private TimerTask cycleTask;
@@ -88,6 +88,9 @@ public class CycleViewPager extends ViewPager {
 					});
 				}
 			};
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(cycleTask, cycleInterval, cycleInterval);
 		}
 	}
@@ -107,6 +110,22 @@ public class CycleViewPager extends ViewPager {
 			cycleTask.cancel();
 			cycleTask = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startCycle();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopCycle();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
