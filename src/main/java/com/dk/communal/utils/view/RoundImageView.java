@@ -31,6 +31,7 @@ public class RoundImageView extends ImageView {
 
 	public RoundImageView(Context context) {
 		super(context);
+		borderColor = defaultBorderColor;
 		initPaints();
 	}
 
