@@ -14,6 +14,8 @@ public abstract class DKHttpJsonCallBack<JSON_TYPE> extends BaseHttpCallBack {
 	
 	public static final int CODE_PARSE_FAIL = 800;
 
+	private volatile Thread parseThread;
+
 	@Override
 	public void onSuccess( final int statusCode, Header[] headers, final byte[] responseBytes) {
 		super.onSuccess(statusCode, headers, responseBytes);
@@ -80,15 +82,8 @@ public abstract class DKHttpJsonCallBack<JSON_TYPE> extends BaseHttpCallBack {
 						@Override
 						public void run()
 						{
-							postRunnable(new Runnable()
-							{
-								@Override
-								public void run()
-								{
-									t.printStackTrace();
-									onFailure(statusCode, -1, null, t.toString());
-								}
-							});
+							t.printStackTrace();
+							onFailure(statusCode, -1, null, t.toString());
 						}
 					});
 				}
@@ -99,7 +94,8 @@ public abstract class DKHttpJsonCallBack<JSON_TYPE> extends BaseHttpCallBack {
 		if(getUseSynchronousMode() || getUsePoolThread()){
 			 requestResultParseRunnable.run();
 		}else{
-			new Thread(requestResultParseRunnable).start();
+			parseThread = new Thread(requestResultParseRunnable);
+			parseThread.start();
 		}
 		
 	}
@@ -154,7 +150,8 @@ public abstract class DKHttpJsonCallBack<JSON_TYPE> extends BaseHttpCallBack {
 		if(getUseSynchronousMode() || getUsePoolThread()){
 			failRunnableParse.run();
 		}else{
-			new Thread(failRunnableParse).start();
+			parseThread = new Thread(failRunnableParse);
+			parseThread.start();
 		}
 
 	}
@@ -179,6 +176,14 @@ public abstract class DKHttpJsonCallBack<JSON_TYPE> extends BaseHttpCallBack {
 			@Override
 			public void run()
 			{
+				Thread pending = parseThread;
+				if (pending != null) {
+					try {
+						pending.join();
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					}
+				}
 				postRunnable(new Runnable() 
 				{
 					@Override

@@ -96,8 +96,8 @@ public class HttpRequestManager {
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			if (this.delegate != null) {
 
-				CallbackAdapter.this.delegate.onFinish();
 				CallbackAdapter.this.delegate.onSuccess(statusCode, headers, responseBody);
+				CallbackAdapter.this.delegate.onFinish();
 			}
 			LogUtil.writeLog(new String(responseBody), true);
 		}
@@ -121,8 +121,8 @@ public class HttpRequestManager {
 					error = null;
 				}
 				
-				CallbackAdapter.this.delegate.onFinish();
 				CallbackAdapter.this.delegate.onFailure(statusCode, headers, responseBody, error);
+				CallbackAdapter.this.delegate.onFinish();
 			}
 		}
 
