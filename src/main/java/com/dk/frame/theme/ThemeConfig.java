@@ -46,14 +46,17 @@ public class ThemeConfig {
 			instance.setApplicationColorPrimary(typedValue.data);
 			instance.resolveAttr(context,R.attr.toolBarTextColorPrimary, typedValue);
 			instance.setToolBarTextColorPrimary(typedValue.data);
+			typedValue.data = -1;
 			instance.resolveAttr(context,R.attr.toolBarTitleTextSize, typedValue);
 			if(typedValue.data!=-1){
 				instance.setToolBarTitleTextSize(spToPx(context,(int) typedValue.getDimension(context.getResources().getDisplayMetrics())));
 			}
+			typedValue.data = -1;
 			instance.resolveAttr(context,R.attr.toolBarDefaultLeftDrawable, typedValue);
 			if(typedValue.data != -1){
 				instance.setToolBarDefaultLeftDrawable(typedValue.resourceId);
 			}
+			typedValue.resourceId = 0;
 			instance.resolveAttr(context,R.attr.applicationBgColor, typedValue);
 			try{
 				if(typedValue.resourceId != 0){
