@@ -204,8 +204,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		private final String		tag			= "lifeCrash";
 		/**
-		 * Once the directory holds more than 10 entries, those sorting after the first 10 by name
-		 * are deleted.
+		 * Once the directory holds more than 10 entries, all but the 10 sorting last by name (the
+		 * newest) are deleted.
 		 */
 		private final int		maxLogFiles	= 10;
 		/**
@@ -319,7 +319,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			Log.d(tag, "clearExLogMax,count:" + count + ",max:" + max);
 			if (count > max)
 			{
-				// 按文件名排序，删除第 max 个之后的日志
+				// 按文件名倒序排序，删除第 max 个之后的日志
 				Comparator<File> cmp = new Comparator<File>()
 				{
 					@Override
@@ -329,13 +329,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 					public int compareFiles(File lhs,File rhs)
 					{
-						return lhs.getName().compareToIgnoreCase(rhs.getName());
+						return rhs.getName().compareToIgnoreCase(lhs.getName());
 					}
 				};
 				Arrays.sort(logsExes, cmp);
 
-				// With max 10 and 13 files, indices 10 through 12 are deleted, so the three names
-				// sorting last go.
+				// With max 10 and 13 files, indices 10 through 12 are deleted, so the three oldest
+				// names go.
 				for (int i = max; i < count; i++)
 				{
 					try
