@@ -67,8 +67,8 @@ public class PhotoPicker {
         opts.inSampleSize *= 2;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap objBmp = BitmapFactory.decodeFile(f.getPath(), opts);
-        // A failed decode (null) does not stop the loop, and a null bitmap after the loop would
-        // throw at the recycle call.
+        // A failed decode (null) inside the loop returns false, and a null bitmap after the loop
+        // would throw at the recycle call.
         if ((null != objBmp)
                 && (false == saveBitmap(objBmp, vFile))) {
             if (!objBmp.isRecycled()) {
@@ -85,6 +85,9 @@ public class PhotoPicker {
                 opts.inSampleSize++;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 objBmp = BitmapFactory.decodeFile(f.getPath(), opts);
+                if (null == objBmp) {
+                    return false;
+                }
                 if ((null != objBmp)
                         && (false == saveBitmap(objBmp, vFile))) {
                     if (!objBmp.isRecycled()) {
@@ -166,14 +169,14 @@ public class PhotoPicker {
         intent.putExtra("crop", "true");
         // The aspect X is one larger on devices whose model name contains "HUAWEI" or "huawei".
         if(Build.MODEL.contains("HUAWEI") || Build.MODEL.contains("huawei")){
-            intent.putExtra("aspectX", imgW+1);
-            intent.putExtra("aspectY", imgH);
+            intent.putExtra("aspectX", (int) imgW + 1);
+            intent.putExtra("aspectY", (int) imgH);
         }else {
-            intent.putExtra("aspectX", imgW);
-            intent.putExtra("aspectY", imgH);
+            intent.putExtra("aspectX", (int) imgW);
+            intent.putExtra("aspectY", (int) imgH);
         }
-        intent.putExtra("outputX", imgW);
-        intent.putExtra("outputY", imgH);
+        intent.putExtra("outputX", (int) imgW);
+        intent.putExtra("outputY", (int) imgH);
         intent.putExtra("scale", true);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
