@@ -250,7 +250,7 @@ public class LifeGvListFragment extends BaseFragment {
                             refreshList();
                         } else {
                             //无数据时使用缓存的类别
-                            RspLifeCategory cachedData = loadCategory(1);
+                            RspLifeCategory cachedData = loadCategory(type);
                             if (cachedData == null) {
                                 showError();
                                 NetworkErrorHelper.showErrorLayout(getActivity(), progressLayout,
@@ -416,6 +416,7 @@ public class LifeGvListFragment extends BaseFragment {
             paginator.setTotal_result(0);
             isRefresh = true;
             itemList.clear();
+            listAdapter.notifyDataSetChanged();
             requestList();
         }
     }
