@@ -349,7 +349,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 		float width = -1;
 		float height;
 		Resources resources = context.getResources();
-		List<String> urls = praiseBean.getImgs();
+		List<String> urls = praiseBean.getImgs() != null ? praiseBean.getImgs() : new ArrayList<String>();
 		// The picture row layout depends on the count. One to three pictures show that many icons.
 		// Four shows the fourth frame without a count label. Five or more also shows the total
 		// count, for example "7". Width -1 matches ViewGroup.LayoutParams.MATCH_PARENT.
@@ -892,7 +892,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 
 	/**
 	 * Singles load only after the packages request ends, on success or failure. This chains the
-	 * two calls so they do not run together. An empty packages response returns early and never
+	 * two calls so they do not run together. An empty packages response binds nothing but still
 	 * loads singles.
 	 */
 	private void loadPackages() {
@@ -902,6 +902,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 			public void onSuccess(int statusCode, RspWarepagBean rspWarepagBean) {
 				if (rspWarepagBean == null || rspWarepagBean.getList() == null
 						|| rspWarepagBean.getList().size() <= 0) {
+					loadSingles();
 					return;
 				}
 				bindPackageList(rspWarepagBean);
