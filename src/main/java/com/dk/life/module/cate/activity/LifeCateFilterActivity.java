@@ -315,6 +315,7 @@ public class LifeCateFilterActivity extends BaseActivity {
             paginator.setTotal_result(0);
             isRefresh = true;
             listItems.clear();
+            adapter.notifyDataSetChanged();
             loadList();
         }
     }
@@ -344,14 +345,14 @@ public class LifeCateFilterActivity extends BaseActivity {
             if (msg.what == 0) {
                 //update paginator data
                 paginator.setPage(paginator.getPage() + 1);
-                // Rebinds the adapter on every success rather than calling notifyDataSetChanged.
+                // Rebinds the adapter after a refresh rather than calling notifyDataSetChanged.
                 // This also hides the loading layout that showLoading put up.
                 onFirstVisible();
                 listView.onRefreshComplete();
 
             } else if (msg.what == 1) {
                 paginator.setPage(paginator.getPage() + 1);
-                onFirstVisible();
+                adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             } else if (3 == msg.what) {
                 showError();
@@ -585,6 +586,9 @@ public class LifeCateFilterActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reset selects the first filter entry, which is also the default chosen in
                 // setFilters. It does not reload the list by itself.
+                if (filters == null) {
+                    return;
+                }
                 setFilterId(filters.get(0).getId());
                 filterAdapter.setSelectedPosition(0);
                 filterAdapter.notifyDataSetChanged();
@@ -753,7 +757,7 @@ public class LifeCateFilterActivity extends BaseActivity {
     }
 
     private int getSortIndex() {
-        for (int i = 0; i < sorts.size(); i++) {
+        for (int i = 0; sorts != null && i < sorts.size(); i++) {
             if (sortId == sorts.get(i).getId()) {
                 return i;
             }
@@ -770,7 +774,7 @@ public class LifeCateFilterActivity extends BaseActivity {
     }
 
     private String getSortRemark() {
-        for (int i = 0; i < sorts.size(); i++) {
+        for (int i = 0; sorts != null && i < sorts.size(); i++) {
             if (sortId == sorts.get(i).getId()) {
                 return sorts.get(i).getRemark();
             }
@@ -800,7 +804,7 @@ public class LifeCateFilterActivity extends BaseActivity {
     }
 
     private String getFilterRemark() {
-        for (int i = 0; i < filters.size(); i++) {
+        for (int i = 0; filters != null && i < filters.size(); i++) {
             if (filterId == filters.get(i).getId()) {
                 return filters.get(i).getRemark();
             }
@@ -809,7 +813,7 @@ public class LifeCateFilterActivity extends BaseActivity {
     }
 
     private int getFilterIndex() {
-        for (int i = 0; i < filters.size(); i++) {
+        for (int i = 0; filters != null && i < filters.size(); i++) {
             if (filterId == filters.get(i).getId()) {
                 return i;
             }
