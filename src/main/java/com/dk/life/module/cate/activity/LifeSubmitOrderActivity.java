@@ -297,9 +297,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
      * 更新实付款
      */
     private void updatePagFactPrice() {
-        // parseInt throws NumberFormatException if the field is empty or not numeric, so countEdit
-        // must already hold an integer when this runs.
-        int cnt = Integer.parseInt(countEdit.getText().toString());
+        int cnt = readCount();
         // The actual amount is count × unit price minus the coupon value. For example, 3 × 12.5 −
         // 5 = 32.5. Nothing clamps the result at zero.
         float totalPrice = cnt * warepagItem.getPrice() - (preTicketEvent == null ? 0.0f : preTicketEvent.getDisVaule());
@@ -310,7 +308,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
      * 更新总价
      */
     private void updatePagTotalPrice() {
-        int cnt = Integer.parseInt(countEdit.getText().toString());
+        int cnt = readCount();
         // The total is the undiscounted price, count × unit price. For example, 3 × 12.5 = 37.5.
         float totalPrice = warepagItem.getPrice() * cnt;
         totalPriceView.setText(context.getString(R.string.life_cate_price, totalPrice));
@@ -356,16 +354,29 @@ public class LifeSubmitOrderActivity extends BaseActivity {
         //[{"goodsId":1,"nums":2}]
         json.append("[{");
         json.append("\"goodsId\":").append(warepagItem.getId()).append(",");
-        json.append("\"nums\":").append(countEdit.getText().toString());
+        json.append("\"nums\":").append(readCount());
         json.append("}]");
         return json.toString();
+    }
+
+    /**
+     * Reads the count field, keeping it between 1 and maxCount; text that is not a number reads as 1.
+     */
+    private int readCount() {
+        int cnt;
+        try {
+            cnt = Integer.parseInt(countEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            cnt = 1;
+        }
+        return Math.max(1, Math.min(cnt, maxCount));
     }
 
     /**
      * 减少数量
      */
     private void decreaseCount() {
-        int cnt = Integer.parseInt(countEdit.getText().toString());
+        int cnt = readCount();
         // Keeps the count at 1 or more; a press at 1 does nothing.
         if (cnt > 1) {
             // The text is updated before recomputing, because both price methods reparse
@@ -380,7 +391,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
      * 增加数量
      */
     private void increaseCount() {
-        int cnt = Integer.parseInt(countEdit.getText().toString());
+        int cnt = readCount();
         // Caps the count at maxCount (9999); a press at the cap does nothing.
         if (cnt < maxCount) {
             countEdit.setText(String.valueOf(++cnt));
@@ -393,6 +404,11 @@ public class LifeSubmitOrderActivity extends BaseActivity {
      * 提交订单
      */
     private void submitOrder() {
+        if (2 == orderType) {
+            countEdit.setText(String.valueOf(readCount()));
+            updatePagTotalPrice();
+            updatePagFactPrice();
+        }
         fetchBalanceThenSubmit();
     }
 
@@ -472,6 +488,8 @@ public class LifeSubmitOrderActivity extends BaseActivity {
         //获取积分余额
         LifeApi.getInstance();
         LifeApi.getPointsBalance(this, new JsonCallback<RspBalanceBean>() {
+            private boolean orderStarted;
+
             @Override
             public void onSuccess(int statusCode, RspBalanceBean rspBalanceBean) {
                 if (rspBalanceBean == null) {
@@ -481,6 +499,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
                 // Stored here and only here. doSubmitOrder is reached only after this assignment,
                 // so balanceBean is non-null when the order callback reads it.
                 balanceBean = rspBalanceBean;
+                orderStarted = true;
                 doSubmitOrder();
             }
 
@@ -491,10 +510,12 @@ public class LifeSubmitOrderActivity extends BaseActivity {
 
             @Override
             public void onFinishOff() {
-                // Dismisses the dialog once the balance request finishes, before the order
-                // request's own callbacks run. The order request then runs without the dialog, and
-                // its own onFinishOff dismisses it again.
-                LoadingDialog.dismiss();
+                // Dismisses the dialog once the balance request finishes, unless the order
+                // request was started. The order request then keeps the dialog, and
+                // its own onFinishOff dismisses it.
+                if (!orderStarted) {
+                    LoadingDialog.dismiss();
+                }
             }
         });
     }
