@@ -231,7 +231,11 @@ public class CateFilterFragment extends BaseFragment {
 
     private void updateList() {
         showList();
-        listView.setAdapter(listAdapter);
+        if (listView.getRefreshableView().getAdapter() == null) {
+            listView.setAdapter(listAdapter);
+        } else {
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -595,6 +599,9 @@ public class CateFilterFragment extends BaseFragment {
             public void onClick(View arg0) {
                 // Reset selects the first filter but does not reload. The list only changes when
                 // the confirm button is pressed.
+                if (filters == null) {
+                    return;
+                }
                 setFilterId(filters.get(0).getId());
                 filterAdapter.setSelectedPosition(0);
                 filterAdapter.notifyDataSetChanged();
@@ -674,6 +681,7 @@ public class CateFilterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         releaseData();
     }
 
@@ -751,7 +759,7 @@ public class CateFilterFragment extends BaseFragment {
     }
 
     private int getSortIndex() {
-        for (int i = 0; i < sorts.size(); i++) {
+        for (int i = 0; sorts != null && i < sorts.size(); i++) {
             if (sortId == sorts.get(i).getId()) {
                 return i;
             }
@@ -768,7 +776,7 @@ public class CateFilterFragment extends BaseFragment {
     }
 
     private String getSortName() {
-        for (int i = 0; i < sorts.size(); i++) {
+        for (int i = 0; sorts != null && i < sorts.size(); i++) {
             if (sortId == sorts.get(i).getId()) {
                 return sorts.get(i).getRemark();
             }
@@ -800,7 +808,7 @@ public class CateFilterFragment extends BaseFragment {
     }
 
     private String getFilterName() {
-        for (int i = 0; i < filters.size(); i++) {
+        for (int i = 0; filters != null && i < filters.size(); i++) {
             if (filterId == filters.get(i).getId()) {
                 return filters.get(i).getRemark();
             }
@@ -809,7 +817,7 @@ public class CateFilterFragment extends BaseFragment {
     }
 
     private int getFilterIndex() {
-        for (int i = 0; i < filters.size(); i++) {
+        for (int i = 0; filters != null && i < filters.size(); i++) {
             if (filterId == filters.get(i).getId()) {
                 return i;
             }
