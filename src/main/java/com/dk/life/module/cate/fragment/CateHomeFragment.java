@@ -303,6 +303,9 @@ public class CateHomeFragment extends BaseFragment {
         LifeApi.getInstance().getBanners(getActivity(), 1003, new JsonCallback<RspBannerBean>() {
             @Override
             public void onSuccess(int code, RspBannerBean bean) {
+                if (!active) {
+                    return;
+                }
                 // An empty response falls back to the cached banner. A failed request does not use
                 // the cache and hides the banner.
                 if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
@@ -343,6 +346,9 @@ public class CateHomeFragment extends BaseFragment {
         LifeApi.getInstance().getCategories(getActivity(), 1, new JsonCallback<RspLifeCategory>() {
             @Override
             public void onSuccess(int code, RspLifeCategory bean) {
+                if (!active) {
+                    return;
+                }
                 if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
                     // Cached for LifeCateFilterActivity, which reads the categories from the cache.
                     LifeCateHomeCache.getInstance().saveCategory(getActivity(), 1, bean);
@@ -408,7 +414,11 @@ public class CateHomeFragment extends BaseFragment {
      */
     private void bindListAdapter() {
         showList();
-        listView.setAdapter(listAdapter);
+        if (listView.getRefreshableView().getAdapter() == null) {
+            listView.setAdapter(listAdapter);
+        } else {
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -501,7 +511,6 @@ public class CateHomeFragment extends BaseFragment {
             paginator.setTotal_page(0);
             paginator.setTotal_result(0);
             refreshing = true;
-            listItems.clear();
             requestList();
         }
     }
