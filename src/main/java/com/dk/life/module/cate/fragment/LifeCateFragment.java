@@ -300,6 +300,7 @@ public class LifeCateFragment extends BaseFragment {
         LifeApi.getInstance().getBanners(getActivity(), 1003, new JsonCallback<RspBannerBean>() {
             @Override
             public void onSuccess(int statusCode, RspBannerBean response) {
+                if (!isActive) return;
                 // Only a non-empty banner list shows the container; a null or empty response hides
                 // it, the same as a failure.
                 if (null != response && null != response.getList() && response.getList().size() > 0) {
@@ -311,6 +312,7 @@ public class LifeCateFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, int errCode, RspBannerBean response, String errStr) {
+                if (!isActive) return;
                 hideBanner();
             }
 
@@ -342,6 +344,7 @@ public class LifeCateFragment extends BaseFragment {
         LifeApi.getInstance().getCategories(getActivity(), 1, new JsonCallback<RspLifeCategory>() {
             @Override
             public void onSuccess(int statusCode, RspLifeCategory response) {
+                if (!isActive) return;
                 // Only a non-empty network result is cached, so an empty or failed response never
                 // overwrites a good cached list.
                 if (null != response && null != response.getList() && response.getList().size() > 0) {
@@ -358,6 +361,7 @@ public class LifeCateFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, int errCode, RspLifeCategory response, String errStr) {
+                if (!isActive) return;
                 RspLifeCategory category = loadCachedCategories();
                 if (null != category) showCategories(category);
                 else categoryGrid.setVisibility(View.GONE);
