@@ -56,7 +56,8 @@ public class LifeAddressListActivity extends BaseActivity {
     private int defaultAddressId = - 1;
 
     /**
-     * Guards network callbacks against a destroyed screen; the delete callbacks do not check it.
+     * Guards network callbacks against a destroyed screen; the delete failure callback does not
+     * check it.
      */
     private boolean active;
 
@@ -352,6 +353,9 @@ public class LifeAddressListActivity extends BaseActivity {
             LifeApi.getInstance().deleteAddress(context, bean.getAddressId(), new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(int statusCode, Object bean) {
+                    if (!active) {
+                        return;
+                    }
                 		// 删除列表中的此对象
                     removeAddress(index);
                     adapter.notifyDataSetChanged();
