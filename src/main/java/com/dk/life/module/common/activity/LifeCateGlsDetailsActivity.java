@@ -50,7 +50,7 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
         dataActive = true;
         untrackVisible();
         // The extra may be absent, leaving ticketBean null. The bind methods handle null by hiding
-        // their sections, but the bottom button's click handler does not check for it.
+        // their sections, and the bottom button's click handler ignores the tap.
         ticketBean = (RspTicketDetailsBean) getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY");
         GeneralToolBar toolbar = getToolBar();
         toolbar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
@@ -130,7 +130,10 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // ticketBean is read when the button is tapped, not when it is set up. A null
-                // ticketBean makes this line throw.
+                // ticketBean makes the tap do nothing.
+                if (ticketBean == null) {
+                    return;
+                }
                 LifeWarepagItemBean bean = ticketBean.getmWarepagItemBean();
                 Intent intent = LifeIntentFactory.createCateSubmitOrderIntent();
                 // Integer 2 is sent under "ACT_INT_EXTRAS_KEY" next to the bean. The order screen
