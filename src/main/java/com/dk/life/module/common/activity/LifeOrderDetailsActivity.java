@@ -568,6 +568,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
         ////点击店家名称
         findViewById(R.id.life_order_detail_sf_ly).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if(orderDetail==null) return;
                 LifeSfDetailsBean bean = new LifeSfDetailsBean();
                 bean.setName(orderDetail.getStorefrontName());
                 bean.setId(orderDetail.getStorefrontId());
@@ -808,6 +809,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
         findViewById(R.id.life_order_detail_report_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(orderDetail==null) return;
                 LifeReportBean bean = new LifeReportBean();
                 bean.setStorefrontId(orderDetail.getStorefrontId());
                 bean.setStorefrontName(orderDetail.getStorefrontName());
