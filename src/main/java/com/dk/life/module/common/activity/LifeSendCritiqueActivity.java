@@ -221,6 +221,9 @@ public class LifeSendCritiqueActivity extends BaseActivity {
             LifeApi.getInstance().uploadImage(context, item.getLocalPath(), 2, new JsonCallback<RspUploadBean>() {
                 @Override
                 public void onSuccess(int code, RspUploadBean rspBean) {
+                    if (items == null) {
+                        return;
+                    }
                     if (rspBean == null || TextUtils.isEmpty(rspBean.getUrl())) {
                         uploadIndex++;
                         if (uploadIndex >= items.size()) {
@@ -242,6 +245,9 @@ public class LifeSendCritiqueActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int httpCode, int code, RspUploadBean rspBean, String msg) {
+                    if (items == null) {
+                        return;
+                    }
                     uploadIndex++;
                     if (uploadIndex >= items.size()) {
                         submitCritique();
