@@ -97,10 +97,12 @@ public class LifeUploadActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // A camera result goes straight to crop; resultCode is not checked, so a cancelled
-            // capture still reaches cropPhoto.
+            // A successful camera result goes straight to crop; a cancelled capture stays on
+            // this screen.
             case cameraRequestCode: {
-                imagePicker.cropPhoto(this, cropRequestCode);
+                if (resultCode == RESULT_OK) {
+                    imagePicker.cropPhoto(this, cropRequestCode);
+                }
                 break;
             }
             case picRequestCode: {
