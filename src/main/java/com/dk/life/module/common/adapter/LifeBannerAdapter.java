@@ -47,14 +47,14 @@ public class LifeBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view stored for this position rather than the object passed in; the two are
-        // the same because instantiateItem returns that stored view.
-        container.removeView(itemViews.get(position));
+        // Removes the view passed in, which is the one instantiateItem returned for this page, even
+        // if setBanners has since rebuilt the stored views.
+        container.removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
