@@ -127,6 +127,7 @@ public class LifeListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(node.getShortDescript())) {
             listAdressView.setText(node.getShortDescript());
+            listAdressView.setVisibility(View.VISIBLE);
         } else {
             listAdressView.setVisibility(View.GONE);
         }
