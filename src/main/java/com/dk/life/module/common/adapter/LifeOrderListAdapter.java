@@ -642,19 +642,18 @@ public class LifeOrderListAdapter extends BaseAdapter {
 
         /**
          * Returns the float sum of price times goodsNum and adds one child row per package. For
-         * example, 10 x 3 plus 5 x 1 gives 35. A null or empty list returns 0 before any rows are
-         * touched.
+         * example, 10 x 3 plus 5 x 1 gives 35. A null or empty list clears the rows and returns 0.
          */
         private float computeTotalPrice() {
+            // Clears the rows left from the previous bind of this reused view before adding the
+            // new ones.
+            contentLayout.removeAllViews();
             if (order.getList() == null || order.getList().size() == 0) {
                 return 0;
             }
             float total = 0;
             LifeOrderPagItemsBean node;
             int size = order.getList().size();
-            // Clears the rows left from the previous bind of this reused view before adding the
-            // new ones.
-            contentLayout.removeAllViews();
             for (int i = 0; i < size; i++) {
                 node = order.getList().get(i);
                 total += node.getPrice() * node.getGoodsNum();
