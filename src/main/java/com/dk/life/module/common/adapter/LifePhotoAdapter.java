@@ -118,10 +118,12 @@ public class LifePhotoAdapter extends BaseAdapter {
 			});
 
 		String urlIcon = bean.getIconUrl(context);
-		// With an empty URL the ImageView is not touched, so a recycled cell keeps whatever image
+		// With an empty URL the ImageView is cleared, so a recycled cell does not keep the image
 		// it showed before.
 		if (!TextUtils.isEmpty(urlIcon)) {
 			ImageHelper.getInstance().display(urlIcon, holder.iconView);
+		} else {
+			holder.iconView.setImageDrawable(null);
 		}
 
 		if (!TextUtils.isEmpty(bean.getName())) {
