@@ -158,9 +158,10 @@ public class LifeCritiqueFragment extends BaseFragment {
     private void loadFirstPage() {
         showLoading();
         isRefreshing = true;
-        // The list is emptied at once, so a retry starts from whatever page the paginator holds;
-        // the page is not reset to 1 here.
+        // The list is emptied at once and the paginator is reset, so a retry starts from the
+        // first page.
         items.clear();
+        paginator = new LifePaginatorBean();
         requestData();
     }
 
