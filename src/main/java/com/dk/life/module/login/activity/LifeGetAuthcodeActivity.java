@@ -271,8 +271,9 @@ public class LifeGetAuthcodeActivity extends BaseActivity implements View.OnClic
                 view.setBackgroundResource(R.mipmap.register_icon_show_nor);
             }
             else{
-                // Only the variation flag is set here, with no class flag.
-                this.pwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // The class flag is set together with the visible-password variation.
+                this.pwEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.pwEdit.setSelection(this.pwEdit.getText().length());
                 view.setBackgroundResource(R.mipmap.register_icon_show_pre);
             }
