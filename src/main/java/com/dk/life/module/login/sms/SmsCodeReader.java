@@ -142,8 +142,8 @@ public class SmsCodeReader {
 					int index_Body = cursor.getColumnIndex("body");
 
 					String smsBody = cursor.getString(index_Body);
-					// The cursor is closed only below API 14, so on newer versions it stays open
-					// and is held in the field.
+					// The cursor is closed here only below API 14; the finally block closes it on
+					// every version.
 					if (Build.VERSION.SDK_INT < 14) {
 						cursor.close();
 					}
@@ -160,6 +160,10 @@ public class SmsCodeReader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (null != cursor && !cursor.isClosed()) {
+					cursor.close();
+				}
 			}
 		}
 	}
