@@ -80,6 +80,10 @@ public class LifeBankCardActivity extends BaseActivity
 			@Override
 			public void onSuccess(int code, RspBankCardListBean response)
 			{
+				if (bankCards == null)
+				{
+					return;
+				}
 				// Clearing first keeps a retry from appending duplicate cards.
 				bankCards.clear();
 				if (response != null && response.getList() != null)
