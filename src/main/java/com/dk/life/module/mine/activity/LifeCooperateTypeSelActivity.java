@@ -68,6 +68,9 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
         LifeApi.getInstance().getCategories(this, 1, new JsonCallback<RspLifeCategory>() {
             @Override
             public void onSuccess(int i, RspLifeCategory rspLifeCategory) {
+                if(!isActive){
+                    return;
+                }
 
                 // A null or empty first list shows the error layout with code 1, and the second
                 // request is never made.
@@ -99,6 +102,10 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
 
             @Override
             public void onFailure(int httpCode, int code, RspLifeCategory rspLifeCategory, String son) {
+                if(!isActive){
+                    return;
+                }
+
                 // 1: 网络错误, 2: 无返回数据, 3: 服务端错误
                 int errCode=3;
 
@@ -160,6 +167,9 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
         LifeApi.getInstance().getCategories(this, 2, new JsonCallback<RspLifeCategory>() {
             @Override
             public void onSuccess(int i, RspLifeCategory rspLifeCategory) {
+                if(!isActive){
+                    return;
+                }
 
                 if(rspLifeCategory != null && rspLifeCategory.getList() != null && rspLifeCategory.getList().size() > 0){
                     Group bean = new Group();
@@ -182,6 +192,10 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
 
             @Override
             public void onFailure(int httpCode, int code, RspLifeCategory rspLifeCategory, String son) {
+                if(!isActive){
+                    return;
+                }
+
                 // A failure of the second request still shows the first group instead of an error
                 // page.
                 multilevelListView.setDatas(0, groups);
