@@ -120,6 +120,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 		// adding, so a retry never duplicates items.
 		isLoadingMore = true;
 		critiqueList.clear();
+		paginator = new LifePaginatorBean();
 		requestCritiques();
 	}
 
