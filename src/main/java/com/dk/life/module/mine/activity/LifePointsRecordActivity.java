@@ -211,8 +211,9 @@ public class LifePointsRecordActivity extends BaseActivity{
 
                             List<LifePonitsRecordBean> tmpList = bean.getList();
                             records.addAll(tmpList);
-                            // Sent through the handler so the page increment and adapter refresh
-                            // happen in one place.
+                            refreshAdapter();
+                            // Sent through the handler so the page increment and the end of the
+                            // pull happen in one place.
                             handler.sendEmptyMessage(1);
                         }
                     } else {
