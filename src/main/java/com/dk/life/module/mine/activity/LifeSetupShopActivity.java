@@ -403,6 +403,14 @@ public class LifeSetupShopActivity extends BaseActivity {
             return;
         }
 
+        String address = addressEdit.getText().toString();
+        if (!TextUtils.isEmpty(address)) {
+
+        } else {
+            submitBtn.setEnabled(false);
+            return;
+        }
+
         submitBtn.setEnabled(true);
     }
 

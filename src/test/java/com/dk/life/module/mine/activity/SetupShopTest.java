@@ -80,6 +80,8 @@ public class SetupShopTest extends MineTestCase {
         area(shop, 3, 1, 1);
         assertFalse(submit.isEnabled());             // no district yet
         district(shop, 0);
+        assertFalse(submit.isEnabled());             // no street address yet
+        type(shop, R.id.setupshop_address_edit, "福华路8号");
         assertTrue(submit.isEnabled());
 
         // another county: the district is cleared before the state is computed
