@@ -192,6 +192,9 @@ public class LifeSuggestActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int code, RspUploadBean info) {
+                    if (critiqueItems == null) {
+                        return;
+                    }
                     if (info != null && !TextUtils.isEmpty(info.getUrl())) {
                         uploadedImageUrls.add(info.getUrl());
                         uploadIndex++;
@@ -214,6 +217,9 @@ public class LifeSuggestActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int code, int error, RspUploadBean info, String msg) {
+                    if (critiqueItems == null) {
+                        return;
+                    }
                     // A failed upload is also skipped rather than aborting. The submit always
                     // happens once every item has been visited.
                     uploadIndex++;
@@ -361,6 +367,9 @@ public class LifeSuggestActivity extends BaseActivity {
             // to empty in place, so after deleting from a full grid the add slot reappears there.
             if (event.getIndex() != critiqueItems.size() - 1 && critiqueItems.size() > 1) {
                 critiqueItems.remove(event.getIndex());
+                if (!TextUtils.isEmpty(critiqueItems.get(critiqueItems.size() - 1).getLocalPath())) {
+                    critiqueItems.add(new LifeSendCritiqueGvItemBean(""));
+                }
             } else {
                 LifeSendCritiqueGvItemBean legacy = critiqueItems.get(event.getIndex());
                 legacy.setSel(false);
