@@ -164,7 +164,7 @@ public class LifeTradeRecodDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageHelper.getInstance().display(iconUrl, iconView);
         }
-        if (!TextUtils.isEmpty(sfInfo.getName())) {
+        if (sfInfo != null && !TextUtils.isEmpty(sfInfo.getName())) {
             nameView.setText(sfInfo.getName());
         } else {
             nameView.setText("");
