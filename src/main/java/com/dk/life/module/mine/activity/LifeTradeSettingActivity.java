@@ -134,12 +134,12 @@ public class LifeTradeSettingActivity extends BaseActivity {
                     return;
                 }
                 // The 200 ms delay lets the last digit render before the box is cleared or
-                // submitted. Typing past six characters inside that window posts more runnables,
-                // and each one advances the step again.
+                // submitted. Edits inside that window may post more runnables; each one rechecks
+                // the length, so only a complete entry advances the step.
                 passwordInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (alive) {
+                        if (alive && passwordInput.getText().length() >= 6) {
                             onPasswordInputComplete();
                         }
                     }
