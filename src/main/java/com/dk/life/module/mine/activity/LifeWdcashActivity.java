@@ -141,15 +141,13 @@ public class LifeWdcashActivity extends BaseActivity {
 
     /**
      * Shows the fee row only for an amount above 0, e.g. "0" hides it and "5" shows it.
-     * Integer.valueOf throws NumberFormatException on text that is not an int, including values
-     * beyond int range such as "3000000000".
      */
     private void onLongClick2() {
         String content = bankCntEdit.getText().toString();
         if (TextUtils.isEmpty(content)){
             comchangeLayout.setVisibility(View.GONE);
         } else {
-            int cnt = Integer.valueOf(content);
+            int cnt = readAmount(content);
             if (cnt <= 0){
                 comchangeLayout.setVisibility(View.GONE);
             } else {
@@ -159,12 +157,23 @@ public class LifeWdcashActivity extends BaseActivity {
     }
 
     /**
+     * The typed amount; text that is not an int, such as "3000000000", reads as 0.
+     */
+    private int readAmount(String content) {
+        try {
+            return Integer.valueOf(content);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Refuses an empty or zero amount, otherwise withdraws it to the card shown; on success the
      * screen closes with RESULT_OK, so that the wallet reloads its balance and records.
      */
     private void untrackVisible() {
         String content = bankCntEdit.getText().toString();
-        if (TextUtils.isEmpty(content) || Integer.valueOf(content) <= 0) {
+        if (TextUtils.isEmpty(content) || readAmount(content) <= 0) {
             ToastUtils.show(context, getString(R.string.life_wdcash_cnt_empty_tip));
             return;
         }
