@@ -527,7 +527,7 @@ public class ThirdAuthLoginManager {
                             rspData = (String) msg.obj;
 
                             RspWxOpenid rspWxOpenid = JsonHelper.getInstance().fromJson(rspData, RspWxOpenid.class);
-                            if (rspWxOpenid == null) {
+                            if (rspWxOpenid == null || TextUtils.isEmpty(rspWxOpenid.getAccess_token()) || TextUtils.isEmpty(rspWxOpenid.getOpenid())) {
                                 if (callBack != null) {
                                     callBack.onError(-89998, "wxReqOpenId -> httpRsp :parse Error!!");
                                 }
