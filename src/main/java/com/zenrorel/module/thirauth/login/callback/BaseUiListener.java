@@ -36,6 +36,7 @@ public abstract class BaseUiListener<JSON_TYPE> implements IUiListener  {
 						onFailure(-89997, null);
 					}
 				});
+            	return;
             }
 			DumpWriter.dump(ThirAuthConfig.LOG_TAG, response.toString());
 			
