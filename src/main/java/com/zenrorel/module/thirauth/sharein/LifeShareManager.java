@@ -145,6 +145,10 @@ public class LifeShareManager {
 				return;
 			}
 			bmp = BitmapFactory.decodeFile(bean.getImgLocatPath());
+			if (bmp == null) {
+				ToastUtils.show(context, context.getString(R.string.sharein_err_param));
+				return;
+			}
 		} else if (bean.getBitmap() != null) {
 			bmp = bean.getBitmap();
 		} else {
@@ -158,9 +162,11 @@ public class LifeShareManager {
 		// The thumbnail is square, dstWidth by dstWidth, and dstHeight is ignored here; a width of
 		// 0 or less makes createScaledBitmap throw.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bean.getDstWidth(), bean.getDstWidth(), true);
-		// Recycling also recycles a bitmap passed in by the caller through the bean, so the caller
-		// must not draw it again afterwards.
-		bmp.recycle();
+		// Only a bitmap decoded here is recycled; a bitmap passed in by the caller through the
+		// bean stays usable by the caller.
+		if (bmp != bean.getBitmap()) {
+			bmp.recycle();
+		}
 		msg.thumbData = ImageUtils.compress(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
@@ -176,7 +182,7 @@ public class LifeShareManager {
 	}
 
 	/**
-	 * The bitmap resolved below is never attached to msg, so only title and description are sent;
+	 * The bitmap resolved below is attached to msg as the image when it decodes;
 	 * its source checks still show a toast and stop the share.
 	 */
 	private void shareTextAndImageToWx(Context context, LifeShareBean bean, int scene) {
@@ -204,6 +210,9 @@ public class LifeShareManager {
 				return;
 			}
 
+			if (bmp != null) {
+				msg.mediaObject = new WXImageObject(bmp);
+			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
@@ -257,8 +266,8 @@ public class LifeShareManager {
 	}
 
 	/**
-	 * This precheck does not accept a bean that has only an in-memory bitmap; it also sends no
-	 * thumbnail, so the loaded bitmap is unused.
+	 * This precheck does not accept a bean that has only an in-memory bitmap; the loaded bitmap
+	 * is sent as a dstWidth by dstHeight thumbnail.
 	 */
 	private void shareImageAndUrlToWx(Context context, LifeShareBean bean, int scene) {
 		if (TextUtils.isEmpty(bean.getLinkUrl())
@@ -282,6 +291,9 @@ public class LifeShareManager {
 				bmp = BitmapFactory.decodeFile(bean.getImgLocatPath());
 			} else if (bean.getBitmap() != null) {
 				bmp = bean.getBitmap();
+			}
+			if (bmp != null) {
+				msg.thumbData = ImageUtils.compress(Bitmap.createScaledBitmap(bmp, bean.getDstWidth(), bean.getDstHeight(), true), true);
 			}
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -331,9 +343,11 @@ public class LifeShareManager {
 			// instead of failing.
 			if (bmp != null) {
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bean.getDstWidth(), bean.getDstHeight(), true);
-				// The original bitmap is recycled once the scaled copy exists, including a bitmap
-				// supplied by the caller.
-				bmp.recycle();
+				// Only a bitmap decoded here is recycled once the scaled copy exists; a bitmap
+				// supplied by the caller stays usable by the caller.
+				if (bmp != bean.getBitmap()) {
+					bmp.recycle();
+				}
 				msg.thumbData = ImageUtils.compress(thumbBmp, true);
 			}
 			if (!TextUtils.isEmpty(bean.getTitle())) {
