@@ -333,6 +333,7 @@ public class CateFilterFragment extends BaseFragment {
             paginator.setTotal_result(0);
             refreshing = true;
             items.clear();
+            listAdapter.notifyDataSetChanged();
             fetchList();
         }
     }

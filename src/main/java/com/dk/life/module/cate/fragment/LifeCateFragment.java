@@ -486,6 +486,7 @@ public class LifeCateFragment extends BaseFragment {
             paginator.setTotal_result(0);
             isRefreshing = true;
             listItems.clear();
+            listAdapter.notifyDataSetChanged();
             loadList();
         }
     }
@@ -616,7 +617,7 @@ public class LifeCateFragment extends BaseFragment {
                 pullToRefreshList.onRefreshComplete();
             } else if (msg.what == HANDLE_LOAD_EXE) { // 加载成功
                 paginator.setPage(paginator.getPage()+1);
-                refreshListAdapter();
+                listAdapter.notifyDataSetChanged();
                 pullToRefreshList.onRefreshComplete();
             } else if (msg.what == HANDLE_REFRESH_ERR) {// 刷新失败
                 // A failed refresh replaces the list with the error view; a failed load-more keeps
