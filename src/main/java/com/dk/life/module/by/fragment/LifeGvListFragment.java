@@ -339,6 +339,7 @@ public class LifeGvListFragment extends BaseFragment {
                                         itemList.clear();
                                     }
                                     itemList.addAll(data.getList());
+                                    listAdapter.notifyDataSetChanged();
                                     // The page number itself is not copied from the response. The
                                     // handler increments it locally once the message is handled.
                                     paginator.setTotal_page(data.getPaginator().getTotal_page());

@@ -1202,6 +1202,7 @@ public class LifeCateDetailsActivity extends BaseActivity {
 					likesItems.clear();
 				}
 				likesItems.addAll(rspLifeLikes.getList());
+				likesAdapter.notifyDataSetChanged();
 
 				if (!refreshing) {
 					if (handler != null) {

@@ -277,6 +277,7 @@ public class LifeCateFilterActivity extends BaseActivity {
                                         listItems.clear();
                                     }
                                     listItems.addAll(rspListBean.getList());
+                                    adapter.notifyDataSetChanged();
                                     paginator.setTotal_page(rspListBean.getPaginator().getTotal_page());
                                     paginator.setTotal_result(rspListBean.getPaginator().getTotal_result());
                                     // The flag is inverted here. A refresh sends 0 and load-more

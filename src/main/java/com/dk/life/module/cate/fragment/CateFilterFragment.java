@@ -285,6 +285,7 @@ public class CateFilterFragment extends BaseFragment {
                                     (items).clear();
                                 }
                                 (items).addAll(rspListBean.getList());
+                                listAdapter.notifyDataSetChanged();
                                 // The totals are copied from every non-empty response, so loadMore
                                 // compares against the latest page count.
                                 paginator.setTotal_page(rspListBean

@@ -472,6 +472,7 @@ public class CateHomeFragment extends BaseFragment {
                                         listItems.clear();
                                     }
                                     listItems.addAll(bean.getList());
+                                    listAdapter.notifyDataSetChanged();
                                     // Totals are taken from each response. loadMore compares the
                                     // page number against total_page.
                                     paginator.setTotal_page(bean.getPaginator().getTotal_page());

@@ -451,6 +451,7 @@ public class LifeCateFragment extends BaseFragment {
                         if (isRefreshing) listItems.clear();
 
                         listItems.addAll(bean.getList());
+                        listAdapter.notifyDataSetChanged();
                         paginator.setTotal_page(bean.getPaginator().getTotal_page());
                         paginator.setTotal_result(bean.getPaginator().getTotal_result());
                         handler.sendEmptyMessage(isRefreshing ? HANDLE_REFRESH_EXE : HANDLE_LOAD_EXE);

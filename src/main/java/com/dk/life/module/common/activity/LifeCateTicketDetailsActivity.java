@@ -1049,6 +1049,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
                     }
 
                     likesList.addAll(rspLifeLikes.getList());
+                    likesAdapter.notifyDataSetChanged();
                     if(!isRefreshing) {
                         if(handler != null) {
                             handler.sendEmptyMessage(1);

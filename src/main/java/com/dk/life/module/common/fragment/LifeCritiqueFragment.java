@@ -206,6 +206,7 @@ public class LifeCritiqueFragment extends BaseFragment {
                                 isRefreshing = false;
                             }
                             items.addAll(list);
+                            refreshAdapter();
                             handler.sendEmptyMessage(1);
                         } else {
                             // An empty page still counts as success and moves the page forward.

@@ -196,6 +196,7 @@ public class LifeOrderFragment extends BaseFragment {
                         // Orders with status 9 or 11 are left out, so a page made only of those
                         // leaves the list empty and shows the no-data layout.
                         filterOrders(list);
+                        refreshAdapter();
                         // Also reached after paging: if filtering left the list empty, the no-data
                         // layout is shown and the page does not move forward.
                         if (!isRefreshing && orders.size() > 0) {

@@ -358,6 +358,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     likesList.clear();
                 }
                 likesList.addAll(bean.getList());
+                likesAdapter.notifyDataSetChanged();
                 if (refreshing) {
                     if (uiHandler != null) {
                         uiHandler.sendEmptyMessage(0);

@@ -194,6 +194,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 									isLoadingMore = false;
 								}
 								critiqueList.addAll(tmpList);
+								notifyAdapterChanged();
 								handler.sendEmptyMessage(1);
 							}
 							else

@@ -180,6 +180,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
                             msgs.clear();
                         }
                         msgs.addAll(bean.getList());
+                        msgAdapter.notifyDataSetChanged();
                         messageHandler.sendEmptyMessage(1);
                     } else {
                         onRequestFailed(3, NetworkErrorHelper.SUCCESS_CODE, code, null);
