@@ -554,6 +554,7 @@ public class LifeGvListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         // Released after unregistering, so no location event can reach refreshList with the lists
         // set to null.
         releaseData();

@@ -676,6 +676,7 @@ public class LifeCateFilterActivity extends BaseActivity {
         super.onDestroy();
 
         EventBus.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         untrackVisible();
     }
 

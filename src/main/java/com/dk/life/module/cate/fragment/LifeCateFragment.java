@@ -675,6 +675,7 @@ public class LifeCateFragment extends BaseFragment {
         // Unregisters before releasing data so no location event can call reload after the lists
         // are nulled.
         EventBus.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         releaseData();
     }
 

@@ -669,6 +669,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     //-----------------------handler callback-----------------------
     private Handler uiHandler = null;
     private void releaseCallbacks() {
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     /**
