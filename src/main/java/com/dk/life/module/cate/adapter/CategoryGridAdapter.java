@@ -94,7 +94,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 		// getIconUrl is called before the null check below, so a null vpbean throws here first.
 		String imgUrl = vpbean.getIconUrl();
 
-		// No image call is made for an empty URL, so a recycled cell keeps the previous icon.
+		// An empty URL clears the icon, so a recycled cell does not keep the previous one.
 		if(vpbean != null && !TextUtils.isEmpty(imgUrl)) {
 			// The listener callbacks are empty; loading results are not acted on.
 			ImageHelper.getInstance().display(imgUrl, holder.icon,
@@ -117,6 +117,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 				}
 
 			});
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		
 		if(vpbean != null && !TextUtils.isEmpty(vpbean.getRemark())) {

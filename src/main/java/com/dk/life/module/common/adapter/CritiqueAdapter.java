@@ -316,12 +316,14 @@ public class CritiqueAdapter extends BaseAdapter {
 				picCountView.setText(String.valueOf(imgUrls.size()));
 			}
 			
-			// At most four images load. An empty URL is skipped and leaves whatever image the
-			// recycled view already had.
+			// At most four images load. An empty URL clears its slot, so the recycled view does
+			// not keep the image it already had.
 			for (int i = 0; i < imgUrls.size() && i < 4; i++) {
 				if(!TextUtils.isEmpty(imgUrls.get(i))) {
 					ImageView img = picViews.get(i);
 					ImageHelper.getInstance().display(imgUrls.get(i), img);
+				} else {
+					picViews.get(i).setImageDrawable(null);
 				}
 			}
 		}

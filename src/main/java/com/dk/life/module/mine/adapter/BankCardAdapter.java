@@ -97,10 +97,12 @@ public class BankCardAdapter  extends BaseAdapter {
 		}
 
 		public void bindData(LifeBankCardBean node) {
-			// With no icon URL the image is left untouched, so a recycled row can keep the
+			// With no icon URL the image is cleared, so a recycled row does not keep the
 			// previous card's icon.
 			if (!TextUtils.isEmpty(node.getIconUrl())) {
                 ImageHelper.getInstance().display(node.getIconUrl(), icon);
+			} else {
+				icon.setImageDrawable(null);
 			}
 
 			if (!TextUtils.isEmpty(node.getName())) {

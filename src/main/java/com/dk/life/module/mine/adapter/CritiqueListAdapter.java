@@ -309,6 +309,8 @@ public class CritiqueListAdapter extends BaseAdapter {
             for (int i = 0; i < urls.size() && i < 4; i++) {
                 if (!TextUtils.isEmpty(urls.get(i))) {
                     ImageHelper.getInstance().display(urls.get(i), picViews.get(i));
+                } else {
+                    picViews.get(i).setImageDrawable(null);
                 }
             }
         }

@@ -128,9 +128,11 @@ public class FavoriteAdapter extends BaseAdapter {
 			}
 			
 			String iconUrl = bean.getIconUrl(context);
-			// With an empty URL the old image stays in a recycled row.
+			// With an empty URL the image is cleared, so a recycled row does not keep the old one.
 			if (!TextUtils.isEmpty(iconUrl)) {
                 ImageHelper.getInstance().display(iconUrl, iconView);
+			} else {
+				iconView.setImageDrawable(null);
 			}
 			
 			if (!TextUtils.isEmpty(bean.getName())) {

@@ -103,10 +103,12 @@ public class TradeRecordAdapter extends BaseAdapter {
         }
 
         public void fillData(LifeTreaRecodeBean bean) {
-            // With no icon URL the head view is left untouched, so a recycled row can keep the
+            // With no icon URL the head view is cleared, so a recycled row does not keep the
             // previous record's avatar.
             if (!TextUtils.isEmpty(bean.getIconUrl(context))) {
                 ImageHelper.getInstance().display(bean.getIconUrl(context), headView);
+            } else {
+                headView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(bean.getStorefrontName())) {
                 storefrontView.setText(bean.getStorefrontName());
