@@ -80,7 +80,7 @@ public class LifeInputTradePwActivity extends BaseActivity {
                     passwordInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (active) {
+                            if (active && passwordInput.getText().length() >= 6) {
                                 onLongClick2();
                             }
                         }
