@@ -242,8 +242,8 @@ public class CritiqueAdapter extends BaseAdapter {
 			int width = -1;
 			int height = -1;
 			Resources res = context.getResources();
-			List<String> imgUrls = item.getImgs();
-			// getImgs must not be null here. With no images the picture row is hidden.
+			List<String> imgUrls = item.getImgs() != null ? item.getImgs() : new ArrayList<String>();
+			// With no images the picture row is hidden.
 			if(imgUrls.size() <= 0) {
 				picsLayout.setVisibility(View.GONE);
 			} else if (imgUrls.size() <= 1) {

@@ -237,8 +237,8 @@ public class CritiqueListAdapter extends BaseAdapter {
             float height = 0;// 图片展板长度
             Resources res = context.getResources();
             // 图片集示图
-            List<String> urls = critiqueItem.getImgs();
-            // getImgs must not be null here; an empty list hides the whole panel.
+            List<String> urls = critiqueItem.getImgs() != null ? critiqueItem.getImgs() : new ArrayList<String>();
+            // An empty list hides the whole panel.
             if (urls.size() <= 0) {
                 picsLayout.setVisibility(View.GONE);
             } else if (urls.size() <= 1) {
