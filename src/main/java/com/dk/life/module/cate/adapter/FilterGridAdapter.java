@@ -36,8 +36,7 @@ public class FilterGridAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Unlike the list adapters, this has no null check, so a null list throws here.
-		return this.items.size();
+		return (this.items == null) ? 0 : this.items.size();
 	}
 
 	@Override
