@@ -92,7 +92,11 @@ public class BuyOrderTest extends BuyTestCase {
         click(ShopScreens.rowOf(root, R.id.life_cate_pag_item_ly, "潮汕牛肉火锅单人套餐"));
         LifeCateTicketDetailsActivity goods = follow(shop, LifeCateTicketDetailsActivity.class);
         click(goods.findViewById(R.id.life_details_pay_btn));
-        LifePayActivity pay = submit(follow(goods, LifeSubmitOrderActivity.class));
+        LifeSubmitOrderActivity order = follow(goods, LifeSubmitOrderActivity.class);
+        // a cleared count reads as one, for the buttons and for the order
+        ((TextView) order.findViewById(R.id.cate_submit_order_cnt)).setText("");
+        click(order.findViewById(R.id.cate_submit_order_dec_btn));
+        LifePayActivity pay = submit(order);
         assertEquals(SHOP_NAME, text(pay, R.id.life_pay_name));
         assertEquals("¥21.4", text(pay, R.id.life_pay_price));
     }

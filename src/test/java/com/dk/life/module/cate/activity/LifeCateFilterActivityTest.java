@@ -1,6 +1,7 @@
 package com.dk.life.module.cate.activity;
 
 import com.dk.life.module.cache.LifeCateHomeCache;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -8,7 +9,9 @@ import android.widget.GridView;
 import com.dk.activity.HomeActivity;
 import com.dk.life.module.BrowseTestCase;
 import com.dk.life.module.cate.R;
+import com.alibaba.fastjson.JSON;
 import com.dk.life.module.common.bean.LifeListItemBean;
+import com.dk.life.module.common.bean.RspLifeCategory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 public class LifeCateFilterActivityTest extends BrowseTestCase {
     private LifeCateFilterActivity filter;
@@ -39,6 +43,24 @@ public class LifeCateFilterActivityTest extends BrowseTestCase {
         if (filters) click(filter.findViewById(R.id.cate_filter_filter_sure_btn));
         View progress = filter.findViewById(R.id.life_list_progress);
         waitFor("reloaded list", () -> list.getVisibility() == View.VISIBLE || shown(progress) != null);
+    }
+
+    /** Opened before the food tab has cached any sorts and filters: the list loads all the same. */
+    @Test
+    public void aCategoryOpensBeforeSortsAndFiltersAreCached() {
+        locate(LNG, LAT, "深圳市");
+        // the food tab's categories are cached (its grid shows them), its sorts and filters not yet
+        LifeCateHomeCache.getInstance().saveCategory(getApplication(), 1, JSON.parseObject(
+                "{\"list\":[{\"id\":0,\"remark\":\"全部\"},{\"id\":101,\"remark\":\"火锅\"}]}", RspLifeCategory.class));
+        assertNull(LifeCateHomeCache.getInstance().getMetadata(getApplication()));
+        filter = start(LifeCateFilterActivity.class, new Intent(getApplication(), LifeCateFilterActivity.class)
+                .putExtra("ACT_INT_EXTRAS_KEY", 101)).get();   // 火锅
+        list = filter.findViewById(R.id.life_list_header_gv_plsit);
+        waitFor("hot pot shops", () -> rows(list).size() == 2);
+        assertEquals(Arrays.asList("蜀香老灶火锅", "潮汕牛肉火锅"), names());
+        click(filter.findViewById(R.id.cate_filter_bar_taxis_ly));   // an empty sort panel
+        click(filter.findViewById(R.id.cate_filter_bar_filter_ly));
+        click(filter.findViewById(R.id.cate_filter_filter_reset_btn));
     }
 
     @Test
