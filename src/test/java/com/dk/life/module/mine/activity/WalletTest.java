@@ -11,6 +11,7 @@ import com.dk.life.module.mine.bean.LifeBankCardInfoSubmitBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import life.stub.LifeStubServer;
 
@@ -75,6 +76,10 @@ public class WalletTest extends WalletTestCase {
         click(burse.findViewById(R.id.life_burse_wdcash));
         Activity wd = follow(burse, LifeWdcashActivity.class);
         waitFor("the card", () -> "建设银行".equals(text(wd, R.id.wdcash_bankinfo_name)));
+        click(wd.findViewById(R.id.life_bankcard_bind_btn));
+        assertEquals(wd.getString(R.string.life_wdcash_cnt_empty_tip), toast());
+        ShadowToast.reset();
+        type(wd, R.id.wdcash_bankinfo_cnt_edit, "3000000000");   // past an int: refused as no amount
         click(wd.findViewById(R.id.life_bankcard_bind_btn));
         assertEquals(wd.getString(R.string.life_wdcash_cnt_empty_tip), toast());
         type(wd, R.id.wdcash_bankinfo_cnt_edit, "500");
