@@ -83,6 +83,10 @@ public class LifePersonalnfoActivityTest extends MineTestCase {
         drag(month, -1);
         drag(month, 1);
         assertEquals(29, day.getChildCount());
+        drag(day, 28);                                                // the 29th
+        drag(year, 1);                                                // 1991: the 29th drops to the 28th
+        assertEquals(28, day.getChildCount());
+        assertEquals(27, day.getCurrentItem());
 
         drag(year, -200);                                             // past the top: this year, its months so far
         assertEquals(0, year.getCurrentItem());
