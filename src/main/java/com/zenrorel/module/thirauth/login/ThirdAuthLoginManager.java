@@ -155,9 +155,9 @@ public class ThirdAuthLoginManager {
                     }
 
                     @Override
-                    public void onLongClick2() {
+                    public void onCancel() {
                         if (cb != null) {
-                            cb.onLongClick2();
+                            cb.onCancel();
                         }
                     }
                 });
@@ -172,10 +172,10 @@ public class ThirdAuthLoginManager {
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 AppLogger.log(ThirAuthConfig.TAG, "MWThirLoginManager -> doQQLogin -> onCancel");
                 if (cb != null) {
-                    cb.onLongClick2();
+                    cb.onCancel();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class ThirdAuthLoginManager {
             @Override
             public void onMessage(String rspData) {
                 if (null != cb) {
-                    cb.onLongClick2();
+                    cb.onCancel();
                 }
             }
 
@@ -306,7 +306,7 @@ public class ThirdAuthLoginManager {
             @Override
             public void onMessage(String rspData) {
                 if (null != cb) {
-                    cb.onLongClick2();
+                    cb.onCancel();
                 }
             }
 
@@ -350,9 +350,9 @@ public class ThirdAuthLoginManager {
                     }
 
                     @Override
-                    public void onLongClick2() {
+                    public void onCancel() {
                         if (cb != null) {
-                            cb.onLongClick2();
+                            cb.onCancel();
                         }
                     }
                 });
@@ -366,9 +366,9 @@ public class ThirdAuthLoginManager {
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 if (cb != null) {
-                    cb.onLongClick2();
+                    cb.onCancel();
                 }
             }
         });
@@ -390,7 +390,7 @@ public class ThirdAuthLoginManager {
                 if (1 == wxAuthType) {
                     wxAuthType = 0;
                     if (wxCodeCallback != null) {
-                        wxCodeCallback.onLongClick2();
+                        wxCodeCallback.onCancel();
                     }
                 }
             }
@@ -678,9 +678,9 @@ public class ThirdAuthLoginManager {
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 if (callBack != null) {
-                    callBack.onLongClick2();
+                    callBack.onCancel();
                 }
             }
         });

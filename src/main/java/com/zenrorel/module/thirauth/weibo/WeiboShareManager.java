@@ -118,7 +118,7 @@ public class WeiboShareManager {
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 AppLogger.log(ThirAuthConfig.TAG, "WBShareManager -> share -> weiboReqAccessToken -> onCancel");
                 EventBus.getDefault().post(new LifeEbShareinBean(3));
             }

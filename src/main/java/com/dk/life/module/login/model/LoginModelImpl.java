@@ -114,8 +114,8 @@ public class LoginModelImpl implements LoginModel{
         AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doQQLogin");
         callback = cb;
         loginType = 3;
-        // Third-party auth result handler. onLongClick2 is logged as the cancel path and ends the
-        // flow with cb.onFinish instead of an error.
+        // Third-party auth result handler. onCancel ends the flow with cb.onFinish instead of an
+        // error.
         com.zenrorel.module.thirauth.login.callback.Callback<RspQQUserInfo> qqAuthCb = new com.zenrorel.module.thirauth.login.callback.Callback<RspQQUserInfo>() {
             @Override
             public void onSuccess(RspQQUserInfo reqQQUserInfo) {
@@ -168,7 +168,7 @@ public class LoginModelImpl implements LoginModel{
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doQQLogin -> qqAuthCb -> onCancel");
                 reportAction(59, 0);
                 if(null != cb){
@@ -238,7 +238,7 @@ public class LoginModelImpl implements LoginModel{
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doWxLogin -> wxAuthCb -> onCancel");
                 if(null != cb){
                     cb.onFinish();
@@ -308,7 +308,7 @@ public class LoginModelImpl implements LoginModel{
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 AppLogger.log(LoginPrefs.prefName, "LifeLoginModelImpl -> doSinaLogin -> wxAuthCb -> onCancel");
                 if(null != cb){
                     cb.onFinish();

@@ -263,7 +263,7 @@ public class LifeSecuritySettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 LoadingDialog.dismiss();
                 ToastUtils.showToast(context, context.getString(R.string.mine_auth_cancel_tip));
             }
@@ -335,7 +335,7 @@ public class LifeSecuritySettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 LoadingDialog.dismiss();
                 ToastUtils.showToast(context, context.getString(R.string.mine_auth_cancel_tip));
             }
@@ -403,7 +403,7 @@ public class LifeSecuritySettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onLongClick2() {
+            public void onCancel() {
                 LoadingDialog.dismiss();
                 ToastUtils.showToast(context, context.getString(R.string.mine_auth_cancel_tip));
             }

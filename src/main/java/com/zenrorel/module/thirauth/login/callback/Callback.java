@@ -20,5 +20,5 @@ public interface Callback<T> {
 	 *额外回调操作接口
 	 *
 	 */
-	void onLongClick2();
+	void onCancel();
 }

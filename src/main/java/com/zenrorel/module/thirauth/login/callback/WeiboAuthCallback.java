@@ -72,7 +72,7 @@ public class WeiboAuthCallback implements WeiboAuthListener {
 				"MWWeiBoAuthListener -> onCancel");
 		
 		if (callback != null) {
-			callback.onLongClick2();
+			callback.onCancel();
 		}
 	}
 
