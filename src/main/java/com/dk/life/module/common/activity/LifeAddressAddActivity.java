@@ -98,7 +98,7 @@ public class LifeAddressAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 保存地址
-                untrackVisible();
+                submitAddress();
             }
         });
         // 设置右边文字颜色
@@ -106,7 +106,7 @@ public class LifeAddressAddActivity extends BaseActivity {
         // 绑定控件
         bindViews(containerView);
         // 加载数据
-        onLongClick2();
+        initData();
     }
 
     private void bindViews(View containerView) {
@@ -151,7 +151,7 @@ public class LifeAddressAddActivity extends BaseActivity {
     /**
      * 加载数据
      */
-    private void onLongClick2() {
+    private void initData() {
         // Created even when adding, so the area click and the picker event always have a request
         // to read and write.
         addressRequest = new LifeAddAddressBean();
@@ -204,7 +204,7 @@ public class LifeAddressAddActivity extends BaseActivity {
     /**
      * 如果用户没有输入,或输入错误,提交保存将予以提示;
      */
-    private void untrackVisible() {
+    private void submitAddress() {
         String name = nameEdit.getText().toString();
         String number = numberEdit.getText().toString();
         String address = addressEdit.getText().toString();
@@ -227,7 +227,7 @@ public class LifeAddressAddActivity extends BaseActivity {
                 addressRequest.setTel(number);
                 addressRequest.setAddress(address);
                 addressRequest.setDefault(defaultSwitch.isSelected());
-                onFirstVisible();
+                requestAddAddress();
             } else {
                 addressRequest.setPersonName(name);
                 addressRequest.setTel(number);
@@ -236,7 +236,7 @@ public class LifeAddressAddActivity extends BaseActivity {
                 // address to update.
                 addressRequest.setAddressId(editingAddress.getAddressId());
                 addressRequest.setDefault(defaultSwitch.isSelected());
-                onLastHidden();
+                requestModifyAddress();
             }
         }
     }
@@ -244,7 +244,7 @@ public class LifeAddressAddActivity extends BaseActivity {
     /**
      * 添加收货地址
      */
-    private void onFirstVisible() {
+    private void requestAddAddress() {
         LoadingDialog.show(context, getString(R.string.life_address_adding));
         LifeApi.getInstance().addAddress(LifeAddressAddActivity.this, addressRequest, new JsonCallback<RspAddressAddBean>() {
             @Override
@@ -284,7 +284,7 @@ public class LifeAddressAddActivity extends BaseActivity {
     /**
      * 提交修改地址
      */
-    private void onLastHidden() {
+    private void requestModifyAddress() {
         LoadingDialog.show(context, getString(R.string.life_address_mdy_submiting));
         LifeApi.getInstance().modifyAddress(LifeAddressAddActivity.this, addressRequest, new JsonCallback<Object>() {
             @Override

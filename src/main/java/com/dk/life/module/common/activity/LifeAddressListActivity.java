@@ -83,7 +83,7 @@ public class LifeAddressListActivity extends BaseActivity {
         });
 
         bindViews(containerView);
-        onLongClick2();
+        initData();
         // The first load shows the progress layout with retry; reloads from events are silent and
         // leave the current view on failure.
         loadAddresses(true);
@@ -92,7 +92,7 @@ public class LifeAddressListActivity extends BaseActivity {
     /**
      * 加载数据
      */
-    private void onLongClick2() {
+    private void initData() {
         addresses = new ArrayList<LifeAddressBean>();
         adapter = new AddressAdapter(LifeAddressListActivity.this, addresses, itemListener);
         listView.setAdapter(adapter);
@@ -146,11 +146,11 @@ public class LifeAddressListActivity extends BaseActivity {
                     if (rspBean == null) {
                     		// 返回的数据对象为空，则说明请求地址列表未成功,显示重试
                         if (needShowProgress) {
-                            untrackVisible();
+                            showError();
                         }
                     } else if (rspBean.getList() == null || rspBean.getList().size() <= 0) {
                     		// 数据集合为空或数据量不大于0，给以提示
-                        onFirstVisible();
+                        showEmpty();
                     } else {
                     		// 数据量大于0，清掉原有数据，添加新的地址列表并刷新界面
                         addresses.clear();
@@ -170,7 +170,7 @@ public class LifeAddressListActivity extends BaseActivity {
                 // Errors from silent reloads are not shown.
                 if (active && needShowProgress) {
                 		// 请求失败，显示重试
-                    untrackVisible();
+                    showError();
                 }
             }
 
@@ -181,7 +181,7 @@ public class LifeAddressListActivity extends BaseActivity {
         });
     }
 
-    private void untrackVisible() {
+    private void showError() {
         progressLayout().showError(getString(R.string.life_load_err));
         progressLayout().setRetryButtonClickListener(getString(R.string.life_retry_load), new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class LifeAddressListActivity extends BaseActivity {
     /**
      * 显示空数据图标提示
      */
-    private void onFirstVisible() {
+    private void showEmpty() {
         progressLayout().showContent();
         emptyText.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class LifeAddressListActivity extends BaseActivity {
                         // the adapter made.
                         defaultAddressId = bean.getAddressId();
                         // 调整默认地址列表数据
-                        onLastHidden();
+                        applyDefaultAddress();
                         adapter.notifyDataSetChanged();
                         ToastUtils.show(context,
                                 context.getString(R.string.life_default_set_sus));
@@ -229,7 +229,7 @@ public class LifeAddressListActivity extends BaseActivity {
                 public void onFailure(int statusCode, int code, Object rspBean, String error) {
                     if (active) {
                     	// 调整默认地址列表数据
-                        onLastHidden();
+                        applyDefaultAddress();
                         adapter.notifyDataSetChanged();
                         ToastUtils.show(context,
                                 context.getString(R.string.life_default_set_err));
@@ -247,7 +247,7 @@ public class LifeAddressListActivity extends BaseActivity {
     /**
      * 设置默认地址
      */
-    private void onLastHidden() {
+    private void applyDefaultAddress() {
         // Sets the matching address as default and caches it; every other address is cleared. With
         // defaultAddressId -1 all are cleared and nothing is cached.
         if (addresses != null && addresses.size() > 0) {
@@ -361,7 +361,7 @@ public class LifeAddressListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // 如果地址集合为空了，显示提示图标
                     if (addresses.size() <= 0) {
-                        onFirstVisible();
+                        showEmpty();
                     }
                     ToastUtils.show(context,
                             context.getString(R.string.life_address_del_suc));

@@ -48,7 +48,7 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
     public void initViews(View containerView) {
         context = this;
         dataActive = true;
-        untrackVisible();
+        initData();
         // The extra may be absent, leaving ticketBean null. The bind methods handle null by hiding
         // their sections, and the bottom button's click handler ignores the tap.
         ticketBean = (RspTicketDetailsBean) getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY");
@@ -61,18 +61,18 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        // The view references must be looked up before onLongClick2 runs the bind methods. Those
+        // The view references must be looked up before loadDetails runs the bind methods. Those
         // methods dereference the fields without null checks.
         bindViews(containerView);
         bindPackageViews(containerView);
         bindNoticeViews(containerView);
         bindPicViews(containerView);
-        onLongClick2();
+        loadDetails();
 
     }
 
-    private void onLongClick2() {
-        onLastHidden();
+    private void loadDetails() {
+        bindDetails();
     }
 
 
@@ -101,17 +101,17 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
         return getString(R.string.life_gls_details);
     }
 
-    private void untrackVisible() {
+    private void initData() {
     }
 
-    private void onFirstVisible() {
+    private void releaseData() {
     }
 
     /**
      * Fills every section from ticketBean. It does work only while dataActive is true, so it must
      * run after initViews sets that flag.
      */
-    private void onLastHidden() {
+    private void bindDetails() {
         if (dataActive) {
             bindPrice(ticketBean);
             bindPackages(ticketBean);
@@ -282,7 +282,7 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
 
     /**
      * Unlike the other bind methods, this one does not check dataActive itself. It relies on
-     * onLastHidden having checked it.
+     * bindDetails having checked it.
      */
     private void bindPics(RspTicketDetailsBean rspBean) {
         if(rspBean==null){
@@ -321,7 +321,7 @@ public class LifeCateGlsDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Cleared after super.onDestroy, so any bind call arriving later does nothing.
         dataActive = false;
-        onFirstVisible();
+        releaseData();
     }
 
     @Override

@@ -161,12 +161,12 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
 
     @Override
     public void initViews(View containerView) {
-        // Order matters. onLongClick2 must create likesList and paginator before initListView
+        // Order matters. initData must create likesList and paginator before initListView
         // hands the list to the adapter. extraBean must be read before any init or load step
         // dereferences it.
         this.context = this;
         this.isAlive = true;
-        this.onLongClick2();
+        this.initData();
         this.extraBean = (LifeTicketDetailsExtanBean)this.getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY");
         this.initListView(containerView);
         this.initTitleBar(containerView);
@@ -213,7 +213,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
      * Resets paging state. The adapter keeps a reference to this list instance, so later updates
      * must change the list in place rather than replace it.
      */
-    private void onLongClick2() {
+    private void initData() {
         this.isRefreshing = false;
         this.likesList = new ArrayList();
         this.paginator = new LifePaginatorBean();
@@ -223,7 +223,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
      * Calls deinit on every liked item and then drops the list, the adapter and the paginator.
      * After this, any code that reads them without checking isAlive would hit null.
      */
-    private void untrackVisible() {
+    private void releaseData() {
         if(this.likesList != null) {
             Iterator<LifeLikesItemBean> iterator = this.likesList.iterator();
 
@@ -254,7 +254,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             this.bindAddress(rspBean);
             this.bindPackages(rspBean);
             this.bindNotices(rspBean);
-            this.onLastHidden();
+            this.bindAppraise();
         }
 
     }
@@ -271,7 +271,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = LifeIntentFactory.createPhotosViewIntent();
-                intent.putStringArrayListExtra("ACT_BEAN_EXTRAS_KEY",onFirstVisible());
+                intent.putStringArrayListExtra("ACT_BEAN_EXTRAS_KEY",collectImageUrls());
                 // A start index of 0 opens the viewer on the first image.
                 intent.putExtra("ACT_INT_EXTRAS_KEY", 0);
                 context.startActivity(intent);
@@ -284,7 +284,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
      * ticketDetails and its image list to be non-null, so it is only meaningful after the details
      * have loaded.
      */
-    private ArrayList<String> onFirstVisible() {
+    private ArrayList<String> collectImageUrls() {
         ArrayList<String> arrayList = new ArrayList<String>();
         List<LifeGoodsImgsBean> list = ticketDetails.getGoodsImgs();
         Iterator<LifeGoodsImgsBean> iterator = list.iterator();
@@ -573,7 +573,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
             }
         });
         this.reviewAllTxt = (TextView)containerView.findViewById(R.id.life_details_appraise_reviewall_txt);
-        // The appraisal section stays hidden unless onLastHidden finds a featured comment in the
+        // The appraisal section stays hidden unless bindAppraise finds a featured comment in the
         // extras.
         this.appraiseLy.setVisibility(8);
     }
@@ -582,7 +582,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
      * Renders the single featured comment passed in the launch extras, not one from the details
      * response. With no comment, the section stays hidden.
      */
-    private void onLastHidden() {
+    private void bindAppraise() {
         LifeUserPraiseItemBean bean = extraBean.getBean();
         if(bean == null) {
             this.appraiseLy.setVisibility(8);
@@ -943,7 +943,7 @@ public class LifeCateTicketDetailsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         this.isAlive = false;
-        this.untrackVisible();
+        this.releaseData();
     }
 
     @Override

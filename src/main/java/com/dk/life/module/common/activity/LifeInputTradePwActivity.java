@@ -81,7 +81,7 @@ public class LifeInputTradePwActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (active && passwordInput.getText().length() >= 6) {
-                                onLongClick2();
+                                checkTradePassword();
                             }
                         }
                     }, 200);
@@ -97,7 +97,7 @@ public class LifeInputTradePwActivity extends BaseActivity {
         });
     }
 
-    private void onLongClick2() {
+    private void checkTradePassword() {
         LoadingDialog.show(context, getString(R.string.input_trade_passwd_check_submit_ing));
         LifeApi.getInstance().checkTransPassword(this, passwordInput.getText().toString(), new JsonCallback<Object>() {
             @Override

@@ -91,17 +91,17 @@ public class LifeOrderDetailsActivity extends BaseActivity {
         findPagViews(); //团购商品区域视图的查找
         findSingleViews();
 
-        onLastHidden();
+        findButtonViews();
         findCommentViews();
         bindAddressViews();
         findOrderInfoViews();
         setupReportListener();
         // The detail request goes last because its success path binds data into the views found
         // above.
-        onLongClick2();
+        loadOrderDetail();
     }
 
-    private void onLongClick2(){
+    private void loadOrderDetail(){
 
         // The progress layout shows loading until the callback switches it to content or to an
         // error layout with a retry button.
@@ -115,14 +115,14 @@ public class LifeOrderDetailsActivity extends BaseActivity {
                     NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), context.getString(R.string.life_http_req_retry_btn), 3, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onLongClick2();
+                            loadOrderDetail();
                         }
                     }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                 }else{
-                    // orderDetail must be set before untrackVisible, because every bind method it
+                    // orderDetail must be set before bindOrderDetail, because every bind method it
                     // calls reads this field.
                     LifeOrderDetailsActivity.this.orderDetail = rspTempBean;
-                    untrackVisible();
+                    bindOrderDetail();
                     getProgressLayout().showContent();
                 }
             }
@@ -135,7 +135,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
                 NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), context.getString(R.string.life_http_req_retry_btn), displayCode, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onLongClick2();
+                        loadOrderDetail();
                     }
                 }, httpCode, code, msg);
             }
@@ -153,7 +153,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
     private RspOrderDetailBean orderDetail;
 
     //真正显示出来
-    private void untrackVisible(){
+    private void bindOrderDetail(){
         // The category comes from the bean passed in, not from the fetched detail. Any value other
         // than goodsTypePag is treated as a single item.
         if(goodsTypePag==orderItem.getGoodsCategory()){
@@ -174,7 +174,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
      * Releases the fetched detail and drops the reference. It is called from onDestroy and does
      * nothing if no detail was loaded.
      */
-    private void onFirstVisible(){
+    private void releaseData(){
         if(orderDetail!=null) {
             orderDetail.deinit();
             orderDetail = null;
@@ -184,7 +184,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
     private RelativeLayout buttonLayout;
     private Button leftButton, rightButton;
 
-    private void onLastHidden(){
+    private void findButtonViews(){
         buttonLayout = (RelativeLayout)findViewById(R.id.order_detail_btn_ly);
         leftButton = (Button)findViewById(R.id.order_detail_left_btn);
         rightButton = (Button)findViewById(R.id.order_detail_right_btn);
@@ -889,7 +889,7 @@ public class LifeOrderDetailsActivity extends BaseActivity {
         // Unregisters before the detail is released, so no late event can reach a released
         // orderDetail.
         EventBus.getDefault().unregister(this);
-        onFirstVisible();
+        releaseData();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class LifePayActivity extends BaseActivity {
             }
         });
 
-        onLongClick2();
+        showPayInfo();
     }
 
     //*****************************验证交易密码后的回调
@@ -210,7 +210,7 @@ public class LifePayActivity extends BaseActivity {
         }
     }
 
-    private void onLongClick2() {
+    private void showPayInfo() {
         //设置积分是否可以选择
         if (payBean.getIntegral() <= 0) {
             integralCheckBox.setEnabled(false);
@@ -350,7 +350,7 @@ public class LifePayActivity extends BaseActivity {
                                         if (active) {
                                             queryCount = 1;
 
-                                            untrackVisible();
+                                            queryOrderStatus();
                                         }
                                     }
                                 }, 2 * 1000);
@@ -488,7 +488,7 @@ public class LifePayActivity extends BaseActivity {
                                             if (active) {
                                                 queryCount = 1;
 
-                                                untrackVisible();
+                                                queryOrderStatus();
                                             }
                                         }
                                     }, 2 * 1000);
@@ -578,7 +578,7 @@ public class LifePayActivity extends BaseActivity {
     }
 
     //查询订单支付状态
-    private void untrackVisible() {
+    private void queryOrderStatus() {
         LifeApi.getInstance().getOrderStatus(this, payBean.getOrderNo(), new JsonCallback<RspOrderStatusBean>() {
             @Override
             public void onSuccess(int httpCode, RspOrderStatusBean rspOrderStatusBean) {
@@ -597,14 +597,14 @@ public class LifePayActivity extends BaseActivity {
                         ToastUtils.showToast(context, context.getString(R.string.life_pay_result_qurey_err_tip));
                     } else {
                         //间隔2秒再查
-                        onFirstVisible();
+                        queryOrderStatusLater();
                     }
                 } else if (queryCount > maxQueryCount) {//未查到
                     LoadingDialog.dismiss();
                     ToastUtils.showToast(context, context.getString(R.string.life_pay_result_qurey_err_tip));
                 } else {
                     //间隔2秒再查
-                    onFirstVisible();
+                    queryOrderStatusLater();
                 }
             }
 
@@ -619,7 +619,7 @@ public class LifePayActivity extends BaseActivity {
                     NetworkErrorHelper.showErrorToast(context, httpCode, stateCode, errMsg);
                 } else {
                     //间隔2秒再查
-                    onFirstVisible();
+                    queryOrderStatusLater();
                 }
             }
 
@@ -631,12 +631,12 @@ public class LifePayActivity extends BaseActivity {
     }
 
     //间隔2秒再查
-    private void onFirstVisible() {
+    private void queryOrderStatusLater() {
         wechatCheckBox.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (active) {
-                    untrackVisible();
+                    queryOrderStatus();
                 }
             }
         }, 2 * 1000);
