@@ -45,7 +45,7 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
         EventBus.getInstance().register(this);
         // Called before any load so that the event handler and the callbacks see an active state
         // with an empty list.
-        onFirstVisible();
+        initData();
 
         GeneralToolBar toolbar = getToolBar();
         toolbar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
@@ -213,14 +213,14 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
 
     }
 
-    private void onFirstVisible(){
+    private void initData(){
         isActive=true;
 
         // groups must exist before either request callback runs, because both add to it.
         groups=new ArrayList<>();
     }
 
-    private void onLastHidden(){
+    private void releaseData(){
         isActive=false;
 
         if(groups != null){
@@ -235,7 +235,7 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
     }
 
     public void onEventMainThread(LifeEbMulLeveListViewBean event){
-        // Ignores list events that arrive after onLastHidden, when groups has been nulled and the
+        // Ignores list events that arrive after releaseData, when groups has been nulled and the
         // list view released.
         if(!isActive){
             return;
@@ -268,7 +268,7 @@ public class LifeCooperateTypeSelActivity extends BaseActivity {
 
         // Runs after unregister, so no more list events reach the groups that are about to be
         // nulled.
-        onLastHidden();
+        releaseData();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
         initSuccessViews(containerView);
 
         // load current auth status
-        onLongClick2();
+        requestAuthStatus();
     }
 
     // according to auth status show different layout
@@ -150,7 +150,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
         getStateLayout().hideLoading();
     }
 
-    private void onLongClick2() {
+    private void requestAuthStatus() {
         // This loading view is replaced only by applyAuthStatus or by an error with retry.
         // onFinishOff leaves it alone.
         getStateLayout().showLoading(getString(R.string.life_loading));
@@ -167,7 +167,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // retry
-                            onLongClick2();
+                            requestAuthStatus();
                         }
                     });
                 }
@@ -188,7 +188,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // retry
-                            onLongClick2();
+                            requestAuthStatus();
                         }
                     });
                 }
@@ -198,7 +198,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // retry
-                            onLongClick2();
+                            requestAuthStatus();
                         }
                     });
                 }
@@ -236,7 +236,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                untrackVisible();
+                updateSubmitEnabled();
             }
         });
 
@@ -254,7 +254,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                untrackVisible();
+                updateSubmitEnabled();
             }
         });
 
@@ -308,10 +308,10 @@ public class LifeIdentityAuthActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // submit
-                onFirstVisible();
+                submitAuthInfo();
             }
         });
-        // Disabled until untrackVisible sees valid inputs and both uploads. Every text change and
+        // Disabled until updateSubmitEnabled sees valid inputs and both uploads. Every text change and
         // every upload result rechecks it.
         submitBtn.setEnabled(false);
     }
@@ -429,12 +429,12 @@ public class LifeIdentityAuthActivity extends BaseActivity {
                     // successful upload of that side then no longer counts, and submit is disabled
                     // again.
                     uploadedUrls.remove(currentPicType);
-                    untrackVisible();
+                    updateSubmitEnabled();
                     ToastUtils.show(context, getString(R.string.life_upload_err_tip));
                 }
                 else {
                     saveUploadResult(localPath, rspUploadBean);
-                    untrackVisible();
+                    updateSubmitEnabled();
                     ToastUtils.show(context, getString(R.string.life_upload_suc_tip));
                 }
             }
@@ -444,7 +444,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
                 // As with an empty response, the side loses its stored URL and the submit state is
                 // rechecked.
                 uploadedUrls.remove(currentPicType);
-                untrackVisible();
+                updateSubmitEnabled();
                 ToastUtils.show(context, getString(R.string.life_upload_err_tip));
             }
 
@@ -473,7 +473,7 @@ public class LifeIdentityAuthActivity extends BaseActivity {
     }
 
     // if could submit
-    private void untrackVisible() {
+    private void updateSubmitEnabled() {
         int nameLen = nameEdit.getText().length();
         int numLen = numberEdit.getText().length();
         boolean faceUploaded = uploadedUrls.containsKey(picTypeFace);
@@ -490,11 +490,11 @@ public class LifeIdentityAuthActivity extends BaseActivity {
     }
 
     // do submit info
-    private void onFirstVisible() {
+    private void submitAuthInfo() {
         String name = nameEdit.getText().toString();
         String number = numberEdit.getText().toString();
         // Both URLs are present here, because every change to uploadedUrls is followed by
-        // untrackVisible, which enables the button only when both keys exist.
+        // updateSubmitEnabled, which enables the button only when both keys exist.
         String faceUrl = uploadedUrls.get(picTypeFace);
         String conUrl = uploadedUrls.get(picTypeBack);
 

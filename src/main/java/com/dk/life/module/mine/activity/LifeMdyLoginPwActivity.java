@@ -61,7 +61,7 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
         });
 
         oldPwEdit = (EditText) containerView.findViewById(R.id.mdy_loginpw_old_edit);
-        // Caps input at 16 characters. With the 6-character minimum in onLongClick2, accepted
+        // Caps input at 16 characters. With the 6-character minimum in updateSubmitEnabled, accepted
         // lengths are 6 to 16.
         oldPwEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         oldPwEdit.addTextChangedListener(new TextWatcher() {
@@ -77,7 +77,7 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                onLongClick2();
+                updateSubmitEnabled();
             }
         });
 
@@ -96,7 +96,7 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                onLongClick2();
+                updateSubmitEnabled();
             }
         });
 
@@ -128,13 +128,13 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // do real request
-                untrackVisible();
+                submitPassword();
             }
         });
     }
 
     // if could submit
-    private void onLongClick2() {
+    private void updateSubmitEnabled() {
         String oldPw = oldPwEdit.getText().toString();
         String newPw = newPwEdit.getText().toString();
         int oldPwLen = TextUtils.isEmpty(oldPw) ? 0 : oldPw.length();
@@ -150,7 +150,7 @@ public class LifeMdyLoginPwActivity extends BaseActivity {
     }
 
     // do submit real
-    private void untrackVisible() {
+    private void submitPassword() {
         String oldPw = oldPwEdit.getText().toString();
         String newPw = newPwEdit.getText().toString();
         // The dialog is dismissed in onFinishOff whatever the outcome.

@@ -60,7 +60,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 		});
 
 		nicknameEdit = (EditText) containerView.findViewById(R.id.mdy_nickname_edit);
-		// The limit is enforced at input time, so untrackVisible never sends more than 10
+		// The limit is enforced at input time, so submitNickname never sends more than 10
 		// characters.
 		nicknameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 		nicknameEdit.addTextChangedListener(new TextWatcher()
@@ -80,7 +80,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 			{
 				// Re-evaluated after every edit, pasted text included, so the button state always
 				// matches the current text length.
-				onLongClick2();
+				updateSubmitEnabled();
 			}
 		});
 		submitBtn = (Button) containerView.findViewById(R.id.mdy_nickname_btn);
@@ -89,7 +89,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				untrackVisible();
+				submitNickname();
 			}
 		});
 	}
@@ -98,7 +98,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 	 * Enables submit for a length of 2 or more. An empty or 1-character nickname leaves it
 	 * disabled.
 	 */
-	private void onLongClick2()
+	private void updateSubmitEnabled()
 	{
 		String nickname = nicknameEdit.getText().toString();
 		if (nickname.length() >= 2)
@@ -111,7 +111,7 @@ public class LifeMdyNicknameActivity extends BaseActivity
 		}
 	}
 
-	private void untrackVisible()
+	private void submitNickname()
 	{
 		// Captured as final so the callbacks save the exact value that was sent, even if the field
 		// changes while the request is in flight.

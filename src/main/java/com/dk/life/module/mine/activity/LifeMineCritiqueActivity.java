@@ -60,14 +60,14 @@ public class LifeMineCritiqueActivity extends BaseActivity
 			}
 		});
 		toolbar.setTitle(getString(R.string.life_mine_critique_activity_title));
-		// Must run before initListView and onFirstVisible. Both need critiqueList and paginator,
+		// Must run before initListView and loadFirstPage. Both need critiqueList and paginator,
 		// and the adapter wraps this same list instance.
-		onLongClick2();
+		initData();
 		initListView(containerView);
-		onFirstVisible();
+		loadFirstPage();
 	}
 
-	private void onLongClick2()
+	private void initData()
 	{
 		isActive = true;
 		paginator = new LifePaginatorBean();
@@ -78,7 +78,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 	 * Teardown run from onDestroy. isActive is cleared first so any response still pending is
 	 * ignored.
 	 */
-	private void untrackVisible()
+	private void releaseData()
 	{
 		isActive = false;
 		paginator = null;
@@ -105,7 +105,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 				// This is the pull-to-load-more path, so isLoadingMore is false and new items are
 				// appended instead of replacing the list.
 				isLoadingMore = false;
-				onLastHidden();
+				loadNextPage();
 			}
 		});
 		if (adapter == null)
@@ -113,7 +113,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 		listView.setAdapter(adapter);
 	}
 
-	private void onFirstVisible()
+	private void loadFirstPage()
 	{
 		getProgressLayout().showLoading(getString(R.string.life_loading));
 		// Marks a first or retry load. The first page that arrives then clears the list before
@@ -124,7 +124,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 		requestCritiques();
 	}
 
-	private void onLastHidden()
+	private void loadNextPage()
 	{
 		// The page is advanced only on success. Once it passes total_page, e.g. page 4 of 3, no
 		// request is sent and message 2 shows the end toast.
@@ -168,7 +168,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 										@Override
 										public void onClick(View v)
 										{
-											onFirstVisible();
+											loadFirstPage();
 										}
 									},
 									NetworkErrorHelper.SUCCESS_CODE, statusCode, null);
@@ -215,7 +215,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 									@Override
 									public void onClick(View v)
 									{
-										onFirstVisible();
+										loadFirstPage();
 									}
 								}, NetworkErrorHelper.SUCCESS_CODE, statusCode, null);
 					}
@@ -238,7 +238,7 @@ public class LifeMineCritiqueActivity extends BaseActivity
 								@Override
 								public void onClick(View v)
 								{
-									onFirstVisible();
+									loadFirstPage();
 								}
 							},
 							httpCode, statusCode, msg);
@@ -322,6 +322,6 @@ public class LifeMineCritiqueActivity extends BaseActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		untrackVisible();
+		releaseData();
 	}
 }

@@ -54,7 +54,7 @@ public class LifeMineStowActivity extends BaseActivity
 		context = this;
 		// Must run before bindViews, because listView.setAdapter needs the adapter and the adapter
 		// is bound to this list instance.
-		onLastHidden();
+		initData();
 		GeneralToolBar toolbar = getToolBar();
 		toolbar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
 		toolbar.getTooBar().setBackgroundColor(getResources().getColor(R.color.life_theme_color));
@@ -75,11 +75,11 @@ public class LifeMineStowActivity extends BaseActivity
 				// is in normal mode.
 				if (bottomBar.getVisibility() == View.GONE)
 				{
-					onLongClick2();
+					showManageMode();
 				}
 				else
 				{
-					onFirstVisible();
+					hideManageMode();
 				}
 			}
 		});
@@ -87,7 +87,7 @@ public class LifeMineStowActivity extends BaseActivity
 		loadFavorites();
 	}
 
-	private void onLongClick2()
+	private void showManageMode()
 	{
 		bottomBar.setVisibility(View.VISIBLE);
 		setSelectMode(true);
@@ -140,13 +140,13 @@ public class LifeMineStowActivity extends BaseActivity
 							}
 							else
 							{
-								untrackVisible();
+								removeSelectedFavorites();
 							}
 							// Leaves manage mode once the list is empty, since nothing is left to
 							// select.
 							if (favoriteList.size() <= 0)
 							{
-								onFirstVisible();
+								hideManageMode();
 							}
 							adapter.notifyDataSetChanged();
 							ToastUtils.show(context, context.getString(R.string.mine_stow_del_suc_tip));
@@ -174,7 +174,7 @@ public class LifeMineStowActivity extends BaseActivity
 		}
 	}
 
-	private void untrackVisible()
+	private void removeSelectedFavorites()
 	{
 		// Uses an Iterator because removing elements during a for-each loop would throw
 		// ConcurrentModificationException.
@@ -189,13 +189,13 @@ public class LifeMineStowActivity extends BaseActivity
 		}
 	}
 
-	private void onFirstVisible()
+	private void hideManageMode()
 	{
 		bottomBar.setVisibility(View.GONE);
 		setSelectMode(false);
 	}
 
-	private void onLastHidden()
+	private void initData()
 	{
 		favoriteList = new ArrayList<LifeFavoriteListItemBean>();
 		adapter = new FavoriteAdapter(context, favoriteList);

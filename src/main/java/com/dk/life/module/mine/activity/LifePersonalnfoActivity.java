@@ -123,7 +123,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
         // one.
         showBirthday(null);
         // Tries the network head URL first and falls back to the local file or the default image.
-        onLastHidden();
+        loadHead();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
             Intent intent = LifeIntentFactory.createYmdPickerIntent();
             // The picker receives the current birthday only when one is stored; otherwise the
             // intent carries no "DK_Y_M_D" extra.
-            DKYmdBean dfymd = untrackVisible();
+            DKYmdBean dfymd = getBirthdayYmd();
             if (dfymd!=null) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("DK_Y_M_D",dfymd);
@@ -198,7 +198,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
     /**
      * 用户生日转为年月日，无生日时返回null
      */
-    private DKYmdBean untrackVisible() {
+    private DKYmdBean getBirthdayYmd() {
         UserInfo info = LifeUserManager.getInstance().getUserInfo(this);
         String birthday = info.getBirthday();
         if (TextUtils.isEmpty(birthday)) {
@@ -294,7 +294,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
                 // empty path shows neither success nor error.
                 if (!TextUtils.isEmpty(localPath)) {
                     UserPrefs.getInstance().setUserHeadPath(context, localPath);
-                    onFirstVisible();
+                    showLocalHead();
                     // Other screens receive the new server URL through LifeEbUpHeadBean.
                     EventBus.getInstance().post(new LifeEbUpHeadBean(path));         //发送事件
                     ToastUtils.show(context, context.getString(R.string.life_uphead_sec_tip));
@@ -369,7 +369,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
             // copy is padded.
             birthdayText.setText(bean.getYear()+"-"+bean.getMonth()+"-"+bean.getDay());
         } else {
-            DKYmdBean dfymd = untrackVisible();
+            DKYmdBean dfymd = getBirthdayYmd();
             if (dfymd==null) {
                 birthdayText.setText("");
             } else {
@@ -381,7 +381,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
     /**
      * 显示本地头像，无本地头像时显示默认头像
      */
-    private void onFirstVisible() {
+    private void showLocalHead() {
         String userHeadPath = UserPrefs.getInstance().getUserHeadPath(this);
         if (TextUtils.isEmpty(userHeadPath)){
             headView.setImageResource(R.mipmap.life_default_head_01);
@@ -393,7 +393,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
     /**
      * 加载网络头像，失败时显示本地头像
      */
-    private void onLastHidden() {
+    private void loadHead() {
         // head
         String headUrl = LifeUserManager.getInstance().getHeadUrl(this);
 
@@ -408,7 +408,7 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // On a failed or cancelled load the view falls back to the local path or the
                     // default image.
-                    onFirstVisible();
+                    showLocalHead();
                 }
 
                 @Override
@@ -418,11 +418,11 @@ public class LifePersonalnfoActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    onFirstVisible();
+                    showLocalHead();
                 }
             });
         } else {
-            onFirstVisible();
+            showLocalHead();
         }
     }
 }

@@ -79,18 +79,18 @@ public class LifePointsRecordActivity extends BaseActivity{
         context = this;
 
         /** tool bar */
-        onLongClick2();
+        initData();
 
         /** list */
         initList(containerView);
 
-        onFirstVisible();
+        loadFirstPage();
     }
 
     /**
      * 初始化标题栏和分页数据
      */
-    private void onLongClick2() {
+    private void initData() {
         isAlive = true;
         GeneralToolBar toolBar = getToolBar();
         toolBar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
@@ -109,7 +109,7 @@ public class LifePointsRecordActivity extends BaseActivity{
     /**
      * 释放数据
      */
-    private void untrackVisible() {
+    private void releaseData() {
         isAlive = false;
 
         paginator = null;
@@ -136,7 +136,7 @@ public class LifePointsRecordActivity extends BaseActivity{
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 resetOnLoad = false;
-                onLastHidden();
+                loadNextPage();
             }
         });
 
@@ -151,7 +151,7 @@ public class LifePointsRecordActivity extends BaseActivity{
     /**
      * 首次加载
      */
-    private void onFirstVisible() {
+    private void loadFirstPage() {
         getProgressLayout().showLoading(context.getString(R.string.life_loading));
         resetOnLoad = true;
         // Cleared before the request so a retry from the error layout starts with an empty list.
@@ -162,7 +162,7 @@ public class LifePointsRecordActivity extends BaseActivity{
     /**
      * 加载下一页
      */
-    private void onLastHidden() {
+    private void loadNextPage() {
         // Stops once the page number passes total_page; total_page comes from the server, so with
         // total 3 pages 1 to 3 load and page 4 ends the list.
         if (paginator.getPage()>paginator.getTotal_page()) {
@@ -194,7 +194,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                                 NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), 2, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        onFirstVisible();
+                                        loadFirstPage();
                                     }
                                 }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                             }
@@ -222,7 +222,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                             NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), 3, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    onFirstVisible();
+                                    loadFirstPage();
                                 }
                             }, NetworkErrorHelper.SUCCESS_CODE, code, null);
                         }
@@ -248,7 +248,7 @@ public class LifePointsRecordActivity extends BaseActivity{
                         NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), type, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onFirstVisible();
+                                loadFirstPage();
                             }
                         }, httpCode, code, null);
                     }
@@ -294,6 +294,6 @@ public class LifePointsRecordActivity extends BaseActivity{
         super.onDestroy();
         // Called after super.onDestroy; isAlive becomes false before the lists are dropped, so
         // late callbacks return early.
-        untrackVisible();
+        releaseData();
     }
 }

@@ -94,15 +94,15 @@ public class LifeSuggestActivity extends BaseActivity {
         });
         // The views must exist and critiqueItems must be built before setupImageAdapter, because
         // the adapter is bound to imageGridView and to this list.
-        onFirstVisible();
-        onLongClick2();
+        bindViews();
+        initData();
         setupImageAdapter();
     }
 
     /**
      * @描述: 初始化图片集合, 放入一个空的添加项.
      */
-    private void onLongClick2() {
+    private void initData() {
         // Starts with a single empty-path item so the grid shows one "add" slot.
         critiqueItems = new ArrayList<>();
         LifeSendCritiqueGvItemBean item = new LifeSendCritiqueGvItemBean("");
@@ -112,7 +112,7 @@ public class LifeSuggestActivity extends BaseActivity {
     /**
      * @描述: 清理操作, 删除本地图片文件并释放集合.
      */
-    private void untrackVisible() {
+    private void releaseData() {
         if (critiqueItems != null) {
             for (LifeSendCritiqueGvItemBean item : critiqueItems) {
                 if (!TextUtils.isEmpty(item.getLocalPath())) {
@@ -130,7 +130,7 @@ public class LifeSuggestActivity extends BaseActivity {
     /**
      * @描述: 初始化控件.
      */
-    private void onFirstVisible() {
+    private void bindViews() {
         //获取控件
         submitButton = (Button) findViewById(R.id.life_suggest_submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class LifeSuggestActivity extends BaseActivity {
                     uploadIndex = 0;
                     // Clears URLs from an earlier pass so a second tap does not send duplicates.
                     uploadedImageUrls.clear();
-                    onLastHidden();
+                    uploadNextImage();
                 } else {
                     submitCritique();
                 }
@@ -174,7 +174,7 @@ public class LifeSuggestActivity extends BaseActivity {
     /**
      * @描述: 依次上传已选择的图片, 全部处理完后提交投诉建议.
      */
-    private void onLastHidden() {
+    private void uploadNextImage() {
         // Processes one item per call. It either skips or waits for the upload callback, then
         // recurses with the next index, so uploads run one at a time and in grid order.
         LifeSendCritiqueGvItemBean item = critiqueItems.get(uploadIndex);
@@ -184,7 +184,7 @@ public class LifeSuggestActivity extends BaseActivity {
             if (uploadIndex >= critiqueItems.size()) {
                 submitCritique();
             } else {
-                onLastHidden();
+                uploadNextImage();
             }
         } else {
             String url = item.getLocalPath();
@@ -201,7 +201,7 @@ public class LifeSuggestActivity extends BaseActivity {
                         if (uploadIndex >= critiqueItems.size()) {
                             submitCritique();
                         } else {
-                            onLastHidden();
+                            uploadNextImage();
                         }
                     } else {
                         // A response without a URL skips this image and continues. The critique is
@@ -210,7 +210,7 @@ public class LifeSuggestActivity extends BaseActivity {
                         if (uploadIndex >= critiqueItems.size()) {
                             submitCritique();
                         } else {
-                            onLastHidden();
+                            uploadNextImage();
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class LifeSuggestActivity extends BaseActivity {
                     if (uploadIndex >= critiqueItems.size()) {
                         submitCritique();
                     } else {
-                        onLastHidden();
+                        uploadNextImage();
                     }
                 }
 
@@ -420,7 +420,7 @@ public class LifeSuggestActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
-        untrackVisible();
+        releaseData();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
     @Override
     public void initViews(View containerView) {
         context = this;
-        onLongClick2();
+        initData();
         //toolbar
         GeneralToolBar toolbar = getToolBar();
         toolbar.setTitleTextColor(getResources().getColor(R.color.life_title_txt_color));
@@ -81,13 +81,13 @@ public class LifeSystemMsgActivity extends BaseActivity {
             }
         });
         setupListView(containerView);
-        onFirstVisible();
+        loadFirstPage();
     }
 
     /**
      * @描述: 初始化数据.
      */
-    private void onLongClick2() {
+    private void initData() {
         isActive = true;
         paginator = new LifePaginatorBean();//分页数据对象
         msgs = new ArrayList<>(); //系统消息集合
@@ -96,7 +96,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
     /**
      * @描述: 清理操作.
      */
-    private void untrackVisible() {
+    private void releaseData() {
         isActive = false;
         paginator = null;
         if (msgs != null) {
@@ -111,14 +111,14 @@ public class LifeSystemMsgActivity extends BaseActivity {
 
     private void setupListView(View containerView) {
         msgListView = (PullToRefreshListView) containerView.findViewById(R.id.system_msg_list);
-        // Only pull-up loading is enabled. The first load comes from onFirstVisible.
+        // Only pull-up loading is enabled. The first load comes from loadFirstPage.
         msgListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         msgListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clears isLoading so the next batch is appended instead of replacing the list.
                 isLoading = false;
-                onLastHidden();
+                loadNextPage();
             }
         });
         msgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,7 +139,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
     /**
      * 首次加载系统消息
      */
-    private void onFirstVisible() {
+    private void loadFirstPage() {
         getProgressLayout().showLoading(getString(R.string.life_loading));
         // True marks a full reload: the answer then replaces the list, and message 1 swaps the
         // loading view for the content.
@@ -151,7 +151,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
     /**
      * 加载更多系统消息, 已到最后一页时提示加载完毕
      */
-    private void onLastHidden() {
+    private void loadNextPage() {
         // Sends message 2 once the page number passes total_page; message 1 advances the page
         // after each page that arrives.
         if (paginator.getPage() > paginator.getTotal_page()) {
@@ -209,7 +209,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
             NetworkErrorHelper.showErrorLayout(context, getProgressLayout(), getString(R.string.life_retry_load), errType, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFirstVisible();
+                    loadFirstPage();
                 }
             }, httpCode, code, msg);
         }
@@ -253,7 +253,7 @@ public class LifeSystemMsgActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        untrackVisible();
+        releaseData();
     }
 
 }

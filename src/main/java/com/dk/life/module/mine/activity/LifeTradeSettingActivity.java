@@ -53,7 +53,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
 
     /**
      * Read from the intent extra "ACT_INT_EXTRAS_KEY" and defaults to set. A value other than 1, 2
-     * or 3 matches no case in onFirstVisible or onLastHidden, so no step screen is ever shown.
+     * or 3 matches no case in showFirstStep or applyCurrentStep, so no step screen is ever shown.
      */
     private int mode;    // 当前模式：1：设置支付密码  2：修改支付密码  3：重置支付密码
     /**
@@ -93,7 +93,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
         alive = true;
         context = this;
         step = 1;
-        // Step 1 must be shown before any input arrives, so initViews calls onFirstVisible last,
+        // Step 1 must be shown before any input arrives, so initViews calls showFirstStep last,
         // once every view field is bound.
         mode = getIntent().getIntExtra("ACT_INT_EXTRAS_KEY", modeSet);
 
@@ -147,7 +147,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             }
         });
         bindViews(layout);
-        onFirstVisible();
+        showFirstStep();
     }
 
     private void bindViews(View layout) {
@@ -174,7 +174,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                onLongClick2();
+                updateSubmitEnabled();
             }
         });
         submitButton = (Button) layout.findViewById(R.id.change_bindtel_submit_btn);
@@ -194,7 +194,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
      * Enables submit once the code has at least 4 characters, e.g. "123" keeps it disabled and
      * "1234" enables it.
      */
-    private void onLongClick2() {
+    private void updateSubmitEnabled() {
         String authCode = authCodeEdit.getText().toString();
         int lenth = TextUtils.isEmpty(authCode) ? 0 : authCode.length();
         if(lenth >= 4){
@@ -226,7 +226,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             @Override
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
-                    untrackVisible();
+                    stopAuthCodeTimer();
                     NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                 }
             }
@@ -243,7 +243,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
      * running.
      */
     private void startAuthCodeTimer(final EditText smsCodeEdit, final Button countdownBtn) {
-        untrackVisible();
+        stopAuthCodeTimer();
         countdownTimer = new CountdownButton();
         smsCodeReader = new SmsCodeReader(this, smsCodeEdit, new VoidCallback() {
             @Override
@@ -258,7 +258,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
     /**
      * Idempotent. Also called from onDestroy so the SMS listener does not outlive the screen.
      */
-    private void untrackVisible() {
+    private void stopAuthCodeTimer() {
         if (countdownTimer != null){
             countdownTimer.reset();
             countdownTimer = null;
@@ -277,7 +277,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
     }
 
     // 进来显示第一步
-    private void onFirstVisible()
+    private void showFirstStep()
     {
         switch (mode){
             case modeSet:
@@ -293,7 +293,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
     }
 
     // 按当前模式和步骤刷新界面，最后一步时提交
-    private void onLastHidden() {
+    private void applyCurrentStep() {
         switch (mode){
             case modeSet:
                 if (1 == step){
@@ -344,10 +344,10 @@ public class LifeTradeSettingActivity extends BaseActivity {
             public void onFailure(int httpCode, int code, Object object, String msg) {
                 if (alive) {
                     NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
-                    // Failure returns to step 1 with cleared passwords, and onLastHidden then
+                    // Failure returns to step 1 with cleared passwords, and applyCurrentStep then
                     // redraws the first screen of the mode.
                     resetPasswordInput();
-                    onLastHidden();
+                    applyCurrentStep();
                 }
             }
 
@@ -375,7 +375,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
                 if (alive) {
                     NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                     resetPasswordInput();
-                    onLastHidden();
+                    applyCurrentStep();
                 }
             }
 
@@ -405,7 +405,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
                 if (alive) {
                     NetworkErrorHelper.showErrorToast(context, httpCode, code, msg);
                     resetPasswordInput();
-                    onLastHidden();
+                    applyCurrentStep();
                 }
             }
 
@@ -464,7 +464,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
     // 密码输入框数据输入完全
     private void onPasswordInputComplete() {
         // Advances step but caps it at 3 for set and modify and at 2 for reset. Example: reset at
-        // step 1 goes to 2, and onLastHidden submits.
+        // step 1 goes to 2, and applyCurrentStep submits.
         if (((3 != mode)&&(step < 3)) || ((3 == mode) && (step < 2))){
             step++;
         }
@@ -473,7 +473,7 @@ public class LifeTradeSettingActivity extends BaseActivity {
             passwordInput.setText("");
         } else if (3 == step){
             secondPassword = passwordInput.getText().toString();
-            // Set requires both entries to match. On a mismatch step drops to 1, so onLastHidden
+            // Set requires both entries to match. On a mismatch step drops to 1, so applyCurrentStep
             // re-shows step 1 instead of submitting.
             if ((modeModify != mode) && (!firstPassword.equals(secondPassword))) {
                 ToastUtils.show(context, context.getString(R.string.trade_pw_input_check_err_tip));
@@ -486,11 +486,11 @@ public class LifeTradeSettingActivity extends BaseActivity {
                 resetPasswordInput();
             }
         }
-        onLastHidden();
+        applyCurrentStep();
     }
 
     /**
-     * Returns the flow to step 1. The caller must run onLastHidden afterwards to redraw.
+     * Returns the flow to step 1. The caller must run applyCurrentStep afterwards to redraw.
      */
     private void resetPasswordInput() {
         step = 1;
@@ -528,6 +528,6 @@ public class LifeTradeSettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         alive = false;
-        untrackVisible();
+        stopAuthCodeTimer();
     }
 }

@@ -93,14 +93,14 @@ public class LifeWdcashActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                onLongClick2();
+                updateFeeRowVisibility();
             }
         });
         bindButton = (Button) findViewById(R.id.life_bankcard_bind_btn);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                untrackVisible();
+                submitWithdraw();
             }
         });
 
@@ -142,7 +142,7 @@ public class LifeWdcashActivity extends BaseActivity {
     /**
      * Shows the fee row only for an amount above 0, e.g. "0" hides it and "5" shows it.
      */
-    private void onLongClick2() {
+    private void updateFeeRowVisibility() {
         String content = bankCntEdit.getText().toString();
         if (TextUtils.isEmpty(content)){
             comchangeLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class LifeWdcashActivity extends BaseActivity {
      * Refuses an empty or zero amount, otherwise withdraws it to the card shown; on success the
      * screen closes with RESULT_OK, so that the wallet reloads its balance and records.
      */
-    private void untrackVisible() {
+    private void submitWithdraw() {
         String content = bankCntEdit.getText().toString();
         if (TextUtils.isEmpty(content) || readAmount(content) <= 0) {
             ToastUtils.show(context, getString(R.string.life_wdcash_cnt_empty_tip));
