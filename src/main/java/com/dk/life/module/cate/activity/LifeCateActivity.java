@@ -60,7 +60,7 @@ public class LifeCateActivity extends BaseActivity {
 		// is consumed here.
 		boolean handled = true;
 		// Back from the filter page returns to the home fragment instead of leaving
-		if (keyCode == KeyEvent.KEYCODE_BACK && !untrackVisible()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isHomeFragmentVisible()) {
 			switchFragment(true, null);
 		} else {
             handled = super.onKeyDown(keyCode, event);
@@ -125,7 +125,7 @@ public class LifeCateActivity extends BaseActivity {
 	 * The home page counts as showing only while homeFragment exists and is visible; any other
 	 * state is treated as the filter page.
 	 */
-	private boolean untrackVisible() {
+	private boolean isHomeFragmentVisible() {
 		return homeFragment != null && homeFragment.isVisible();
 	}
 
@@ -136,7 +136,7 @@ public class LifeCateActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The title back button follows the same rule as the hardware back key: leave from
 				// home, return to home from the filter page.
-				if (untrackVisible()) {
+				if (isHomeFragmentVisible()) {
 					finish();
 				} else {
 					switchFragment(true, null);

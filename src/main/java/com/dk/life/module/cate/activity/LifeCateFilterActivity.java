@@ -190,7 +190,7 @@ public class LifeCateFilterActivity extends BaseActivity {
      * Called from onDestroy. It calls deinit on every bean and drops the lists, adapters and
      * paginator. It sets active to false first so pending callbacks are ignored.
      */
-    private void untrackVisible() {
+    private void releaseData() {
         active = false;
 
         if (null != categories) {
@@ -228,7 +228,7 @@ public class LifeCateFilterActivity extends BaseActivity {
         paginator = null;
     }
 
-    private void onFirstVisible() {
+    private void refreshAdapter() {
         showContent();
         listView.setAdapter(adapter);
     }
@@ -261,7 +261,7 @@ public class LifeCateFilterActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, RspListBean rspListBean) {
                         // After onDestroy the lists and paginator are null, so a late reply must
-                        // not touch them. The active flag is cleared in untrackVisible.
+                        // not touch them. The active flag is cleared in releaseData.
                         if (active) {
                             if (rspListBean == null) {
                                 handler.sendEmptyMessage(isRefresh ? 3 : 4);
@@ -307,7 +307,7 @@ public class LifeCateFilterActivity extends BaseActivity {
         // Reuses rows already loaded only when this is not a refresh. Every caller in this class
         // sets isRefresh true first, so in practice this always takes the reload branch.
         if (listItems.size() > 0 && !isRefresh) {
-            onFirstVisible();
+            refreshAdapter();
         } else {
             // Resets the paginator so loadMore cannot pass the end check with totals left over
             // from the previous query before the first page returns.
@@ -348,7 +348,7 @@ public class LifeCateFilterActivity extends BaseActivity {
                 paginator.setPage(paginator.getPage() + 1);
                 // Rebinds the adapter after a refresh rather than calling notifyDataSetChanged.
                 // This also hides the loading layout that showLoading put up.
-                onFirstVisible();
+                refreshAdapter();
                 listView.onRefreshComplete();
 
             } else if (msg.what == 1) {
@@ -677,7 +677,7 @@ public class LifeCateFilterActivity extends BaseActivity {
 
         EventBus.getInstance().unregister(this);
         handler.removeCallbacksAndMessages(null);
-        untrackVisible();
+        releaseData();
     }
 
     @Override

@@ -146,11 +146,11 @@ public class LifeSubmitOrderActivity extends BaseActivity {
         orderType = this.getIntent().getIntExtra("ACT_INT_EXTRAS_KEY", -1);
         if (2 == orderType) {
             initPagViews(containerView);
-            onLongClick2();
+            initPagData();
 
         } else if (1 == orderType) {
             initSingleViews(containerView);
-            untrackVisible();
+            initSingleData();
 
         }
     }
@@ -203,7 +203,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     /**
      * 独买
      */
-    private void onLongClick2() {
+    private void initPagData() {
         // Clears any coupon before computing prices, so the initial totals have no discount
         // applied.
         preTicketEvent = null;
@@ -233,7 +233,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     /**
      * 非独买数据初始化
      */
-    private void untrackVisible() {
+    private void initSingleData() {
         preTicketEvent = null;
 
         submitOrderBean = (LifeEbToSubmitOrder) this.getIntent().getSerializableExtra("ACT_BEAN_EXTRAS_KEY");
@@ -255,8 +255,8 @@ public class LifeSubmitOrderActivity extends BaseActivity {
             nameView.setText(submitOrderBean.getSerName());
         }
 
-        onFirstVisible();
-        onLastHidden();
+        updateSingleFactPrice();
+        updateSingleTotalPrice();
 
         showAccount();
     }
@@ -264,7 +264,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     /**
      * 更新非独买实付款
      */
-    private void onFirstVisible() {
+    private void updateSingleFactPrice() {
         double price = CommonCache.getInstance().getTotalPrice(context, 1, submitOrderBean.getSerId());
         double totalPrice = price - (preTicketEvent == null ? 0.0f : preTicketEvent.getDisVaule());
         factPriceView.setText(getString(R.string.life_new_price, totalPrice));
@@ -273,7 +273,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     /**
      * 更新非独买总价
      */
-    private void onLastHidden() {
+    private void updateSingleTotalPrice() {
         double price = CommonCache.getInstance().getTotalPrice(context, 1, submitOrderBean.getSerId());
         totalPriceView.setText(getString(R.string.life_new_price, price));
     }
@@ -531,7 +531,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
             updatePagFactPrice();
 
         } else if (1 == orderType) {
-            onFirstVisible();
+            updateSingleFactPrice();
 
         }
     }
