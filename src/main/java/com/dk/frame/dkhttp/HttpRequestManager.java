@@ -64,7 +64,7 @@ public class HttpRequestManager {
 		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			hasNet = false;
 			if (callback != null) {
-				callback.onFailure(700, null, new String("您的网络不给力,请稍后再试").getBytes(), null);
+				callback.onFailure(700, null, "您的网络不给力,请稍后再试".getBytes(), null);
 				callback.onFinish();
 			}
 		}
@@ -111,13 +111,13 @@ public class HttpRequestManager {
 						message = "请求超时,请重试.";
 						statusCode = 408;
 					}
-					responseBody = new String(message).getBytes();
+					responseBody = message.getBytes();
 					error = null;
 				}else if(statusCode == 404){
-					responseBody = new String("404 not found").getBytes();
+					responseBody = "404 not found".getBytes();
 					error = null;
 				}else if(statusCode == 500){
-					responseBody = new String("500 sever error").getBytes();
+					responseBody = "500 sever error".getBytes();
 					error = null;
 				}
 				

@@ -486,8 +486,7 @@ public class LifeSubmitOrderActivity extends BaseActivity {
     private void fetchBalanceThenSubmit() {
         LoadingDialog.show(this, getString(R.string.life_submiting_order));
         //获取积分余额
-        LifeApi.getInstance();
-        LifeApi.getPointsBalance(this, new JsonCallback<RspBalanceBean>() {
+        LifeApi.getInstance().getPointsBalance(this, new JsonCallback<RspBalanceBean>() {
             private boolean orderStarted;
 
             @Override

@@ -282,9 +282,9 @@ public class CateFilterFragment extends BaseFragment {
                                                 0, rspListBean);
                                 // A reload replaces the items, while a load-more appends to them.
                                 if (refreshing) {
-                                    (items).clear();
+                                    items.clear();
                                 }
-                                (items).addAll(rspListBean.getList());
+                                items.addAll(rspListBean.getList());
                                 listAdapter.notifyDataSetChanged();
                                 // The totals are copied from every non-empty response, so loadMore
                                 // compares against the latest page count.

@@ -570,7 +570,7 @@ public class CateHomeFragment extends BaseFragment {
                 R.id.life_list_header_gv_plsit);
         //设置刷新的模式:上拉，下拉、上下拉都可以
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) listView.getRefreshableView()).addHeaderView(View.inflate(getActivity(), com.dk.life.module.cate.R.layout.cate_home_header_ly, null));
+        listView.getRefreshableView().addHeaderView(View.inflate(getActivity(), com.dk.life.module.cate.R.layout.cate_home_header_ly, null));
         listView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override

@@ -533,7 +533,7 @@ public class LifeCateFragment extends BaseFragment {
     private void bindListView(View curView) {
         pullToRefreshList = (PullToRefreshListView) curView.findViewById(R.id.life_list_header_gv_plsit);
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) pullToRefreshList.getRefreshableView()).addHeaderView(View.inflate(getActivity(),
+        pullToRefreshList.getRefreshableView().addHeaderView(View.inflate(getActivity(),
                 R.layout.cate_home_header_ly, null));
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

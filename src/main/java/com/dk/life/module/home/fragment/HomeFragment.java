@@ -257,8 +257,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         pullListView = (PullToRefreshListView) containerView.findViewById(R.id.home_pulllist);
         // BOTH turns on pull-down (refresh from page 1) and pull-up (next page).
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) pullListView.getRefreshableView()).addHeaderView(View.inflate(getActivity(), R.layout.home_pullist_header, null), null, false);
-        ((ListView) pullListView.getRefreshableView()).setEmptyView(View.inflate(getActivity(), R.layout.life_pulllist_empty_ly, null));
+        pullListView.getRefreshableView().addHeaderView(View.inflate(getActivity(), R.layout.home_pullist_header, null), null, false);
+        pullListView.getRefreshableView().setEmptyView(View.inflate(getActivity(), R.layout.life_pulllist_empty_ly, null));
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
