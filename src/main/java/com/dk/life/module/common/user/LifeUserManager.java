@@ -135,7 +135,7 @@ public class LifeUserManager {
         };
         LifeApi.getInstance().logout(context, doLogoutCb);
         // The logout event (2) is posted right away, before the server has answered.
-        EventBus.getInstance().post(new LifeLoginEvent(2));
+        EventBus.getInstance().post(new LifeLoginEvent(LifeLoginEvent.MW_EVENT_LOGOUT));
     }
 
     /**
@@ -183,7 +183,7 @@ public class LifeUserManager {
                         // so listeners see ONLINE.
                         setLoggedIn(true);
                         setUserInfo(context, data.getInfo());
-                        EventBus.getInstance().post(new LifeLoginEvent(1));
+                        EventBus.getInstance().post(new LifeLoginEvent(LifeLoginEvent.MW_EVENT_LOGIN));
                         if (cb != null) {
                             cb.onSuccess(statueCode, data.getInfo());
                         }
