@@ -28,10 +28,10 @@ public class CycleViewPager extends ViewPager {
 	private int cycleInterval = defaultInterval;
 
 	/**
-	 * One timer is shared by all cycles; each restart cancels only the task, and the timer thread
-	 * is released when the view is detached.
+	 * One timer is shared by all cycles; it is created by the first cycle, each restart cancels
+	 * only the task, and the timer thread is released when the view is detached.
 	 */
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask cycleTask;
 
 	public CycleViewPager(Context context) {
