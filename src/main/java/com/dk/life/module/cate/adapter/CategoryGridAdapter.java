@@ -65,16 +65,16 @@ public class CategoryGridAdapter extends BaseAdapter {
 			holder.layout = (RelativeLayout) convertView
 					.findViewById(R.id.cate_home_gv_item_ly);
 			
-			// The listener is attached only when the view is first inflated and captures the
-			// vpbean of that moment, so a recycled cell opens the category it was first built for,
-			// not the one now shown.
+			// The listener is attached once; it opens the category the cell shows now, which each
+			// bind stores in the holder.
+			final CategoryGridViewHolder cell = holder;
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent actIntent = new Intent(CategoryGridAdapter.this.context, LifeCateFilterActivity.class);
 					// The receiving activity reads the category id under this extra key.
-					actIntent.putExtra("ACT_INT_EXTRAS_KEY", vpbean.getId());
+					actIntent.putExtra("ACT_INT_EXTRAS_KEY", cell.item.getId());
 					
 					CategoryGridAdapter.this.context.startActivity(actIntent);
 				}
@@ -90,6 +90,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 		} else {
 			holder = (CategoryGridViewHolder) convertView.getTag();
 		}
+		holder.item = vpbean;
 		
 		// getIconUrl is called before the null check below, so a null vpbean throws here first.
 		String imgUrl = vpbean.getIconUrl();
@@ -137,6 +138,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 		ImageView icon;
 
 		TextView name;
+
+		LifeCategoryBean item;
 
 	}
 }

@@ -30,7 +30,9 @@ public class LifeCateActivityTest extends BrowseTestCase {
 
         LifeCategoryBean bbq = (LifeCategoryBean) grid.getAdapter().getItem(7);
         assertEquals("烧烤", bbq.getRemark());
-        click(grid.getAdapter().getView(7, null, grid).findViewById(R.id.cate_home_gv_item_ly));
+        // a cell the grid recycles from another category opens the one it shows now
+        View cell = grid.getAdapter().getView(7, grid.getAdapter().getView(0, null, grid), grid);
+        click(cell.findViewById(R.id.cate_home_gv_item_ly));
         LifeCateFilterActivity filter = follow(food, LifeCateFilterActivity.class);
         PullToRefreshListView shops = filter.findViewById(R.id.life_list_header_gv_plsit);
         waitFor("barbecue shops", () -> rows(shops).size() == 2);
