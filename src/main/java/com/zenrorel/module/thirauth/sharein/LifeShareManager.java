@@ -20,6 +20,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -372,8 +374,8 @@ public class LifeShareManager {
 	}
 
 	/**
-	 * Only remote image URLs are used; local images and bitmaps are ignored, and the passed
-	 * callback is never forwarded (null is given).
+	 * Only remote image URLs are used; local images and bitmaps are ignored. The SDK's answer
+	 * reaches the passed callback.
 	 */
 	public void shareToQQ(Activity context, LifeShareBean bean, IThirAuthCallBack mIThirAuthCallBack) {
 		AppLogger.log(ThirAuthConfig.TAG, "LifeShareinManager -> shareinQQ");
@@ -396,7 +398,7 @@ public class LifeShareManager {
 			if (!TextUtils.isEmpty(bean.getDescription())) {
 				bundle.putString("summary", bean.getDescription());
 			}
-			ThirAuthManager.getInstance().getTencentApi().shareToQQ(context, bundle, null);
+			ThirAuthManager.getInstance().getTencentApi().shareToQQ(context, bundle, toUiListener(mIThirAuthCallBack));
 		}
 	}
 
@@ -431,12 +433,35 @@ public class LifeShareManager {
 			if (!TextUtils.isEmpty(bean.getDescription())) {
 				bundle.putString("summary", bean.getDescription());
 			}
-			ThirAuthManager.getInstance().getTencentApi().shareToQzone(context, bundle, null);
+			ThirAuthManager.getInstance().getTencentApi().shareToQzone(context, bundle, toUiListener(mIThirAuthCallBack));
 		}
 	}
 
 	public void shareAuto(Activity context, LifeShareBean bean) {
 		WeiboShareManager.getInstance().share(context, bean);
+	}
+
+	/**
+	 * Hands the QQ SDK's answer on to the share caller's callback.
+	 */
+	@SuppressWarnings("unchecked")
+	private IUiListener toUiListener(final IThirAuthCallBack callBack) {
+		return new IUiListener() {
+			@Override
+			public void onComplete(Object response) {
+				callBack.onSuccess(response);
+			}
+
+			@Override
+			public void onError(UiError e) {
+				callBack.onError(e.errorCode, e.errorMessage);
+			}
+
+			@Override
+			public void onCancel() {
+				callBack.onCancel();
+			}
+		};
 	}
 
 	/**

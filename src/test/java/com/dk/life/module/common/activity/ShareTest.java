@@ -5,6 +5,9 @@ import com.dk.life.module.cate.activity.ShopScreens;
 import com.dk.life.module.common.R;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.zenrorel.module.thirauth.login.callback.IThirAuthCallBack;
+import com.zenrorel.module.thirauth.sharein.LifeShareManager;
+import com.zenrorel.module.thirauth.sharein.bean.LifeShareBean;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -39,6 +42,18 @@ public class ShareTest extends ShopScreens {
         String notInstalled = share.getString(com.zenrorel.thirdauth.R.string.weibo_err_weibo_notinstalled);
         waitFor("weibo answer", () -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isFinishing());
+        // a caller's own callback gets QQ's and Qzone's answers (here: cancelled)
+        int[] cancels = {0};
+        IThirAuthCallBack<Object> callBack = new IThirAuthCallBack<Object>() {
+            public void onSuccess(Object result) { }
+            public void onStatus(int status) { }
+            public void onError(int errCode, String info) { }
+            public void onCancel() { cancels[0]++; }
+        };
+        LifeShareBean bean = new LifeShareBean("蜀香老灶火锅", "", "", 80, 80, "");
+        LifeShareManager.getInstance().shareToQQ(share, bean, callBack);
+        LifeShareManager.getInstance().shareToQQZone(share, bean, callBack);
+        waitFor("both answers", () -> cancels[0] == 2);
 
         // WeChat there: moments get the shop's page with its name and a thumbnail
         WXAPIFactory.setWXAppInstalled(true);
