@@ -32,6 +32,8 @@ public class RoundImageView extends ImageView {
 	public RoundImageView(Context context) {
 		super(context);
 		borderColor = defaultBorderColor;
+		// The default radius is in dp; a radius from XML already comes in pixels.
+		cornerRadius *= getResources().getDisplayMetrics().density;
 		initPaints();
 	}
 
@@ -44,8 +46,6 @@ public class RoundImageView extends ImageView {
 	private void loadAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.roundedImageView);
 
-		// The attribute is read in pixels, then multiplied by density in initPaints, so an 8 px
-		// value at density 2 becomes 16.
 		cornerRadius = typedArray.getDimensionPixelSize(R.styleable.roundedImageView_riv_corner_radius, 0);
 
 		borderColor = typedArray.getColor(R.styleable.roundedImageView_riv_border_color, defaultBorderColor);
@@ -58,9 +58,6 @@ public class RoundImageView extends ImageView {
 
 		borderPaint.setAntiAlias(true);
 		borderPaint.setColor(borderColor);
-		final float density = getResources().getDisplayMetrics().density;
-		// Only the radius passed through here is scaled; setRectAdius takes its value unscaled.
-		cornerRadius *= density;
 	}
 
 	public void setRectAdius(float adius) {
