@@ -5,11 +5,11 @@ import com.dk.life.module.cate.activity.ShopScreens;
 import com.dk.life.module.common.R;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenrorel.module.thirauth.login.callback.IThirAuthCallBack;
 import com.zenrorel.module.thirauth.sharein.LifeShareManager;
 import com.zenrorel.module.thirauth.sharein.bean.LifeShareBean;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
